@@ -1,0 +1,11 @@
+package app.res4;
+
+/**
+ * Both IDs are non-final statics, so either can be reassigned at runtime.
+ */
+public abstract class DimenIds {
+
+    public static int defaultId = R.dimen.test_dimen;
+    public static int altId = R.dimen.test_dimen_alt1;
+
+}

@@ -1,0 +1,11 @@
+package app.res4;
+
+public abstract class StringResIds {
+
+    /**
+     * Non-final static, so this string resource ID can be replaced at runtime.
+     */
+    public static int titleId = R.string.title;
+
+
+}

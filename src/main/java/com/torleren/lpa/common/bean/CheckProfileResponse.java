@@ -1,0 +1,7 @@
+package com.torleren.lpa.common.bean;
+
+/**
+ * Marker base for profile-check replies; declares no fields.
+ */
+public abstract class CheckProfileResponse extends BaseModel {
+}

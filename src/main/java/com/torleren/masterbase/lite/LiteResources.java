@@ -1,0 +1,7 @@
+package com.torleren.masterbase.lite;
+
+public final class LiteResources {
+    private LiteResources() {
+
+    }
+}

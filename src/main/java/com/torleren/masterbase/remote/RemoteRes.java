@@ -1,0 +1,7 @@
+package com.torleren.masterbase.remote;
+
+public final class RemoteRes {
+    private RemoteRes(){
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.torleren.roaming.model;
+
+/**
+ * Empty base type; LocationPackageModel extends it.
+ */
+public class LocationPackageBaseModel {
+}

@@ -1,0 +1,7 @@
+package com.torleren.roaming.receiver;
+
+/**
+ * Empty abstract class with no members.
+ */
+public abstract class BaseReceiver {
+}

@@ -1,0 +1,4 @@
+package com.torleren.virtual.softsim.client.cellular;
+
+public abstract class CellularBase {
+}

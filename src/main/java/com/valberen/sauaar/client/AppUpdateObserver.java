@@ -1,0 +1,9 @@
+package com.valberen.sauaar.client;
+
+import com.valberen.sau.common.client.InternalAppUpdateObserver;
+
+/**
+ * 更新结果的回调
+ */
+public class AppUpdateObserver extends InternalAppUpdateObserver {
+}

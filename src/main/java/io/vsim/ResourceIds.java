@@ -1,0 +1,9 @@
+package io.vsim;
+
+/**
+ * Holds no members and cannot be instantiated.
+ */
+public final class ResourceIds {
+    private ResourceIds() {
+    }
+}

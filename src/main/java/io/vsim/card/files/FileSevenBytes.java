@@ -1,0 +1,37 @@
+package io.vsim.card.files;
+
+import io.vsim.card.file.CardFile;
+import io.vsim.card.file.FileAccess;
+import io.vsim.card.file.FileSecurity;
+import io.vsim.card.file.FileType2;
+import io.vsim.card.util.OctetString;
+
+/**
+ * <p>
+ * Transparent file 6F27 holding seven zero bytes.
+ * </p>
+ */
+public final class FileSevenBytes extends CardFile {
+
+    private static FileSevenBytes instance;
+
+
+    private FileSevenBytes(CardFile parent) {
+        this.fileId = 0x6f27;
+        this.kind = FileType2.EF;
+        this.sharing = FileAccess.SHAREABLE;
+        this.structure = FileSecurity.TRANSPARENT;
+        this.proprietary = OctetString.of("6F06 01");
+        this.parent = parent;
+        // Seven zero bytes, so the file length is seven.
+        this.data = OctetString.of("00 00 00 00 00 00 00");
+    }
+
+    /**
+     * Each call replaces the stored instance with a new file built on the given parent.
+     */
+    public static FileSevenBytes create(CardFile parent) {
+        return instance = new FileSevenBytes(parent);
+    }
+
+}
