@@ -31,6 +31,8 @@ done
 [ -d "$base/stubs/res" ] && args=(-S "$base/stubs/res" "${args[@]}")
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# R packages of the vendor UI kit stand-ins (stubs/res).
+pkgs+=(com.garberex.appcompat snackbarres themeres)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${args[@]}" "${assets[@]}" \

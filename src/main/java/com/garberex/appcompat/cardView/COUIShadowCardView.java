@@ -1,6 +1,6 @@
 package com.garberex.appcompat.cardView;
 
-import res.CardViewStyleable;
+import com.garberex.appcompat.res.CardViewStyleable;
 import res.IconResIds;
 
 import android.annotation.SuppressLint;

@@ -1,0 +1,11 @@
+package com.garberex.appcompat.animation;
+
+// Stand-in for the vendor UI kit's easing curve: a cubic Bezier PathInterpolator.
+
+import android.view.animation.PathInterpolator;
+
+public class COUIOutEaseInterpolator extends PathInterpolator {
+    public COUIOutEaseInterpolator() {
+        super(0f, 0f, 0.1f, 1f);
+    }
+}

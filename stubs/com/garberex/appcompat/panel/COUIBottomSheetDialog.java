@@ -1,0 +1,44 @@
+package com.garberex.appcompat.panel;
+
+// Stand-in for the vendor UI kit's bottom sheet: an AppCompatDialog at the bottom of the screen,
+// full width, that can slide out when dismissed.
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatDialog;
+
+public class COUIBottomSheetDialog extends AppCompatDialog {
+    private static final long SLIDE_OUT_MS = 200L;
+
+    public COUIBottomSheetDialog(Context context) {
+        super(context);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        updateWindowLayout(false);
+    }
+
+    /** Lays the window at the bottom, full width; maxHeight makes it fill the screen height. */
+    protected void updateWindowLayout(boolean maxHeight) {
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+                    maxHeight ? WindowManager.LayoutParams.MATCH_PARENT
+                            : WindowManager.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    /** Dismisses, sliding the sheet down first when withAnim is true. */
+    public void dismiss(boolean withAnim) {
+        View decor = getWindow() == null ? null : getWindow().getDecorView();
+        if (!withAnim || decor == null || !isShowing()) {
+            dismiss();
+            return;
+        }
+        decor.animate().translationY(decor.getHeight()).setDuration(SLIDE_OUT_MS)
+                .withEndAction(this::dismiss).start();
+    }
+}
