@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Xml;
 
+import com.android.internal.util.XmlUtils;
 import com.torleren.masterbase.core.RedteaEngine;
 import com.torleren.masterbase.lite.util.CommonUtil;
 import com.torleren.masterbase.lite.util.LogUtil;
