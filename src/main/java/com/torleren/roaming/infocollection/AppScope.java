@@ -5,7 +5,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineName;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.v0_2;
+import kotlinx.coroutines.SupervisorKt;
 
 public final class AppScope implements CoroutineScope {
     private static final String TAG = "AppScope";
@@ -19,6 +19,6 @@ public final class AppScope implements CoroutineScope {
         return new CoroutineName(TAG)
                 .plus(ScopeDomainKt.getCPU(Dispatchers.INSTANCE))
                 .plus(ScopeDomainKt.getLoggingExceptionHandler())
-                .plus(v0_2.b(null, 1, null));
+                .plus(SupervisorKt.SupervisorJob(null));
     }
 }

@@ -2,9 +2,9 @@ package com.torleren.roaming.model;
 
 import android.os.Bundle;
 
-import kotlin.collections.m_2;
+import androidx.collection.ArraySet;
 
-import t.IdResIds;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Plain mutable holder with a Kotlin-style toString.
@@ -18,14 +18,14 @@ public final class UserInfoCollectionTypeData {
     private int collectPurpose = -1;
     private int collectScene = -1;
     private int count;
-    private IdResIds contents;
+    private ArraySet<String> contents;
     private Bundle bundle;
 
     /**
      * Renders the contents wrapped in square brackets for toString output.
      */
-    private final <T> String toFormattedString(IdResIds items) {
-        return m_2.K(items, null, "[", "]", 0, null, null, 57, null);
+    private final <T> String toFormattedString(ArraySet<String> items) {
+        return CollectionsKt.joinToString(items, ", ", "[", "]", -1, "...", null);
     }
 
     public final Bundle getBundle() {
@@ -40,7 +40,7 @@ public final class UserInfoCollectionTypeData {
         return this.collectScene;
     }
 
-    public final IdResIds getContents() {
+    public final ArraySet<String> getContents() {
         return this.contents;
     }
 
@@ -68,7 +68,7 @@ public final class UserInfoCollectionTypeData {
         this.collectScene = collectScene;
     }
 
-    public final void setContents(IdResIds contents) {
+    public final void setContents(ArraySet<String> contents) {
         this.contents = contents;
     }
 
@@ -95,7 +95,7 @@ public final class UserInfoCollectionTypeData {
         int collectPurpose = this.collectPurpose;
         int collectScene = this.collectScene;
         int count = this.count;
-        IdResIds contents = this.contents;
+        ArraySet<String> contents = this.contents;
         // Bundle is appended through its own toString, so its content appears as the Bundle
         // formats itself.
         return "UserInfoCollectionTypeData(infoType=" + infoType + ", timeType=" + timeType + ", collectPurpose=" + collectPurpose + ", collectScene=" + collectScene + ", count=" + count + ", contents=" + (contents != null ? toFormattedString(contents) : null) + ", bundle=" + this.bundle + ")";

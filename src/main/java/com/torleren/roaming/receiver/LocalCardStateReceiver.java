@@ -1,6 +1,6 @@
 package com.torleren.roaming.receiver;
 
-import freeze.FreezeUtil;
+import app.sim.util.OplusFreezeUtil;
 
 import LocalBroadcastHolder.BroadcastSender;
 
@@ -1048,7 +1048,7 @@ public class LocalCardStateReceiver extends BroadcastReceiver {
                         // An automatic close of a paid order also stops the long freeze delay.
                         if (isAuto && disorder != null && !OrderUtil.isFreeOrder(disorder)) {
                             Utils.showAutoCloseOrderNotify(disorder);
-                            FreezeUtil.getInstance(Global.sContext).stopLongDelay();
+                            OplusFreezeUtil.getInstance(Global.sContext).stopLongDelay();
                         } else {
                             Utils.showTipsOnDisabledNotify(disorder);
                         }

@@ -1,6 +1,6 @@
 package com.torleren.roaming.receiver;
 
-import util.FreezeUtil;
+import app.sim.util.OplusFreezeUtil;
 
 import LocalBroadcastHolder.BroadcastSender;
 
@@ -168,7 +168,7 @@ public class MccChangeReceiver extends BroadcastReceiver {
         }
         // The frozen-delay window is 60 s longer than the job delay, so the process stays unfrozen
         // until the scheduled job runs. For example, a 30000 ms delay gives a 90000 ms window.
-        FreezeUtil.getInstance(Global.sContext).requestFrozenDelay2(delay + 60000L, action);
+        OplusFreezeUtil.getInstance(Global.sContext).requestFrozenDelay2(delay + 60000L, action);
         RoamingJobService.schedulerMccChange(context, bundle, delay, delay);
         // The returned value is the self-kill delay, 180 s past the job delay. For example, 30000
         // becomes 210000 ms, so the process outlives both the job and the freeze window.
@@ -534,7 +534,7 @@ public class MccChangeReceiver extends BroadcastReceiver {
                             return;
                         }
                         Utils.recommendRoamingNotice(location, showFlag);
-                        FreezeUtil.getInstance(context).stopLongDelay();
+                        OplusFreezeUtil.getInstance(context).stopLongDelay();
                         Settings.saveRecommendedMcc(mcc);
                     }
                     return;
@@ -656,7 +656,7 @@ public class MccChangeReceiver extends BroadcastReceiver {
                             return;
                         }
                         AnalyticsUtils.uploadNotifyData("ACTIVE");
-                        FreezeUtil.getInstance(context).stopLongDelay();
+                        OplusFreezeUtil.getInstance(context).stopLongDelay();
                         Utils.showTipsOnArrive(enableOrder);
                         Settings.saveRecommendedMcc(mcc);
                         Settings.setNoticedOrder(enableOrder.getOrderId());
@@ -673,7 +673,7 @@ public class MccChangeReceiver extends BroadcastReceiver {
                                         return;
                                     }
                                     Utils.recommendRoamingNotice(location, showFlag);
-                                    FreezeUtil.getInstance(context).stopLongDelay();
+                                    OplusFreezeUtil.getInstance(context).stopLongDelay();
                                     Settings.saveRecommendedMcc(mcc);
                                     return;
                                 }

@@ -7,8 +7,8 @@ import com.torleren.masterbase.lite.util.SystemProp
 import com.torleren.masterbase.remote.model.OrderModel
 import com.torleren.roaming.interfaces.OnEnableCardListener
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.N_2
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -90,7 +90,7 @@ class EsimStatusPoller private constructor() {
                 LogUtil.w(TAG, "ESIM still not closed after 5 attempts, enabling service anyway")
             }
 
-            withContext(N_2.c()) {
+            withContext(Dispatchers.Main) {
                 SoftSimUtil.enableServiceReal(context, slotId, order, listener, true)
             }
         }

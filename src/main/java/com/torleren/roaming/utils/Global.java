@@ -2,7 +2,7 @@ package com.torleren.roaming.utils;
 
 import broadcast.BroadcastSender;
 
-import helper.IdResIds;
+import security.keystore.PreferenceStore;
 
 import sdk.SdkConfig;
 import sdk.SdkManager;
@@ -314,7 +314,7 @@ public class Global {
             if (oldVersion < packageInfo.versionCode) {
                 // Upgrading from a version in this range: drop stored keys and cached orders
                 if (oldVersion >= R_SUPPORT_OPEN_COS_VERSION && oldVersion < OS_12_VERSION) {
-                    new IdResIds(context).cleanKey();
+                    new PreferenceStore(context).clearKeys();
                     PrefSettings prefsHelper = PrefSettings.getInstance(context);
                     prefsHelper.clear();
                     CacheUtil.getInstance(context).remove("redtea_orders");
@@ -334,7 +334,7 @@ public class Global {
             public void run() {
                 try {
                     OprRomUpdateUtils.loadXmlValues(context);
-                    com.bumptech.glide.b_2.c(sContext);
+                    com.bumptech.glide.Glide.get(sContext);
                 } catch (Exception e) {
                     LogUtil.e(LOG_TAG, "Exception: " + e.getMessage());
                 }

@@ -1,23 +1,23 @@
 package com.torleren.roaming.utils;
 
-import A0.f_2;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.torleren.masterbase.lite.util.LogUtil;
 import com.torleren.roaming.R;
-import com.torleren.roaming.view.transformation.RoundCornerTransformation;
-
-import B.a_2;
-import r0.g_2;
 
 /**
  * Helpers for showing images with {@link Glide}
@@ -52,7 +52,7 @@ public class ImageUtils {
      * @param height the requset height
      */
     @SuppressLint("CheckResult")
-    public static void showTransformImage(String url, int res, ImageView view, int width, int height, f_2 transform) {
+    public static void showTransformImage(String url, int res, ImageView view, int width, int height, Transformation<Bitmap> transform) {
         // Stays -1 when the url is not a plain integer, so the string branch below loads it as a
         // url.
         int id = -1;
@@ -70,23 +70,23 @@ public class ImageUtils {
             // through and are loaded as a trimmed string.
             if (id > 0) {
                 builder = Glide.with(context)
-                               .h()
+                               .asBitmap()
                                .load(Integer.valueOf(id));
             } else {
                 builder = Glide.with(context)
-                               .h()
+                               .asBitmap()
                                .load(url == null ? null : url.trim());
             }
-            Drawable getDrawable = a_2.e(context, res);
+            Drawable getDrawable = ContextCompat.getDrawable(context, res);
             // A width or height of zero or less asks for the original size. A res of 0 means no
             // placeholder at all.
-            builder = ((RequestBuilder) builder.override(width <= 0 ? Target.SIZE_ORIGINAL : width, height <= 0 ? Target.SIZE_ORIGINAL : height)).W(res == 0 ? null : getDrawable);
+            builder = ((RequestBuilder) builder.override(width <= 0 ? Target.SIZE_ORIGINAL : width, height <= 0 ? Target.SIZE_ORIGINAL : height)).placeholder(res == 0 ? null : getDrawable);
             // With no transform the image is shown untransformed; every other option still
             // applies.
             if (transform != null) {
-                builder.j0(transform);
+                builder.transform(transform);
             }
-            ((RequestBuilder) ((RequestBuilder) builder.f0(true)).i()).into(view);
+            ((RequestBuilder) ((RequestBuilder) builder.skipMemoryCache(true)).dontAnimate()).into(view);
         } catch (Exception e) {
             // Any failure, for example Global.sContext not yet set, is only logged and the view
             // keeps what it showed.
@@ -119,7 +119,7 @@ public class ImageUtils {
             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
                                                                   .load(url == null ? null : url.trim())
                                                                   .override(width == 0 ? Target.SIZE_ORIGINAL : width, height == 0 ? Target.SIZE_ORIGINAL : height))
-                                                                  .W(res == 0 ? view.getDrawable() : a_2.e(context, res)))).into(view);
+                                                                  .placeholder(res == 0 ? view.getDrawable() : ContextCompat.getDrawable(context, res)))).into(view);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "showImage: ", e);
         }
@@ -128,7 +128,7 @@ public class ImageUtils {
     /**
      * Does nothing.
      */
-    public static void showTransformImage(String url, int res, ImageView view, int width, int height, g_2 transform) {
+    public static void showTransformImage(String url, int res, ImageView view, int width, int height, BitmapTransformation transform) {
     }
 
     /**
@@ -140,7 +140,7 @@ public class ImageUtils {
             Context context = Global.sContext;
             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
                                                                   .load(url == null ? null : url.trim())
-                                                                  .override(size, size)).W(res == 0 ? null : context.getDrawable(res))).i()).into(view);
+                                                                  .override(size, size)).placeholder(res == 0 ? null : context.getDrawable(res))).dontAnimate()).into(view);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "showImageDontAnimate: ", e);
         }
@@ -164,13 +164,13 @@ public class ImageUtils {
     }
 
     public static void showRoundCornersImage(String url, int res, int radius, ImageView view) {
-        showTransformImage2(url, res, view, new RoundCornerTransformation(radius));
+        showTransformImage2(url, res, view, new RoundedCorners(radius));
     }
 
     /**
      * Zero sizes, so the image loads at its original size.
      */
-    private static void showTransformImage2(String url, int res, ImageView view, f_2 transform) {
+    private static void showTransformImage2(String url, int res, ImageView view, Transformation<Bitmap> transform) {
         showTransformImage(url, res, view, 0, 0, transform);
     }
 }

@@ -12,7 +12,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.torleren.masterbase.core.MasterConsole;
 import com.torleren.masterbase.core.RedteaEngine;
@@ -57,7 +57,7 @@ public class OrderUtils {
     private static final String LOG_TAG = "OrderUtils";
 
     private static Configuration sConfiguration;
-    private static c_2 sStopBottomDialog;
+    private static AlertDialog sStopBottomDialog;
     private static final int HOURS_IN_DAY = 24;
 
     public static final String TYPE_GB = "type_gb";
@@ -844,7 +844,7 @@ public class OrderUtils {
         });
     }
 
-    public static void setStopBottomDialog(c_2 sStopBottomDialog) {
+    public static void setStopBottomDialog(AlertDialog sStopBottomDialog) {
         OrderUtils.sStopBottomDialog = sStopBottomDialog;
     }
 
