@@ -20,8 +20,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
 
-import text.IconResIds;
-
 /**
  * 地区列表排序工具类（UI端）
  */
@@ -155,13 +153,12 @@ public class LocationSortUtil {
             String label = sortUtil.getLabel(locationModel.getName());
             int index = sortUtil.getBucketIndex(locationModel.getName());
             String local = Locale.getDefault().toString();
-            // For zh and en locales the IconResIds bucketing replaces the SortUtil result, so
-            // index and label always come from the same scheme. The check is a substring test on
-            // the full locale string, such as "zh_CN" or "en_US".
+            // For zh and en locales the label is read back from the bucket index, so index and
+            // label always come from the same bucket. The check is a substring test on the full
+            // locale string, such as "zh_CN" or "en_US".
             if (local != null && (local.contains(CHINA_STR) || local.contains(US_STR))) {
-                IconResIds iconResIds = IconResIds.getInstance();
-                index = iconResIds.getBucketIndex(locationModel.getName());
-                label = iconResIds.getBucketLabel(index);
+                index = sortUtil.getBucketIndex(locationModel.getName());
+                label = sortUtil.getBucketLabel(index);
             }
 
             LocationUIModel locationUiModel = new LocationUIModel();
