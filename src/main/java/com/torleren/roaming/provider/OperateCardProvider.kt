@@ -79,7 +79,7 @@ class OperateCardProvider : ContentProvider() {
         LogUtil.i(TAG, "call $command")
         // Starts the engine if it does not exist yet, so that doAfterBind and the order controller
         // have a console to work with.
-        if (Global.masterConsole == null) {
+        if (Global.getMasterConsole() == null) {
             LogUtil.i(TAG, " masterConsole is null")
             Global.initEngine(Global.sContext)
         }
@@ -117,7 +117,7 @@ class OperateCardProvider : ContentProvider() {
                     return@doAfterBind
                 }
                 val orderController =
-                    Global.masterConsole?.orderController ?: return@doAfterBind
+                    Global.getMasterConsole()?.orderController ?: return@doAfterBind
                 val enableSlotId: Int = preOrderMsg[0].trim().toInt()
                 val enabledOrderId: Int = preOrderMsg[1].trim().toInt()
                 val enableCardOrderType: Int = preOrderMsg[2].trim().toInt()
@@ -157,7 +157,7 @@ class OperateCardProvider : ContentProvider() {
     }
 
     private fun savePreOrderMessage() {
-        val masterConsole = Global.masterConsole ?: return
+        val masterConsole = Global.getMasterConsole() ?: return
         val orderController = masterConsole.orderController ?: return
         val enabledOrderId = orderController.enabledOrderId
         val enableCardSlotId = CommonUtil.getEnableCardSlotId(Global.sContext)
