@@ -293,9 +293,8 @@ public class Settings {
         if (isAutoOpenOrderSupport(orderModel)) {
             autoSwitch = getPrefs().getBoolean(AUTO_SWITCH, OprRomUpdateUtils.isDefaultAutoOpenPackage());
         }
-        Log.i(LOG_TAG, String.format("getAutoSwitch %b", autoSwitch));
-        // The stored value is only logged; auto switch is always reported as off.
-        return false;
+        LogUtil.i(LOG_TAG, String.format("getAutoSwitch %b", autoSwitch));
+        return autoSwitch;
     }
 
     public static void setIsScreenOff(boolean isOff) {

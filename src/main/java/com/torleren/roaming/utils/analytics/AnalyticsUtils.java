@@ -593,7 +593,7 @@ public class AnalyticsUtils {
                 ProfileInfo profileInfo = Global.getMasterConsole().getOrderController().getProfileInfoByOrderId(
                         orderModel.getOrderId(), dataPlan.getType(), orderModel.getPaymentDate());
                 if (profileInfo != null) {
-                    Long volumeUsage = profileInfo.x();
+                    Long volumeUsage = profileInfo.getUsage();
                     if (volumeUsage > 0) {
                         long storageVolumeUsage = PrefSettings.getInstance(Global.sContext).getOrderUsage(orderModel
                                 .getOrderId());
