@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import broadcast.LocalBroadcastHelper;
+import LocalBroadcastHolder.BroadcastSender;
 
 import com.bumptech.glide.Glide;
 import com.garberex.appcompat.bottomnavigation.COUINavigationView;
@@ -188,7 +188,7 @@ public class MainActivity extends LoadingDialogActivity {
         mReceiver = new MainActivityBroadcastReceiver(this);
         IntentFilter inf = new IntentFilter();
         inf.addAction("redtea.network_online");
-        LocalBroadcastHelper.getInstance(this).registerReceiver(mReceiver, inf);
+        BroadcastSender.getInstance(this).registerReceiver(mReceiver, inf);
 
         ThreadManager.getInstance().runOnOriginalThread(new Runnable() {
             @Override
@@ -440,7 +440,7 @@ public class MainActivity extends LoadingDialogActivity {
     private final NavigationBarView.OnItemSelectedListener listener = item -> {
         Intent intent = new Intent("redtea.orders_update");
         intent.putExtra("main_update_order", true);
-        LocalBroadcastHelper.getInstance(Global.sContext).sendBroadcast(intent);
+        BroadcastSender.getInstance(Global.sContext).sendBroadcast(intent);
         int id = item.getItemId();
 
         if (id == R.id.home) {
@@ -614,7 +614,7 @@ public class MainActivity extends LoadingDialogActivity {
     @Override
     public void onDestroy() {
         LogUtil.d(LOG_TAG, "onDestroy()");
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(mReceiver);
+        BroadcastSender.getInstance(this).unregisterReceiver(mReceiver);
         mReceiver = null;
         AnalyticsUtils.stopUploadUsage();
         Glide.c(this).b();

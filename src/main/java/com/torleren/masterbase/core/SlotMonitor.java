@@ -49,7 +49,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import broadcast.BroadcastSender;
+import LocalBroadcastHolder.BroadcastSender;
 import compat.ServiceStateHelper;
 
 public class SlotMonitor extends Handler {

@@ -1,6 +1,6 @@
 package com.torleren.roaming.fragments;
 
-import resources.BroadcastSender;
+import LocalBroadcastHolder.BroadcastSender;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.torleren.roaming.receiver;
 
-import broadcast.BroadcastSender;
+import LocalBroadcastHolder.BroadcastSender;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.torleren.roaming.services;
 
-import localbroadcast.BroadcastSender;
+import LocalBroadcastHolder.BroadcastSender;
 
 import android.annotation.TargetApi;
 import android.app.job.JobInfo;

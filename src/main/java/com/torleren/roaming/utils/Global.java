@@ -1,6 +1,6 @@
 package com.torleren.roaming.utils;
 
-import broadcast.BroadcastSender;
+import LocalBroadcastHolder.BroadcastSender;
 
 import helper.IdResIds;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import broadcast.BroadcastSender;
+import LocalBroadcastHolder.BroadcastSender;
 
 import com.garberex.appcompat.dialog.adapter.ChoiceListAdapter;
 import com.oplus.os.OplusBuild;

@@ -3,7 +3,7 @@ package com.torleren.masterbase.core.controller;
 import app.sim.util.PilotRegistry;
 import app.sim.util.TeeUtil;
 
-import resources.BroadcastSender;
+import LocalBroadcastHolder.BroadcastSender;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.torleren.masterbase.remote.model;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Captcha check reply, which may also carry identity authentication data.

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import broadcast.BroadcastHolder;
+import LocalBroadcastHolder.BroadcastSender;
 
 import com.torleren.masterbase.core.Configurations;
 import com.torleren.masterbase.lite.PrefSettings;
@@ -115,7 +115,7 @@ public class LocationDetailActivity extends LoadingDialogActivity implements Loc
         if (!mIsOnline) {
             intentFilter.addAction("redtea.network_online");
         }
-        BroadcastHolder.with(this).register(mReceiver, intentFilter);
+        BroadcastSender.getInstance(this).registerReceiver(mReceiver, intentFilter);
     }
 
     private void initHeaderView() {
@@ -306,7 +306,7 @@ public class LocationDetailActivity extends LoadingDialogActivity implements Loc
         if (mLocationDetailPresenter != null) {
             mLocationDetailPresenter.cancelRequest();
         }
-        BroadcastHolder.with(this).unregister(mReceiver);
+        BroadcastSender.getInstance(this).unregisterReceiver(mReceiver);
     }
 
     @Override

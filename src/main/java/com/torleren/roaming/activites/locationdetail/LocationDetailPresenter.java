@@ -1,6 +1,6 @@
 package com.torleren.roaming.activites.locationdetail;
 
-import localbroadcast.LocalBroadcaster;
+import LocalBroadcastHolder.BroadcastSender;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -127,7 +127,7 @@ public class LocationDetailPresenter implements LocationDetailContract.Presenter
             public boolean onFailure(LocationsResponse locationsResponse) {
                 mView.updateLoadingState(false);
                 Global.setSucceedWithGetLocation(false);
-                LocalBroadcaster.getInstance(mContext).sendBroadcast(new Intent("redtea.orders_update"));
+                BroadcastSender.getInstance(mContext).sendBroadcast(new Intent("redtea.orders_update"));
                 TurningUtil.turning2PayResultActivity(mContext, "receiver_success", getPromoOrderId(),
                         orderModel);
                 return true;
@@ -137,7 +137,7 @@ public class LocationDetailPresenter implements LocationDetailContract.Presenter
             public void onSuccess(LocationsResponse response) {
                 mView.updateLoadingState(false);
                 Global.setSucceedWithGetLocation(true);
-                LocalBroadcaster.getInstance(mContext).sendBroadcast(new Intent("redtea.orders_update"));
+                BroadcastSender.getInstance(mContext).sendBroadcast(new Intent("redtea.orders_update"));
                 TurningUtil.turning2PayResultActivity(mContext, "receiver_success", getPromoOrderId(),
                         orderModel);
             }

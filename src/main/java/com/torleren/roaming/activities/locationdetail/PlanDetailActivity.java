@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import broadcast.BroadcastSender;
+import LocalBroadcastHolder.BroadcastSender;
 
 import com.alipay.sdk.app.PayTask;
 import com.torleren.masterbase.core.controller.PayController;
