@@ -8,9 +8,11 @@ class NetworkConstants {
 
     }
 
-    private static final String SERVER_URL_PRODUCT = "https://server.example/";
+    private static final String SERVER_URL_DEFAULT = "https://server.example/";
+    private static String SERVER_URL_PRODUCT = SERVER_URL_DEFAULT;
 
     public static void init(ServerType serverType) {
+        SERVER_URL_PRODUCT = RemoteConfiguration.getServerUrl(SERVER_URL_DEFAULT);
         switch (serverType) {
             case PRODUCT:
             default:

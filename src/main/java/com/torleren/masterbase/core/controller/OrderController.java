@@ -137,8 +137,6 @@ public class OrderController {
                             engine, remoteConsole, softSimConsole, softSimController);
                 }
             }
-            sOrderController = new OrderController(
-                    engine, remoteConsole, softSimConsole, softSimController);
         }
         return sOrderController;
     }

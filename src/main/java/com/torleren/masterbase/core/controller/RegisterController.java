@@ -55,15 +55,15 @@ public class RegisterController {
         return registerDevice(0, shouldSendBroadcast);
     }
 
-    public RegisterResponse registerDevice(int registerType) {
-        return registerDevice(registerType, true);
+    public RegisterResponse registerDevice(int timeout) {
+        return registerDevice(timeout, true);
     }
 
     /**
      * Synchronized so concurrent calls do not register twice or interleave writes to the saved
      * credentials.
      */
-    public synchronized RegisterResponse registerDevice(int registerType, boolean shouldSendBroadcast) {
+    public synchronized RegisterResponse registerDevice(int timeout, boolean shouldSendBroadcast) {
         PrefSettings prefSettings = PrefSettings.getInstance(mContext);
         int cacheCustomVersion = prefSettings.getCustomAppVersion();
         //if registered already with this custom app version, no need to register again
@@ -81,7 +81,7 @@ public class RegisterController {
 
         RegisterResponse response = mRemoteConsole.registerDevice(mContext, mRedteaEngine
                 .getPushController().getPushClientId(mContext), CommonUtil.getVersionName(mContext),
-                registerType);
+                timeout);
 
         // Success always broadcasts, whatever shouldSendBroadcast is.
         if (response != null && response.mSuccess) {

@@ -2,6 +2,8 @@ package com.torleren.masterbase.remote.encrypt;
 
 import android.text.TextUtils;
 
+import com.torleren.masterbase.remote.RemoteConfiguration;
+
 import java.nio.charset.Charset;
 import java.security.PublicKey;
 
@@ -39,7 +41,8 @@ public class HttpEncryptUtil {
    * @throws Exception
    */
   public static String getEncryptAESKey(String aesKey) throws Exception {
-    PublicKey publicKey = RSAUtil.string2PublicKey(SERVER_PUBLIC_KEY);
+    PublicKey publicKey =
+        RSAUtil.string2PublicKey(RemoteConfiguration.getServerPublicKey(SERVER_PUBLIC_KEY));
     return RSAUtil.byte2Base64(RSAUtil.publicEncrypt(aesKey.getBytes(CHARSET_UTF_8), publicKey))
         .replaceAll("\r\n", "");
   }

@@ -1,5 +1,7 @@
 package com.torleren.masterbase.remote.encrypt;
 
+import com.torleren.masterbase.remote.RemoteConfiguration;
+
 import java.io.ByteArrayOutputStream;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -116,7 +118,8 @@ public class RSAUtil {
    */
   public static byte[] publicEncryptOnce(byte[] content)
       throws Exception {
-    return publicEncrypt(content, RSAUtil.string2PublicKey(publicStr));
+    return publicEncrypt(content,
+        RSAUtil.string2PublicKey(RemoteConfiguration.getServerPublicKey(publicStr)));
   }
 
   /**
