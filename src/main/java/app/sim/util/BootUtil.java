@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Log;
 
-import app.sim.settings.SettingsCompat;
+import settings.SettingsCompat;
 
 import com.torleren.masterbase.lite.util.CommonUtil;
 import com.torleren.masterbase.lite.util.LogUtil;

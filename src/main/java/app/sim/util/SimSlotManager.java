@@ -12,7 +12,7 @@ import com.oplus.os.OplusBuild;
 import com.torleren.masterbase.lite.util.CommonUtil;
 import com.torleren.masterbase.lite.util.LogUtil;
 
-import settings.SettingsWriter;
+import settings.SettingsCompat;
 
 public class SimSlotManager {
     public static final String TAG = "r";
@@ -148,7 +148,7 @@ public class SimSlotManager {
 
     /**
      * From Android T the global setting is written directly; older builds go through
-     * SettingsWriter, with the key chosen by Android version and OS version.
+     * SettingsCompat, with the key chosen by Android version and OS version.
      */
     public final void writeDefaultDataSlot(int slotId) {
         Log.i(TAG, "RomVersion= " + OplusBuild.getOplusOSVERSION());
@@ -158,12 +158,12 @@ public class SimSlotManager {
         } else {
             if (CommonUtil.isAtLeastAndroidR()) {
                 if (OplusBuild.getOplusOSVERSION() > 21) {
-                    SettingsWriter.putInt("oplus_customize_multi_sim_network_primary_slot", slotId);
+                    SettingsCompat.putInt("oplus_customize_multi_sim_network_primary_slot", slotId);
                 } else {
-                    SettingsWriter.putInt("oppo_multi_sim_network_primary_slot", slotId);
+                    SettingsCompat.putInt("oppo_multi_sim_network_primary_slot", slotId);
                 }
             } else {
-                SettingsWriter.putInt("oppo_multi_sim_network_primary_slot", slotId);
+                SettingsCompat.putInt("oppo_multi_sim_network_primary_slot", slotId);
             }
         }
     }
@@ -195,7 +195,7 @@ public class SimSlotManager {
             if (CommonUtil.isAtLeastAndroidT()) {
                 Settings.Global.putInt(context.getContentResolver(), "softsim_state", state);
             } else {
-                SettingsWriter.putInt("softsim_state", state);
+                SettingsCompat.putInt("softsim_state", state);
             }
         } catch (Exception e) {
             Log.e(TAG, "setSoftsimState", e);

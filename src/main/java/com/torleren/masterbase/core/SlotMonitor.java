@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Set;
 
 import LocalBroadcastHolder.BroadcastSender;
-import compat.ServiceStateHelper;
+import telephony.ServiceStateHelper;
 
 public class SlotMonitor extends Handler {
     private static final String LOG_TAG = "SlotMonitor";

@@ -714,7 +714,7 @@ public class RemoteConsole {
       return null;
     }
     try {
-      JSONArray usageJsonArr = RemoteUtil.toAnalyticsOrderJson(usages);
+      JSONArray usageJsonArr = new JSONArray(RemoteUtil.toAnalyticsOrderJson(usages));
       jsonObject.put("ordersUsage", usageJsonArr);
     } catch (JSONException e) {
       LogUtil.e(LOG_TAG, "ordersUsage: " + e.getMessage());
@@ -1148,7 +1148,7 @@ public class RemoteConsole {
     // The profile file is downloaded only when the server asks for an update and gives a URL. The
     // download result is only logged.
     if (resp.isNeedUpdate() && !TextUtils.isEmpty(resp.getDownloadUrl())) {
-      int code = HttpUtil.downloadFile(resp.getDownloadUrl(), path);
+      boolean code = HttpUtil.downloadFile(resp.getDownloadUrl(), path);
       LogUtil.d(LOG_TAG, "downloadFile: " + code);
     }
     return resp;

@@ -25,9 +25,8 @@ import com.torleren.roaming.AppResources;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import subscriptions.IdResIds;
+import subscription.SubscriptionHelper;
 
-import telephonycompat.StringResIds;
 
 /**
  * Lite controller that fills in SIM, region and stage-protect details from platform telephony and
@@ -231,9 +230,9 @@ public class OprLiteController extends DefaultLiteController {
         try {
             List<SubscriptionInfo> list;
             if (CommonUtil.isAtLeastAndroidU()) {
-                list = IdResIds.getSubscriptionList();
+                list = SubscriptionHelper.getSubscriptionList();
             } else {
-                list = StringResIds.getSubscriptionList();
+                list = SubscriptionHelper.getSubscriptionList();
             }
             // An empty or missing subscription list is reported as inactive (false) without
             // resolving the subId.

@@ -1952,7 +1952,7 @@ public class OrderController {
         profile.setOverrideStartTime(true);
 
         if (PlanUtil.isNeedDirectedControl(planModel)) {
-            List<String> packageNames = new ArrayList<>();
+            ArrayList<String> packageNames = new ArrayList<>();
             // Free plans use the pilot's directed-app list. Other plans combine the server's
             // directed and whitelisted apps. An empty list leaves the permitted packages unset.
             if (PlanUtil.isFreePlan(planModel)) {

@@ -1,6 +1,6 @@
 package com.torleren.masterbase.lite.util;
 
-import identity.IconResIds;
+import identity.OpenIds;
 
 import android.content.Context;
 import android.util.Log;
@@ -8,32 +8,32 @@ import android.util.Log;
 public class IdentifierManager {
 
     /**
-     * Each getter passes through to IconResIds and logs its support flag. Every log line says
+     * Each getter passes through to OpenIds and logs its support flag. Every log line says
      * "APID", whichever id is requested.
      */
     public static String getAPID(Context context) {
         // Uses android.util.Log directly, while the other getters use LogUtil.
-        Log.i("IdentifierManager", "APID support: " + IconResIds.isSupported());
-        return IconResIds.getApid(context);
+        Log.i("IdentifierManager", "APID support: " + OpenIds.isSupported());
+        return OpenIds.getApid(context);
     }
 
     public static String getAUID(Context context) {
-        LogUtil.i("IdentifierManager", "APID support: " + IconResIds.isSupported());
-        return IconResIds.getAuid(context);
+        LogUtil.i("IdentifierManager", "APID support: " + OpenIds.isSupported());
+        return OpenIds.getAuid(context);
     }
 
     public static String getDUID(Context context) {
-        LogUtil.i("IdentifierManager", "APID support: " + IconResIds.isSupported());
-        return IconResIds.getDuid(context);
+        LogUtil.i("IdentifierManager", "APID support: " + OpenIds.isSupported());
+        return OpenIds.getDuid(context);
     }
 
     public static String getGUID(Context context) {
-        LogUtil.i("IdentifierManager", "APID support: " + IconResIds.isSupported());
-        return IconResIds.getGuid(context);
+        LogUtil.i("IdentifierManager", "APID support: " + OpenIds.isSupported());
+        return OpenIds.getGuid(context);
     }
 
     public static String getOUID(Context context) {
-        LogUtil.i("IdentifierManager", "APID support: " + IconResIds.isSupported());
-        return IconResIds.getOuid(context);
+        LogUtil.i("IdentifierManager", "APID support: " + OpenIds.isSupported());
+        return OpenIds.getOuid(context);
     }
 }

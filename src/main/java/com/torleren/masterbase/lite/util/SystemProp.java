@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import settings.SettingsCompat;
-import sysprop.IconResIds;
+import properties.SystemPropertyHelper;
 
 /**
  * Accessors for system properties and Settings.Global and Settings.System entries, with key names.
@@ -146,11 +146,11 @@ public class SystemProp {
         String result = "";
         try {
             // On Android U and later, reads go through the wrapper SystemProperties. Older
-            // releases use IconResIds.
+            // releases use SystemPropertyHelper.
             if (CommonUtil.isAtLeastAndroidU()) {
                 result = SystemProperties.get(propName, "");
             } else {
-                result = IconResIds.getString(propName, "");
+                result = SystemPropertyHelper.get(propName, "");
             }
         } catch (Exception e) {
             Log.e(LOG_TAG, "SystemProperties.get: " + e.getMessage());
@@ -167,7 +167,7 @@ public class SystemProp {
             if (CommonUtil.isAtLeastAndroidU()) {
                 result = SystemProperties.getInt(propName, defaultValue);
             } else {
-                result = IconResIds.getInt(propName, defaultValue);
+                result = SystemPropertyHelper.getInt(propName, defaultValue);
             }
         } catch (Exception e) {
             Log.e(LOG_TAG, "SystemProperties.getInt: " + e.getMessage());

@@ -28,12 +28,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import permission.PermissionCompat;
+import androidx.core.content.PermissionChecker;
 
-import properties.IconResIds;
+import properties.SystemPropertyHelper;
 
-import telephony.IdResIds;
-import telephony.StringResIds;
+import telephony.TelephonyEvents;
 import telephony.MultiSimHelper;
 
 import subscription.SubscriptionHelper;
@@ -264,7 +263,7 @@ public class TelephonyUtil {
         try {
             // Event id 6038 is the same value as MCC_EVENT. The reply bundle is expected to carry
             // the code under the key "mcc".
-            result = IdResIds.requestForTelephonyEvent(slot, 6038, null);
+            result = TelephonyEvents.requestForTelephonyEvent(slot, 6038, null);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, String.format("requestForTelephonyEvent(%d): %s", slot,
                     e.getMessage()));
@@ -294,9 +293,9 @@ public class TelephonyUtil {
                 propertiesId = propertiesId + String.valueOf(slot + 1);
             }
             // Android U and later read the property through the wrapper API. Older releases read
-            // it through IconResIds.
+            // it through SystemPropertyHelper.
             mcc = CommonUtil.isAtLeastAndroidU() ? SystemProperties.get(propertiesId,"") :
-                    IconResIds.getPropertyOrDefault(propertiesId, "");
+                    SystemPropertyHelper.get(propertiesId, "");
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, String.format("getMobileCC(%d): %s", slot, e.getMessage()));
         }
@@ -338,7 +337,7 @@ public class TelephonyUtil {
         // Without READ_PHONE_STATE the data network type is not queried and NETWORK_TYPE_UNKNOWN
         // is returned.
         if (PackageManager.PERMISSION_GRANTED
-                == PermissionCompat.checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+                == PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             int netWorkType = telephonyManager.getDataNetworkType();
             LogUtil.i("getNetWorkType", netWorkType + " ");
             return netWorkType;
@@ -356,7 +355,7 @@ public class TelephonyUtil {
             return TelephonyManager.NETWORK_TYPE_UNKNOWN;
         }
         if (PackageManager.PERMISSION_GRANTED
-                == PermissionCompat.checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+                == PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             int netWorkType = specifyPhoneManager.getDataNetworkType();
             LogUtil.i("getNetWorkType", netWorkType + " ");
             return netWorkType;
@@ -394,7 +393,7 @@ public class TelephonyUtil {
         try {
             operatorName = null;
             String properties = CommonUtil.isAtLeastAndroidU() ? SystemProperties.get("gsm.sim.operator.alpha") :
-                    IconResIds.getProperty("gsm.sim.operator.alpha");
+                    SystemPropertyHelper.get("gsm.sim.operator.alpha");
             if (properties != null && properties.length() > 0) {
                 String[] names = properties.split(",");
                 if (0 <= slot && slot < names.length) {
@@ -592,7 +591,7 @@ public class TelephonyUtil {
             if (CommonUtil.isAtLeastAndroidU()) {
                 subInfoList = SubscriptionHelper.getSubscriptionList();
             } else {
-                subInfoList = StringResIds.getSubscriptionList();
+                subInfoList = SubscriptionHelper.getSubscriptionList();
             }
             if (subInfoList != null && !subInfoList.isEmpty()) {
                 Iterator iterator = subInfoList.iterator();
@@ -717,9 +716,9 @@ public class TelephonyUtil {
             return false;
         }
         if ((PackageManager.PERMISSION_GRANTED !=
-                PermissionCompat.checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) ||
+                PermissionChecker.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) ||
                 (PackageManager.PERMISSION_GRANTED !=
-                        PermissionCompat.checkPermission(context, Manifest.permission.READ_PHONE_STATE))) {
+                        PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE))) {
             LogUtil.i(LOG_TAG, "isRegisterRoaming permission is not granted");
             return false;
         }
