@@ -49,8 +49,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import broadcast.BroadcastSender;
-import compat.ServiceStateHelper;
+import LocalBroadcastHolder.BroadcastSender;
+import telephony.ServiceStateHelper;
 
 public class SlotMonitor extends Handler {
     private static final String LOG_TAG = "SlotMonitor";

@@ -3,7 +3,7 @@ package com.torleren.masterbase.core.controller;
 import app.sim.util.PilotRegistry;
 import app.sim.util.TeeUtil;
 
-import resources.BroadcastSender;
+import LocalBroadcastHolder.BroadcastSender;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -137,8 +137,6 @@ public class OrderController {
                             engine, remoteConsole, softSimConsole, softSimController);
                 }
             }
-            sOrderController = new OrderController(
-                    engine, remoteConsole, softSimConsole, softSimController);
         }
         return sOrderController;
     }
@@ -1954,7 +1952,7 @@ public class OrderController {
         profile.setOverrideStartTime(true);
 
         if (PlanUtil.isNeedDirectedControl(planModel)) {
-            List<String> packageNames = new ArrayList<>();
+            ArrayList<String> packageNames = new ArrayList<>();
             // Free plans use the pilot's directed-app list. Other plans combine the server's
             // directed and whitelisted apps. An empty list leaves the permitted packages unset.
             if (PlanUtil.isFreePlan(planModel)) {
