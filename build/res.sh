@@ -27,6 +27,8 @@ for aar in "$target"/aar-files/*.aar; do
   find "$lib/res" -name '*.xml' -path '*layout*' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
   args+=(-S "$lib/res")
 done
+# R of the in-tree update-dialog code (com.valberen.sauaar), over the app's resources.
+pkgs+=(com.oplus.sauaar)
 # Resources of the stand-ins for outside libraries (stubs/res), after the app's own.
 [ -d "$base/stubs/res" ] && args=(-S "$base/stubs/res" "${args[@]}")
 assets=()

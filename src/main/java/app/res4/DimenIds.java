@@ -1,5 +1,7 @@
 package app.res4;
 
+import com.torleren.roaming.R;
+
 /**
  * Both IDs are non-final statics, so either can be reassigned at runtime.
  */

@@ -1,5 +1,7 @@
 package app.res4;
 
+import com.torleren.roaming.R;
+
 public abstract class StringResIds {
 
     /**

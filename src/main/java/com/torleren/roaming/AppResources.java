@@ -14,24 +14,24 @@ public final class AppResources {
     private AppResources() {}
 
     /**
-     * Identifiers for animation and interpolator resources. They are referenced by name, and their
-     * values rise in name order.
+     * Identifiers for animation and interpolator resources, taken from the generated R: aapt 1 must
+     * give attrs the first type id, so anim and attr ids are the ones the build assigns.
      */
     public static final class anim {
         private anim() {}
 
-        public static int fragment_slide_bottom_enter = 2130772053;
-        public static int fragment_slide_left_enter = 2130772054;
-        public static int fragment_slide_left_exit = 2130772055;
-        public static int fragment_slide_right_enter = 2130772056;
-        public static int fragment_slide_right_exit = 2130772057;
-        public static int interpolator_fragment_alpha_enter = 2130772058;
-        public static int interpolator_fragment_alpha_exit = 2130772059;
-        public static int interpolator_fragment_translate = 2130772060;
-        public static int mi_left_in = 2130772074;
-        public static int mi_left_out = 2130772075;
-        public static int mi_right_in = 2130772076;
-        public static int mi_right_out = 2130772077;
+        public static int fragment_slide_bottom_enter = R.anim.fragment_slide_bottom_enter;
+        public static int fragment_slide_left_enter = R.anim.fragment_slide_left_enter;
+        public static int fragment_slide_left_exit = R.anim.fragment_slide_left_exit;
+        public static int fragment_slide_right_enter = R.anim.fragment_slide_right_enter;
+        public static int fragment_slide_right_exit = R.anim.fragment_slide_right_exit;
+        public static int interpolator_fragment_alpha_enter = R.anim.interpolator_fragment_alpha_enter;
+        public static int interpolator_fragment_alpha_exit = R.anim.interpolator_fragment_alpha_exit;
+        public static int interpolator_fragment_translate = R.anim.interpolator_fragment_translate;
+        public static int mi_left_in = R.anim.mi_left_in;
+        public static int mi_left_out = R.anim.mi_left_out;
+        public static int mi_right_in = R.anim.mi_right_in;
+        public static int mi_right_out = R.anim.mi_right_out;
     }
 
     /**
@@ -44,48 +44,47 @@ public final class AppResources {
     }
 
     /**
-     * These attribute identifiers are also the values placed in the styleable arrays below, so
-     * changing one here means changing the same number there as well.
+     * Attribute identifiers, taken from the generated R like the styleable arrays below.
      */
     public static final class attr {
         private attr() {}
 
-        public static int compactWindowConfig = 2130968955;
-        public static int enableFollowSystemForceDarkRank = 2130969677;
-        public static int etv_EllipsisHint = 2130969706;
-        public static int etv_EnableToggle = 2130969707;
-        public static int etv_GapToExpandHint = 2130969708;
-        public static int etv_GapToShrinkHint = 2130969709;
-        public static int etv_InitState = 2130969710;
-        public static int etv_MaxLinesOnShrink = 2130969711;
-        public static int etv_ToExpandHint = 2130969712;
-        public static int etv_ToExpandHintColor = 2130969713;
-        public static int etv_ToExpandHintColorBgPressed = 2130969714;
-        public static int etv_ToExpandHintShow = 2130969715;
-        public static int etv_ToShrinkHint = 2130969716;
-        public static int etv_ToShrinkHintColor = 2130969717;
-        public static int etv_ToShrinkHintColorBgPressed = 2130969718;
-        public static int etv_ToShrinkHintShow = 2130969719;
-        public static int gapHeight = 2130969816;
-        public static int indexBarPaddingBottom = 2130969880;
-        public static int indexBarPaddingLeft = 2130969881;
-        public static int indexBarPaddingRight = 2130969882;
-        public static int indexBarPaddingTop = 2130969883;
-        public static int layout = 2130969970;
-        public static int maxHeight = 2130970126;
-        public static int max_height = 2130970135;
-        public static int miniHeight = 2130970149;
-        public static int previewHeightTopPaddingRatio = 2130970306;
-        public static int previewMarginEnd = 2130970309;
-        public static int previewMinHeight = 2130970310;
-        public static int previewMinWidth = 2130970311;
-        public static int previewTextColor = 2130970312;
-        public static int previewTextMargin = 2130970313;
-        public static int previewTextSize = 2130970314;
-        public static int selectColor = 2130970364;
-        public static int showPreview = 2130970392;
-        public static int textColor = 2130970578;
-        public static int textSize = 2130970591;
+        public static int compactWindowConfig = R.attr.compactWindowConfig;
+        public static int enableFollowSystemForceDarkRank = R.attr.enableFollowSystemForceDarkRank;
+        public static int etv_EllipsisHint = R.attr.etv_EllipsisHint;
+        public static int etv_EnableToggle = R.attr.etv_EnableToggle;
+        public static int etv_GapToExpandHint = R.attr.etv_GapToExpandHint;
+        public static int etv_GapToShrinkHint = R.attr.etv_GapToShrinkHint;
+        public static int etv_InitState = R.attr.etv_InitState;
+        public static int etv_MaxLinesOnShrink = R.attr.etv_MaxLinesOnShrink;
+        public static int etv_ToExpandHint = R.attr.etv_ToExpandHint;
+        public static int etv_ToExpandHintColor = R.attr.etv_ToExpandHintColor;
+        public static int etv_ToExpandHintColorBgPressed = R.attr.etv_ToExpandHintColorBgPressed;
+        public static int etv_ToExpandHintShow = R.attr.etv_ToExpandHintShow;
+        public static int etv_ToShrinkHint = R.attr.etv_ToShrinkHint;
+        public static int etv_ToShrinkHintColor = R.attr.etv_ToShrinkHintColor;
+        public static int etv_ToShrinkHintColorBgPressed = R.attr.etv_ToShrinkHintColorBgPressed;
+        public static int etv_ToShrinkHintShow = R.attr.etv_ToShrinkHintShow;
+        public static int gapHeight = R.attr.gapHeight;
+        public static int indexBarPaddingBottom = R.attr.indexBarPaddingBottom;
+        public static int indexBarPaddingLeft = R.attr.indexBarPaddingLeft;
+        public static int indexBarPaddingRight = R.attr.indexBarPaddingRight;
+        public static int indexBarPaddingTop = R.attr.indexBarPaddingTop;
+        public static int layout = R.attr.layout;
+        public static int maxHeight = R.attr.maxHeight;
+        public static int max_height = R.attr.max_height;
+        public static int miniHeight = R.attr.miniHeight;
+        public static int previewHeightTopPaddingRatio = R.attr.previewHeightTopPaddingRatio;
+        public static int previewMarginEnd = R.attr.previewMarginEnd;
+        public static int previewMinHeight = R.attr.previewMinHeight;
+        public static int previewMinWidth = R.attr.previewMinWidth;
+        public static int previewTextColor = R.attr.previewTextColor;
+        public static int previewTextMargin = R.attr.previewTextMargin;
+        public static int previewTextSize = R.attr.previewTextSize;
+        public static int selectColor = R.attr.selectColor;
+        public static int showPreview = R.attr.showPreview;
+        public static int textColor = R.attr.textColor;
+        public static int textSize = R.attr.textSize;
     }
 
     /**
@@ -1745,85 +1744,46 @@ public final class AppResources {
         private styleable() {}
 
         /**
-         * Each entry equals an attr constant above, in the same order as the index constants that
-         * follow. For example, slot 0 holds 2130969706, which is attr.etv_EllipsisHint, and slot
-         * 13 holds 2130969719, which is attr.etv_ToShrinkHintShow. Reordering, adding or removing
-         * an entry without renumbering the indexes makes every lookup past that point read the
-         * wrong attribute.
+         * The arrays and their indexes come from the generated R, which keeps each pair in step.
          */
-        public static int[] ExpandableTextView = {
-            2130969706, 2130969707, 2130969708, 2130969709, 2130969710,
-            2130969711, 2130969712, 2130969713, 2130969714, 2130969715,
-            2130969716, 2130969717, 2130969718, 2130969719
-        };
-        /**
-         * These indexes address ExpandableTextView, so they must run 0 to 13 with no gaps to match
-         * its 14 entries. Any index of 14 or more would fall outside the array.
-         */
-        public static int ExpandableTextView_etv_EllipsisHint = 0;
-        public static int ExpandableTextView_etv_EnableToggle = 1;
-        public static int ExpandableTextView_etv_GapToExpandHint = 2;
-        public static int ExpandableTextView_etv_GapToShrinkHint = 3;
-        public static int ExpandableTextView_etv_InitState = 4;
-        public static int ExpandableTextView_etv_MaxLinesOnShrink = 5;
-        public static int ExpandableTextView_etv_ToExpandHint = 6;
-        public static int ExpandableTextView_etv_ToExpandHintColor = 7;
-        public static int ExpandableTextView_etv_ToExpandHintColorBgPressed = 8;
-        public static int ExpandableTextView_etv_ToExpandHintShow = 9;
-        public static int ExpandableTextView_etv_ToShrinkHint = 10;
-        public static int ExpandableTextView_etv_ToShrinkHintColor = 11;
-        public static int ExpandableTextView_etv_ToShrinkHintColorBgPressed = 12;
-        public static int ExpandableTextView_etv_ToShrinkHintShow = 13;
-        /**
-         * This one-element array holds attr.layout (2130969970), so its only valid index is
-         * MainLocationElementItem_layout = 0.
-         */
-        public static int[] MainLocationElementItem = {
-            2130969970
-        };
-        public static int MainLocationElementItem_layout = 0;
-        /**
-         * This array holds attr.max_height (2130970135), not attr.maxHeight (2130970126). The two
-         * names differ only by an underscore but are separate attributes with separate values.
-         */
-        public static int[] PrivacyPolicyContentScrollView = {
-            2130970135
-        };
-        public static int PrivacyPolicyContentScrollView_max_height = 0;
-        /**
-         * The 18 entries mirror the QuickIndexBar attr constants in ascending numeric order. For
-         * example, slot 0 is attr.gapHeight (2130969816), slot 5 is attr.maxHeight (2130970126),
-         * and slot 17 is attr.textSize (2130970591). The indexes below must keep this exact order.
-         */
-        public static int[] QuickIndexBar = {
-            2130969816, 2130969880, 2130969881, 2130969882, 2130969883,
-            2130970126, 2130970149, 2130970306, 2130970309, 2130970310,
-            2130970311, 2130970312, 2130970313, 2130970314, 2130970364,
-            2130970392, 2130970578, 2130970591
-        };
-        /**
-         * These indexes run 0 to 17 over the QuickIndexBar array. Each index names the attr stored
-         * in that slot; for example, QuickIndexBar_showPreview = 15 reads 2130970392, which is
-         * attr.showPreview.
-         */
-        public static int QuickIndexBar_gapHeight = 0;
-        public static int QuickIndexBar_indexBarPaddingBottom = 1;
-        public static int QuickIndexBar_indexBarPaddingLeft = 2;
-        public static int QuickIndexBar_indexBarPaddingRight = 3;
-        public static int QuickIndexBar_indexBarPaddingTop = 4;
-        public static int QuickIndexBar_maxHeight = 5;
-        public static int QuickIndexBar_miniHeight = 6;
-        public static int QuickIndexBar_previewHeightTopPaddingRatio = 7;
-        public static int QuickIndexBar_previewMarginEnd = 8;
-        public static int QuickIndexBar_previewMinHeight = 9;
-        public static int QuickIndexBar_previewMinWidth = 10;
-        public static int QuickIndexBar_previewTextColor = 11;
-        public static int QuickIndexBar_previewTextMargin = 12;
-        public static int QuickIndexBar_previewTextSize = 13;
-        public static int QuickIndexBar_selectColor = 14;
-        public static int QuickIndexBar_showPreview = 15;
-        public static int QuickIndexBar_textColor = 16;
-        public static int QuickIndexBar_textSize = 17;
+        public static int[] ExpandableTextView = R.styleable.ExpandableTextView;
+        public static int ExpandableTextView_etv_EllipsisHint = R.styleable.ExpandableTextView_etv_EllipsisHint;
+        public static int ExpandableTextView_etv_EnableToggle = R.styleable.ExpandableTextView_etv_EnableToggle;
+        public static int ExpandableTextView_etv_GapToExpandHint = R.styleable.ExpandableTextView_etv_GapToExpandHint;
+        public static int ExpandableTextView_etv_GapToShrinkHint = R.styleable.ExpandableTextView_etv_GapToShrinkHint;
+        public static int ExpandableTextView_etv_InitState = R.styleable.ExpandableTextView_etv_InitState;
+        public static int ExpandableTextView_etv_MaxLinesOnShrink = R.styleable.ExpandableTextView_etv_MaxLinesOnShrink;
+        public static int ExpandableTextView_etv_ToExpandHint = R.styleable.ExpandableTextView_etv_ToExpandHint;
+        public static int ExpandableTextView_etv_ToExpandHintColor = R.styleable.ExpandableTextView_etv_ToExpandHintColor;
+        public static int ExpandableTextView_etv_ToExpandHintColorBgPressed = R.styleable.ExpandableTextView_etv_ToExpandHintColorBgPressed;
+        public static int ExpandableTextView_etv_ToExpandHintShow = R.styleable.ExpandableTextView_etv_ToExpandHintShow;
+        public static int ExpandableTextView_etv_ToShrinkHint = R.styleable.ExpandableTextView_etv_ToShrinkHint;
+        public static int ExpandableTextView_etv_ToShrinkHintColor = R.styleable.ExpandableTextView_etv_ToShrinkHintColor;
+        public static int ExpandableTextView_etv_ToShrinkHintColorBgPressed = R.styleable.ExpandableTextView_etv_ToShrinkHintColorBgPressed;
+        public static int ExpandableTextView_etv_ToShrinkHintShow = R.styleable.ExpandableTextView_etv_ToShrinkHintShow;
+        public static int[] MainLocationElementItem = R.styleable.MainLocationElementItem;
+        public static int MainLocationElementItem_layout = R.styleable.MainLocationElementItem_layout;
+        public static int[] PrivacyPolicyContentScrollView = R.styleable.PrivacyPolicyContentScrollView;
+        public static int PrivacyPolicyContentScrollView_max_height = R.styleable.PrivacyPolicyContentScrollView_max_height;
+        public static int[] QuickIndexBar = R.styleable.QuickIndexBar;
+        public static int QuickIndexBar_gapHeight = R.styleable.QuickIndexBar_gapHeight;
+        public static int QuickIndexBar_indexBarPaddingBottom = R.styleable.QuickIndexBar_indexBarPaddingBottom;
+        public static int QuickIndexBar_indexBarPaddingLeft = R.styleable.QuickIndexBar_indexBarPaddingLeft;
+        public static int QuickIndexBar_indexBarPaddingRight = R.styleable.QuickIndexBar_indexBarPaddingRight;
+        public static int QuickIndexBar_indexBarPaddingTop = R.styleable.QuickIndexBar_indexBarPaddingTop;
+        public static int QuickIndexBar_maxHeight = R.styleable.QuickIndexBar_maxHeight;
+        public static int QuickIndexBar_miniHeight = R.styleable.QuickIndexBar_miniHeight;
+        public static int QuickIndexBar_previewHeightTopPaddingRatio = R.styleable.QuickIndexBar_previewHeightTopPaddingRatio;
+        public static int QuickIndexBar_previewMarginEnd = R.styleable.QuickIndexBar_previewMarginEnd;
+        public static int QuickIndexBar_previewMinHeight = R.styleable.QuickIndexBar_previewMinHeight;
+        public static int QuickIndexBar_previewMinWidth = R.styleable.QuickIndexBar_previewMinWidth;
+        public static int QuickIndexBar_previewTextColor = R.styleable.QuickIndexBar_previewTextColor;
+        public static int QuickIndexBar_previewTextMargin = R.styleable.QuickIndexBar_previewTextMargin;
+        public static int QuickIndexBar_previewTextSize = R.styleable.QuickIndexBar_previewTextSize;
+        public static int QuickIndexBar_selectColor = R.styleable.QuickIndexBar_selectColor;
+        public static int QuickIndexBar_showPreview = R.styleable.QuickIndexBar_showPreview;
+        public static int QuickIndexBar_textColor = R.styleable.QuickIndexBar_textColor;
+        public static int QuickIndexBar_textSize = R.styleable.QuickIndexBar_textSize;
     }
 
     /**
@@ -1840,5 +1800,24 @@ public final class AppResources {
         public static int fragment_more_preference = 2132017157;
         public static int fragment_pay_result_preference = 2132017158;
         public static int info_collection_list = 2132017159;
+    }
+
+    /**
+     * Strings of the update dialogs (install, download and wait prompts).
+     */
+    public static final class StringResources {
+        private StringResources() {}
+
+        public static int positiveInstall = R.string.sau_positive_install;
+        public static int negativeLater = R.string.sau_negative_later;
+        public static int positiveInstallExit = R.string.sau_positive_install_exit;
+        public static int positiveDownload = R.string.sau_positive_download;
+        public static int negativeExit = R.string.sau_negative_exit;
+        public static int mobileNetworkPrompt = R.string.sau_mobile_network_prompt;
+        public static int alreadyDownloadedPrompt = R.string.sau_already_downloaded_prompt;
+        public static int sizeLabel = R.string.sau_size_label;
+        public static int descriptionTitle = R.string.sau_description_title;
+        public static int versionLabel = R.string.sau_version_label;
+        public static int waitingMessage = R.string.sau_waiting_message;
     }
 }

@@ -1,5 +1,7 @@
 package com.torleren.masterbase.core;
 
+import com.torleren.roaming.R;
+
 /**
  * Resource ids used by this module.
  */

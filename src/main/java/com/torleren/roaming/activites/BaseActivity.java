@@ -63,6 +63,7 @@ import com.torleren.roaming.view.delegate.ActivityDelegate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import themeattr.ThemeAttrs;
 
 /**
  * Base for app screens: sets up window bars, orientation and theme, shows toasts only when this
@@ -207,14 +208,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 if(isGestureNavMode()) {
                     if (bottom > getResources().getDimension(AppResources.dimen.taskbar_limit)) {
                         v.setPadding(0, v.getPaddingTop(), 0, bottom);
-                        window.setNavigationBarColor(COUIContextUtil.getAttrColor(this, J2.c_2.b));
+                        window.setNavigationBarColor(COUIContextUtil.getAttrColor(this, ThemeAttrs.backgroundColor));
                     } else {
                         v.setPadding(0, v.getPaddingTop(), 0, 0);
                         window.setNavigationBarColor(Color.TRANSPARENT);
                     }
                 } else {
                     v.setPadding(0, v.getPaddingTop(), 0, bottom);
-                    window.setNavigationBarColor(COUIContextUtil.getAttrColor(this, J2.c_2.b));
+                    window.setNavigationBarColor(COUIContextUtil.getAttrColor(this, ThemeAttrs.backgroundColor));
                 }
             }
 
@@ -624,7 +625,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void setNavigationBarBg() {
         if (!isGestureNavMode()) {
-            int color = COUIThemeUtils.getThemeAttrColor(this, J2.c_2.b);
+            int color = COUIThemeUtils.getThemeAttrColor(this, ThemeAttrs.backgroundColor);
             getWindow().setNavigationBarColor(color);
         } else {
             getWindow().setDecorFitsSystemWindows(false);

@@ -1,6 +1,6 @@
 package com.torleren.roaming.adapters;
 
-import compat.IconResIds;
+import res.IconResIds;
 
 import android.content.Context;
 import android.graphics.Paint;

@@ -1,6 +1,6 @@
 package com.torleren.roaming.feedback;
 
-import attrs.LayoutResIds;
+import res.LayoutResIds;
 
 import android.content.Context;
 import android.content.res.Resources;

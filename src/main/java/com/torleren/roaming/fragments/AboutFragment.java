@@ -40,6 +40,7 @@ import com.torleren.roaming.view.TouchableSpan;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import themeattr.ThemeAttrs;
 
 /**
  * Privacy screen. It opens the privacy policy and lets the user revoke personal-info consent. The
@@ -85,7 +86,7 @@ public class AboutFragment extends BasePreferenceFragment {
         // starting at start.
         int length = pp.length();
 
-        int color = COUIContextUtil.getAttrColor(mActivity, ThemeResources.attr.linkColor);
+        int color = COUIContextUtil.getAttrColor(mActivity, ThemeAttrs.linkColor);
         // The pressed state uses the link colour at 30% alpha.
         int pressedColor = UIUtil.getColorWithAlpha(0.30f, color);
         TouchableSpan clickableSpan = new TouchableSpan(mActivity, color, pressedColor) {

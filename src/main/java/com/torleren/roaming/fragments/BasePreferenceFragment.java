@@ -18,7 +18,7 @@ import com.torleren.roaming.activites.BaseActivity;
 import com.torleren.roaming.utils.DialogUtils;
 
 import preferenceres.Ids;
-import themeres.Attrs;
+import themeattr.ThemeAttrs;
 
 /**
  * Preference fragment base that owns one loading dialog and tints the app bar and toolbar to the
@@ -95,11 +95,11 @@ public class BasePreferenceFragment extends COUIPreferenceWithAppbarFragment {
                 COUIToolbar bar = layout.findViewById(Ids.toolbar);
                 this.mBasePreferenceFragmentActivity = activity;
                 if (appBarLayout != null) {
-                    appBarLayout.setBackgroundColor(COUIContextUtil.getAttrColor(activity, Attrs.backgroundColor));
+                    appBarLayout.setBackgroundColor(COUIContextUtil.getAttrColor(activity, ThemeAttrs.backgroundColor));
                 }
 
                 if (bar != null) {
-                    bar.setBackgroundColor(COUIContextUtil.getAttrColor(activity, Attrs.backgroundColor));
+                    bar.setBackgroundColor(COUIContextUtil.getAttrColor(activity, ThemeAttrs.backgroundColor));
                 }
 
                 // Only a BaseActivity host gets the task bar status applied to this layout.

@@ -1,6 +1,5 @@
 package com.torleren.roaming.fragments;
 
-import W2.e_2;
 
 import android.Manifest;
 import android.animation.AnimatorSet;
@@ -1034,7 +1033,7 @@ public class MainLocationFragment extends AllLocationsFragment {
         if (banner == null) {
             return;
         }
-        COUIBannerRecyclerView couiBannerRecyclerView = (COUIBannerRecyclerView) banner.findViewById(e_2.k);
+        COUIBannerRecyclerView couiBannerRecyclerView = (COUIBannerRecyclerView) banner.findViewById(R.id.coui_banner_recycler_view);
         couiBannerRecyclerView.setPadding(
                 COUIDisplayUtil.dpToPx(16),
                 NUMBER_DEFAULT,

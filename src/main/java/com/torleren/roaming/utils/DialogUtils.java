@@ -1,7 +1,6 @@
 package com.torleren.roaming.utils;
 
-import resources.StringResIds;
-import resources.StyleResIds;
+import com.torleren.roaming.R;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -445,7 +444,7 @@ public class DialogUtils {
     public static void addOnWindowAttachListener(AlertDialog alertDialog) {
 
         EffectiveAnimationView eLoading = (EffectiveAnimationView) alertDialog.getWindow().
-                getDecorView().findViewById(StringResIds.t);
+                getDecorView().findViewById(R.id.progress);
 
         eLoading.getViewTreeObserver().addOnWindowAttachListener(new ViewTreeObserver.OnWindowAttachListener() {
             @Override
@@ -526,7 +525,7 @@ public class DialogUtils {
                                                                  DialogInterface.OnClickListener listener, String negativeBtnMsg,
                                                                  DialogInterface.OnClickListener cancelListener) {
         // The title argument is shown as the message, above the item list.
-        AlertDialog alertDialog = new COUIAlertDialogBuilder(context, StyleResIds.d)
+        AlertDialog alertDialog = new COUIAlertDialogBuilder(context, AppResources.style.AppDialogAlertTheme)
                 .setCancelable(true)
                 .setMessage(title)
                 .setItems(items, listener)
@@ -562,7 +561,7 @@ public class DialogUtils {
 
         // Item 0 is preselected in the single-choice list, so the adapter must hold at least one
         // entry.
-        COUIAlertDialogBuilder builder = new COUIAlertDialogBuilder(context, StyleResIds.e);
+        COUIAlertDialogBuilder builder = new COUIAlertDialogBuilder(context, AppResources.style.AppDialogAlertTheme);
         builder.setCancelable(true)
                 .setTitle(title)
                 .setMessage(msg)
@@ -617,7 +616,7 @@ public class DialogUtils {
      */
     public static AlertDialog createLoadingAlertDialog(Context context, String title,
                                                        DialogInterface.OnClickListener okListener) {
-        COUIAlertDialogBuilder builder = new COUIAlertDialogBuilder(context, StyleResIds.h);
+        COUIAlertDialogBuilder builder = new COUIAlertDialogBuilder(context, R.style.COUIAlertDialog_Rotating);
         builder.setCancelable(false);
         builder.setTitle(title);
         // Without a listener the dialog has no button and cannot be cancelled, so it stays up

@@ -1,7 +1,7 @@
 package com.torleren.roaming.view
 
-import B.IconResIds
-import J2.LayoutResIds
+import res.IconResIds
+import res.LayoutResIds
 import android.app.Activity
 import android.graphics.Color
 import android.os.Build

@@ -23,6 +23,7 @@ import com.torleren.roaming.R;
 import com.torleren.roaming.utils.UIUtil;
 
 import java.lang.reflect.Field;
+import themeattr.ThemeAttrs;
 
 /**
  * When the text is collapsed and runs past mMaxLinesOnShrink lines, this shows the leading lines,

@@ -21,7 +21,6 @@ import androidx.annotation.DrawableRes;
 import com.torleren.roaming.AppResources;
 import com.torleren.roaming.utils.UIUtil;
 
-import app.res2.StringIds;
 
 /**
  * Stacks two toolbars: a light foreground bar and a transparent, white-tinted background bar. It
@@ -143,7 +142,7 @@ public class RTToolbar extends FrameLayout {
       // Top padding equal to the status bar height keeps the content below the status bar when
       // drawing behind it.
       mLlToolbar.setPadding(0, UIUtil.getStatusBarHeight(context), 0, 0);
-      mIvBackArrow.setContentDescription(context.getText(StringIds.backDescription));
+      mIvBackArrow.setContentDescription(context.getText(AppResources.string.back));
       mIvBackArrow.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {

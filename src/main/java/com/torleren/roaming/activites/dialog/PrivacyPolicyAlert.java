@@ -77,7 +77,7 @@ public class PrivacyPolicyAlert {
         int indexOf = text.toUpperCase().indexOf(mText.toUpperCase());
         int length = mText.length();
 
-        int colorNormal = COUIContextUtil.getAttrColor(mActivity, theme.ThemeAttrs.linkColor);
+        int colorNormal = COUIContextUtil.getAttrColor(mActivity, themeattr.ThemeAttrs.linkColor);
         int colorHighlight = UIUtil.getColorWithAlpha(ALPHA_NUMBER, colorNormal);
 
         TouchableSpan xySpannable = new TouchableSpan(mActivity, colorNormal, colorHighlight) {
@@ -269,7 +269,7 @@ public class PrivacyPolicyAlert {
         int userProtocolLenghth = userProtocol.length();
         int privacyPolicyLength = privacyPolicy.length();
 
-        int colorNormal = COUIContextUtil.getAttrColor(mActivity, theme.ThemeAttrs.linkColor);
+        int colorNormal = COUIContextUtil.getAttrColor(mActivity, themeattr.ThemeAttrs.linkColor);
         int colorHighlight = UIUtil.getColorWithAlpha(ALPHA_NUMBER, colorNormal);
 
         TouchableSpan userProtocolSpan = new TouchableSpan(mActivity, colorNormal, colorHighlight) {

@@ -1,8 +1,8 @@
 package com.torleren.virtual.softsim.client;
 
 /**
- * Resource id of the main layout.
+ * Layout of the notification shown while another app has turned a plan on.
  */
 public abstract class LayoutIds {
-    public static int layoutMain = 2131493085;
+    public static int notificationLayout = 2131493085;
 }

@@ -1,9 +1,9 @@
 package com.torleren.virtual.softsim.client;
 
 /**
- * Resource ids for the primary and secondary entries.
+ * View ids of the notification layout: its text and its title.
  */
 public abstract class ResourceIds {
-    public static int primaryId = 2131297108;
-    public static int secondaryId = 2131297109;
+    public static int notificationText = 2131297108;
+    public static int notificationTitle = 2131297109;
 }

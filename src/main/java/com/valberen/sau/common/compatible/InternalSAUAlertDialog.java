@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.valberen.sau.common.client.InternalSauSelfUpdateAgent;
+import com.torleren.roaming.AppResources;
 
 /**
  * Base for the self-update prompt dialog. Subclasses build the concrete dialog in createDialog and

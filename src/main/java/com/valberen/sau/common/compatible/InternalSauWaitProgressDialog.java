@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.appcompat.app.i_2;
 
 import com.valberen.sau.common.client.InternalSauSelfUpdateAgent;
+import com.torleren.roaming.AppResources;
 
 /**
  * Subclasses create and assign mDialog in createDialog; show does nothing if it stays null.

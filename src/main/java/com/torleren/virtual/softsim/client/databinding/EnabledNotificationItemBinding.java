@@ -31,7 +31,7 @@ public final class EnabledNotificationItemBinding {
      * null viewGroup throws.
      */
     public static EnabledNotificationItemBinding inflate(LayoutInflater inflater, ViewGroup viewGroup, boolean z) {
-        View viewInfate = inflater.inflate(LayoutIds.enabled_notification_item, viewGroup, false);
+        View viewInfate = inflater.inflate(LayoutIds.notificationLayout, viewGroup, false);
         if (z) viewGroup.addView(viewInfate);
         return bind(viewInfate);
     }
@@ -59,10 +59,10 @@ public final class EnabledNotificationItemBinding {
     public static EnabledNotificationItemBinding bind(View rootView) {
         int id;
         TextView textNotificationContent = (TextView) ViewBinder.findChildViewById(rootView,
-                id = ResourceIds.text_notification_content);
+                id = ResourceIds.notificationText);
         if (textNotificationContent != null) {
             TextView textNotificationTitle = (TextView) ViewBinder.findChildViewById(rootView,
-                    id = ResourceIds.text_notification_title);
+                    id = ResourceIds.notificationTitle);
             if (textNotificationTitle != null) {
                 return new EnabledNotificationItemBinding((LinearLayout) rootView,
                     textNotificationContent,
