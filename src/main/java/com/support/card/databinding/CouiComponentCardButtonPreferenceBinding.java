@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bindings.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * View binding for coui_component_card_button_preference. The root LinearLayout doubles as

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.garberex.appcompat.imageview.COUIRoundImageView;
 
-import bindings.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * View binding for the large entrance preference layout. The root RelativeLayout is also exposed

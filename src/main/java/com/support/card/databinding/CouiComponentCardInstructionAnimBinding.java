@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.oplus.anim.EffectiveAnimationView;
 
-import bindings.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Binding for the instruction animation layout, with a title and an animation view under a

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garberex.appcompat.card.COUIMutableSizeScrollView;
 
-import bindings.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Binding for the instruction description page. It holds five required views under a

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.garberex.appcompat.indicator.COUIPageIndicator;
 
-import bindings.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Binding for the instruction preference, with a page indicator and a ViewPager2. The root doubles

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.oplus.anim.EffectiveAnimationView;
 
-import bindings.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Binding for a single instruction selector, where the root ConstraintLayout itself is exposed as

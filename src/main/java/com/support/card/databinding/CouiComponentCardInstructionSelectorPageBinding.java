@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Binding for the selector page, which has one required container under a ConstraintLayout root.

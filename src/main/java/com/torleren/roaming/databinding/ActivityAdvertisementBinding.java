@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.garberex.appcompat.progressbar.COUIHorizontalProgressBar;
 import com.torleren.roaming.AppResources;
 
-import viewbinding.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Binding for the advertisement layout; rootView_ and rootView are the same CoordinatorLayout.

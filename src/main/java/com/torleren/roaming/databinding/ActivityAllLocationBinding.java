@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.garberex.appcompat.list.COUIListView;
 import com.torleren.roaming.AppResources;
 
-import viewbinding.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Binding for the all-locations layout with its single list.

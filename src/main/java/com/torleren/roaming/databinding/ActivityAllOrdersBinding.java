@@ -10,7 +10,7 @@ import com.garberex.appcompat.emptyview.COUIEmptyStateView;
 import com.torleren.roaming.AppResources;
 import com.torleren.roaming.view.BaseRecyclerView;
 
-import viewbinding.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Binding for the orders layout; rootView_ and rootView are the same root.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.torleren.roaming.AppResources;
 
-import viewbinding.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Binding for the common text layout holding one TextView.

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.torleren.roaming.AppResources;
 
-import viewbinding.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Binding for the feedback layout; the root doubles as fragment container.

@@ -9,7 +9,7 @@ import com.torleren.roaming.AppResources;
 import com.torleren.roaming.view.RTToolbar;
 import com.torleren.roaming.view.TopAreaListView;
 
-import viewbinding.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Binding for the location detail layout; rootView_ and rootView are the same FrameLayout.

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.garberex.appcompat.bottomnavigation.COUINavigationView;
 import com.torleren.roaming.AppResources;
 
-import views.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Holds the root of the activity_main layout and its two required children; built only through

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.garberex.appcompat.button.COUIButton;
 import com.torleren.roaming.AppResources;
 
-import views.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Binding for activity_pay_result; the public rootView field and getRoot() return the same

@@ -11,7 +11,7 @@ import com.garberex.appcompat.button.COUIButton;
 import com.garberex.appcompat.scrollview.COUINestedScrollView;
 import com.torleren.roaming.AppResources;
 
-import views.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Binding for activity_plan_detail with sixteen required views; the public rootView field is the

@@ -13,7 +13,7 @@ import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.torleren.roaming.AppResources;
 import com.torleren.roaming.view.AppBarLayoutWithDivider;
 
-import views.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Binding for activity_protocol; all seven children are required and none is the root.

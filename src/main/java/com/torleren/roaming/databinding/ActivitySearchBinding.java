@@ -12,7 +12,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.torleren.roaming.AppResources;
 import com.torleren.roaming.view.SearchForegroundView;
 
-import views.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Binding for activity_search; its five children are all required and found by id under the root.

@@ -11,7 +11,7 @@ import com.google.android.material.chip.ChipGroup;
 import com.torleren.roaming.AppResources;
 import com.torleren.roaming.view.BaseRecyclerView;
 
-import views.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Binding for activity_select_location; the public rootView field and getRoot() both hold the root

@@ -15,7 +15,7 @@ import com.garberex.appcompat.button.COUIButtonLayout;
 import com.garberex.appcompat.scrollview.COUINestedScrollView;
 import com.torleren.roaming.AppResources;
 
-import g0.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Holds typed references to the views of the activity_service_detial layout, so callers skip

@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.torleren.roaming.AppResources;
 
-import g0.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Binding for the activity_web layout; its root must be a CoordinatorLayout that contains a

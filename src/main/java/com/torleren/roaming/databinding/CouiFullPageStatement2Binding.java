@@ -17,7 +17,7 @@ import com.garberex.appcompat.statement.COUIMaxHeightScrollView;
 import com.torleren.roaming.AppResources;
 import com.torleren.roaming.view.banner.CircleIndicator;
 
-import g0.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * Binding for coui_full_page_statement2. It requires both the normal and the large variants of the

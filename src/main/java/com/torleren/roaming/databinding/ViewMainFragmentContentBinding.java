@@ -15,7 +15,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.chip.ChipGroup;
 import com.torleren.roaming.AppResources;
 
-import viewutils.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * @noinspection ALL

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.garberex.appcompat.imageview.COUIRoundImageView;
 import com.torleren.roaming.AppResources;
 
-import viewutils.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * @noinspection ALL

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.torleren.roaming.AppResources;
 import com.torleren.roaming.view.SearchForegroundView;
 
-import viewutils.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * @noinspection ALL

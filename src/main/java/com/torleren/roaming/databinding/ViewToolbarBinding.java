@@ -11,7 +11,7 @@ import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.torleren.roaming.AppResources;
 import com.torleren.roaming.view.AppBarLayoutWithDivider;
 
-import viewutils.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * @noinspection ALL

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.torleren.roaming.AppResources;
 import com.torleren.roaming.view.BaseRecyclerView;
 
-import viewutils.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * @noinspection ALL

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.torleren.roaming.AppResources;
 
-import viewutils.ViewBinder;
+import binding.ViewBinder;
 
 /**
  * @noinspection ALL

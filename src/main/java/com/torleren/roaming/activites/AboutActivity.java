@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.torleren.roaming.R;
 import com.torleren.roaming.fragments.AboutRoamingFragment;
 
-public class AboutRoamingActivity extends BaseActivity {
+public class AboutActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
