@@ -387,7 +387,7 @@ public class MainActivity extends LoadingDialogActivity {
         mLastPosition = mPosition;
         mPosition = position;
 
-        FragmentTransaction m = getSupportFragmentManager().m();
+        FragmentTransaction m = getSupportFragmentManager().beginTransaction();
 
         if (position == ACTIVITY_LOCATIONS_OR_PAGE_MAIN) {
             if (mMainLocationFragment == null) {
@@ -395,12 +395,12 @@ public class MainActivity extends LoadingDialogActivity {
             }
 
             if (mAllOrdersFragment != null && mAllOrdersFragment.isAdded()) {
-                m.n(mAllOrdersFragment);
+                m.hide(mAllOrdersFragment);
             }
             if (mMainLocationFragment.isAdded()) {
-                m.w(mMainLocationFragment);
+                m.show(mMainLocationFragment);
             } else {
-                m.b(R.id.fragment_container, mMainLocationFragment);
+                m.add(R.id.fragment_container, mMainLocationFragment);
             }
         } else if (position == ACTIVITY_ORDERS_OR_PAGE_ORDERS) {
             if (mAllOrdersFragment == null) {
@@ -408,19 +408,19 @@ public class MainActivity extends LoadingDialogActivity {
             }
 
             if (mMainLocationFragment != null && mMainLocationFragment.isAdded()) {
-                m.n(mMainLocationFragment);
+                m.hide(mMainLocationFragment);
             }
 
             if (mAllOrdersFragment.isAdded()) {
-                m.w(mAllOrdersFragment);
+                m.show(mAllOrdersFragment);
             } else {
-                m.b(R.id.fragment_container, mAllOrdersFragment);
+                m.add(R.id.fragment_container, mAllOrdersFragment);
             }
         }
 
         // Selecting the navigation item re-enters the listener, which returns early because
         // mPosition already matches.
-        m.i();
+        m.commitAllowingStateLoss();
 
         int id = R.id.home;
 
@@ -617,7 +617,7 @@ public class MainActivity extends LoadingDialogActivity {
         LocalBroadcastHelper.getInstance(this).unregisterReceiver(mReceiver);
         mReceiver = null;
         AnalyticsUtils.stopUploadUsage();
-        Glide.c(this).b();
+        Glide.get(this).clearMemory();
         if (mNavigationView != null) {
             mNavigationView.setOnItemSelectedListener(null);
         }

@@ -12,7 +12,8 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         // Puts a new AboutRoamingFragment into fragment_container on every create, including
         // recreation.
-        getSupportFragmentManager().m().q(R.id.fragment_container ,new AboutRoamingFragment()).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container ,new AboutRoamingFragment())
+                .commit();
 
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.core.view.J_2;
+import androidx.core.view.ViewCompat;
 
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
@@ -170,9 +170,9 @@ public class AllLocationActivity extends ScrollTopActivity implements AdapterVie
         toolbar.setTitle(R.string.all_location);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        J_2.y0(mListView, true);
+        ViewCompat.setNestedScrollingEnabled(mListView, true);
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
         appBarLayout.setPadding(0, UIUtil.getStatusBarHeight(this), 0 , 0);
         mListView.setPadding(0, getResources().getDimensionPixelOffset(R.dimen.toolbar_statusbar_height), 0, 0);

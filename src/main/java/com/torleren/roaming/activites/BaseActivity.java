@@ -30,7 +30,8 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
-import androidx.core.view.Y_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.garberex.appcompat.contextutil.COUIContextUtil;
 import com.garberex.appcompat.theme.COUIThemeOverlay;
@@ -173,7 +174,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         AppBarLayoutWithDivider appBarLayout = findViewById(AppResources.id.appbar);
         View viewLine = findViewById(AppResources.id.divider_line);
@@ -207,14 +208,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 if(isGestureNavMode()) {
                     if (bottom > getResources().getDimension(AppResources.dimen.taskbar_limit)) {
                         v.setPadding(0, v.getPaddingTop(), 0, bottom);
-                        window.setNavigationBarColor(COUIContextUtil.getAttrColor(this, J2.c_2.b));
+                        window.setNavigationBarColor(COUIContextUtil.getAttrColor(this, com.garberex.appcompat.R.attr.colorBackground));
                     } else {
                         v.setPadding(0, v.getPaddingTop(), 0, 0);
                         window.setNavigationBarColor(Color.TRANSPARENT);
                     }
                 } else {
                     v.setPadding(0, v.getPaddingTop(), 0, bottom);
-                    window.setNavigationBarColor(COUIContextUtil.getAttrColor(this, J2.c_2.b));
+                    window.setNavigationBarColor(COUIContextUtil.getAttrColor(this, com.garberex.appcompat.R.attr.colorBackground));
                 }
             }
 
@@ -624,7 +625,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void setNavigationBarBg() {
         if (!isGestureNavMode()) {
-            int color = COUIThemeUtils.getThemeAttrColor(this, J2.c_2.b);
+            int color = COUIThemeUtils.getThemeAttrColor(this, com.garberex.appcompat.R.attr.colorBackground);
             getWindow().setNavigationBarColor(color);
         } else {
             getWindow().setDecorFitsSystemWindows(false);
@@ -690,7 +691,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * padding gives a margin of 0, and a 48px bar with 0 padding gives a margin of 48.
      */
     private void setToolbarState(boolean isToolBar, WindowInsets insets, View view, int bottom) {
-        Insets statusInsets = insets.getInsets(Y_2.l_2.e());
+        Insets statusInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars());
         // The cast requires the view's parent to use margin layout params.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         layoutParams.leftMargin = statusInsets.left;
@@ -701,8 +702,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
         if (isToolBar) {
             layoutParams.topMargin = statusInsets.top;
-            if (insets.isVisible(Y_2.l_2.a())) {
-                Insets navigationBar = insets.getInsets(Y_2.l_2.a());
+            if (insets.isVisible(WindowInsetsCompat.Type.navigationBars())) {
+                Insets navigationBar = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
                 if (navigationBar.bottom != 0) {
                     layoutParams.bottomMargin = navigationBar.bottom - bottom;
                 }
@@ -750,7 +751,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         List<String> permissionList = new ArrayList<>();
         for (String permission : permissions) {
             // A nonzero result from this check is treated as not granted.
-            if (B.a_2.a(this, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(this, permission) != 0) {
                 if (permission.equals(PERMISSIONS_PHONE)) {
                     permissionList.add(permission);
                 } else if (permission.equals(PERMISSIONS_POST_NOTIFICATIONS)) {

@@ -12,7 +12,8 @@ public final class CollectMessageListActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         // Puts a new InfoCollectionListFragment into fragment_container on every create, including
         // recreation.
-        getSupportFragmentManager().m().q(R.id.fragment_container ,new InfoCollectionListFragment()).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container ,new InfoCollectionListFragment())
+                .commit();
 
     }
 }

@@ -1029,7 +1029,7 @@ public class ServiceDetailActivity extends LoadingDialogActivity {
         }
         PlanModel plan = mOrderModel.getDataPlan();
         if (plan == null) return;
-        String code = plan.getLocationId();
+        int code = plan.getLocationId();
         TurningUtil.turning2LocationDetail(this, code);
     }
 

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.preference.Preference;
 
 import com.garberex.appcompat.contextutil.COUIContextUtil;
@@ -53,7 +53,7 @@ public class AboutFragment extends BasePreferenceFragment {
     private COUIPreference mPersonalAgreePreference;
     private BaseActivity mActivity;
     private COUIUserStatementDialog mBottomSheetDialog;
-    public c_2 mLoadingDialog;
+    public AppCompatDialog mLoadingDialog;
 
     @Override
     public String getTitle() {

@@ -486,7 +486,7 @@ public abstract class AllLocationsFragment extends ScrollTopFragment {
                 fragment.loadLocationsSucceed();
                 return;
             }
-            final List<String> countries = response.getCountries();
+            final List<Integer> countries = response.getCountries();
             if (countries != null && !countries.isEmpty()) {
                 // The country codes are resolved to models off the UI thread, and
                 // loadLocationsSucceed is called from that thread too.

@@ -1,7 +1,5 @@
 package com.torleren.roaming.fragments;
 
-import W2.e_2;
-
 import android.Manifest;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
@@ -42,6 +40,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.text.TextUtilsCompat;
@@ -508,7 +507,7 @@ public class MainLocationFragment extends AllLocationsFragment {
         if (layoutManager == null) {
             return;
         }
-        int spanCount = ((GridLayoutManager) layoutManager).O();
+        int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         // A span count of zero or less would make the modulo below divide by zero, so no offsets
         // are applied in that case.
         if (spanCount <= 0) {
@@ -1034,7 +1033,7 @@ public class MainLocationFragment extends AllLocationsFragment {
         if (banner == null) {
             return;
         }
-        COUIBannerRecyclerView couiBannerRecyclerView = (COUIBannerRecyclerView) banner.findViewById(e_2.k);
+        COUIBannerRecyclerView couiBannerRecyclerView = (COUIBannerRecyclerView) banner.findViewById(com.garberex.appcompat.R.id.coui_banner_recycler_view);
         couiBannerRecyclerView.setPadding(
                 COUIDisplayUtil.dpToPx(16),
                 NUMBER_DEFAULT,
@@ -1049,10 +1048,10 @@ public class MainLocationFragment extends AllLocationsFragment {
         if (viewPager2 == null) {
             return;
         }
-        // The banner type is left unchanged while viewPager2.f() is true. The same check is
+        // The banner type is left unchanged while viewPager2.isFakeDragging() is true. The same check is
         // repeated inside the try block right before setType, and an IllegalStateException from
         // setType is only logged.
-        if (viewPager2.f()) {
+        if (viewPager2.isFakeDragging()) {
             return;
         }
 
@@ -1063,7 +1062,7 @@ public class MainLocationFragment extends AllLocationsFragment {
         }
 
         try {
-            if (viewPager2.f()) {
+            if (viewPager2.isFakeDragging()) {
                 return;
             }
             banner.setType(type);
@@ -1185,7 +1184,7 @@ public class MainLocationFragment extends AllLocationsFragment {
         if (!mBtnStart.isEnabled()) {
             mBtnStart.setEnabled(true);
         }
-        mBinding.includeViewMain.includeItemOrder.layoutRoot.setBackground(h.a_2.b(mActivity, R.drawable.shape_bg_card_valid));
+        mBinding.includeViewMain.includeItemOrder.layoutRoot.setBackground(AppCompatResources.getDrawable(mActivity, R.drawable.shape_bg_card_valid));
 
         if (OrderState.ACTIVATED.getState().equals(curOrder.getOrderState())) {
             mBinding.includeViewMain.includeItemOrder.rlUnRemain.setVisibility(View.GONE);
@@ -2190,7 +2189,7 @@ public class MainLocationFragment extends AllLocationsFragment {
         mIsAnimating = true;
         // The content is moved back to its original position, undoing the negative offset applied
         // in animToSearch.
-        ViewCompat.d(mBinding.layoutContent).m(0);
+        ViewCompat.animate(mBinding.layoutContent).translationY(0);
 
         if (mViewSearchForegroundNone != null) {
             mViewSearchForegroundNone.setVisibility(View.GONE);
@@ -2270,8 +2269,8 @@ public class MainLocationFragment extends AllLocationsFragment {
             // The content is shifted up by the height of the search view so it sits under the
             // expanded search box.
             int collapsedMargin = mBinding.searchView.getHeight();
-            ViewCompat.d(mBinding.layoutContent)
-                    .m(-collapsedMargin);
+            ViewCompat.animate(mBinding.layoutContent)
+                    .translationY(-collapsedMargin);
         }
 
 
@@ -2738,7 +2737,7 @@ public class MainLocationFragment extends AllLocationsFragment {
     private void updateGridSpanCount(GridLayoutManager gridLayoutManager, boolean convergence) {
         if (gridLayoutManager != null) {
             int spanCount = convergence ? RECYCLER_SPAN_COUNT_UNFOLD : RECYCLER_SPAN_COUNT;
-            gridLayoutManager.V(spanCount);
+            gridLayoutManager.setSpanCount(spanCount);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.torleren.masterbase.lite.util.CommonUtil;
 import com.torleren.masterbase.lite.util.NetworkUtil;
@@ -146,7 +146,7 @@ public class PaymentView extends ListView {
      * Without a network connection only a toast is shown and the dialog stays open. Otherwise the
      * checked item's action runs first, then the dialog is dismissed if showing.
      */
-    public void bindDone(View doneView, final c_2 finalDialog) {
+    public void bindDone(View doneView, final AppCompatDialog finalDialog) {
         if (doneView == null) {
             return;
         }

@@ -320,7 +320,7 @@ public class PrivacyPolicyAlert {
         // In right-to-left languages the indicator starts on the last dot, for example index 1 of
         // 2 pages.
         indicator2.onPageChanged(data.size(), UIUtil.isRTLLanguage() ? (data.size() - 1) : 0);
-        mViewPager2.j(new ViewPager2.OnPageChangeCallback() {
+        mViewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);

@@ -146,7 +146,7 @@ public class SelectSIMCardDialogActivity extends BaseActivity {
                 // afterwards and show() is called again.
                 mAlertDialog = new COUIAlertDialogBuilder(this).show();
                 mAlertDialog.setTitle(mContent);
-                mAlertDialog.h(customView);
+                mAlertDialog.setView(customView);
                 mAlertDialog.setCanceledOnTouchOutside(false);
                 mAlertDialog.show();
                 TextView tv_sim_one = customView.findViewById(AppResources.id.sim_1_title);

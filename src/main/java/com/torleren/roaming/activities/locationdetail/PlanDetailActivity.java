@@ -428,7 +428,7 @@ public class PlanDetailActivity extends PlanDetailBaseActivity {
             PayTask alipay = new PayTask(planDetailActivity);
             // payV2 blocks until the Alipay flow returns, which is why this runs in
             // doInBackground.
-            String result = alipay.payV2(params[0], true);
+            var result = alipay.payV2(params[0], true);
 
             PayResult payResult = new PayResult(result);
             return payResult.getResultStatus();

@@ -19,4 +19,9 @@ public interface ActivityConfig {
      * Whether menu items show their titles as descriptions.
      */
     boolean isShowMenuDescription();
+
+    /**
+     * The status bar style the screen asks for.
+     */
+    int getStatusType();
 }
