@@ -18,7 +18,7 @@ import com.torleren.roaming.model.ColorDialogParams;
 import java.util.List;
 
 import utils.DialogActionHelper;
-import z0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Dialog offering to enable an order's plan on arrival in its area; it closes itself if the
@@ -105,14 +105,14 @@ public class ArriveDialogActivity extends BaseDialogActivity {
           }
         };
     IntentFilter intentFilter = new IntentFilter("redtea.mcc_changed");
-    a_2.b(this).c(this.receiver, intentFilter);
+    LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, intentFilter);
   }
 
   /**
    * Clears the field so a later registerMccReceiver call can register again.
    */
   public final void unregisterMccReceiver() {
-    a_2.b(this).e(receiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     receiver = null;
   }
 

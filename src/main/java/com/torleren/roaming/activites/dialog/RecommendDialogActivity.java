@@ -22,7 +22,7 @@ import java.util.List;
 import utils.BackgroundTaskExecutor;
 import utils.DialogActionHelper;
 import utils.SdkManager;
-import z0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Suggests buying a plan for the current location; closes itself when the reported mcc is not
@@ -120,7 +120,7 @@ public class RecommendDialogActivity extends BaseDialogActivity {
           }
         };
     IntentFilter intentFilter = new IntentFilter("redtea.mcc_changed");
-    a_2.b(this).c(this.receiver, intentFilter);
+    LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, intentFilter);
   }
 
   /**
@@ -136,7 +136,7 @@ public class RecommendDialogActivity extends BaseDialogActivity {
    * Clears the field so the receiver can be registered again later.
    */
   public final void unregisterMccReceiver() {
-    a_2.b(this).e(receiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     receiver = null;
   }
 
