@@ -1,22 +1,22 @@
 package com.torleren.roaming.view.delegate;
 
 /**
- * What a screen asks of its {@link ActivityDelegate}.
+ * Per-screen settings of the app's screens (BaseActivity answers them; subclasses may override).
  */
 public interface ActivityConfig {
 
     /**
-     * Whether the title is set from the intent's title extra once the content is in place.
+     * Whether the screen's title follows updates.
      */
     boolean isTitleNeedUpdate();
 
     /**
-     * Whether the action bar's home (up) button closes the screen.
+     * Whether the action bar shows the home (up) arrow.
      */
     boolean isHomeAsUpEnabled();
 
     /**
-     * Whether menu items show their titles as descriptions.
+     * Whether menu items show their descriptions.
      */
     boolean isShowMenuDescription();
 

@@ -3,23 +3,18 @@ package com.torleren.roaming.view.delegate;
 import android.app.Activity;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.torleren.roaming.activites.BaseActivity;
-
 /**
- * Shared screen behaviour driven by the screen's {@link ActivityConfig}: the title from the intent
- * and the up button.
+ * Shared toolbar behaviour of the app's screens: the home (up) arrow of the action bar goes back.
  */
 public class ActivityDelegate {
-
     private final Activity mActivity;
-    private final ActivityConfig mConfig;
     private AppCompatDelegate mDelegate;
 
     public ActivityDelegate(Activity activity) {
         mActivity = activity;
-        mConfig = activity instanceof ActivityConfig ? (ActivityConfig) activity : null;
     }
 
     public void onCreate(AppCompatDelegate delegate) {
@@ -27,31 +22,18 @@ public class ActivityDelegate {
     }
 
     /**
-     * Sets the title given by the intent extra {@link BaseActivity#ACTIONBAR_TITLE} (a string
-     * resource id), when the screen wants it.
+     * A toolbar set as the action bar by the time the content is in place gets the up arrow.
      */
     public void onContentChanged() {
-        if (mConfig == null || !mConfig.isTitleNeedUpdate()) {
-            return;
-        }
-        int titleId = mActivity.getIntent().getIntExtra(BaseActivity.ACTIONBAR_TITLE, 0);
-        if (titleId != 0) {
-            mActivity.setTitle(titleId);
-            if (mDelegate != null && mDelegate.getSupportActionBar() != null) {
-                mDelegate.getSupportActionBar().setTitle(titleId);
-            }
+        ActionBar actionBar = mDelegate == null ? null : mDelegate.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
-    /**
-     * The up button closes the screen like the back key.
-     */
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home && mConfig != null
-                && mConfig.isHomeAsUpEnabled()) {
+    public void onOptionsItemSelected(MenuItem item) {
+        if (item != null && item.getItemId() == android.R.id.home) {
             mActivity.onBackPressed();
-            return true;
         }
-        return false;
     }
 }
