@@ -208,14 +208,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 if(isGestureNavMode()) {
                     if (bottom > getResources().getDimension(AppResources.dimen.taskbar_limit)) {
                         v.setPadding(0, v.getPaddingTop(), 0, bottom);
-                        window.setNavigationBarColor(COUIContextUtil.getAttrColor(this, com.garberex.appcompat.R.attr.colorBackground));
+                        window.setNavigationBarColor(COUIContextUtil.getAttrColor(this, J2.c_2.b));
                     } else {
                         v.setPadding(0, v.getPaddingTop(), 0, 0);
                         window.setNavigationBarColor(Color.TRANSPARENT);
                     }
                 } else {
                     v.setPadding(0, v.getPaddingTop(), 0, bottom);
-                    window.setNavigationBarColor(COUIContextUtil.getAttrColor(this, com.garberex.appcompat.R.attr.colorBackground));
+                    window.setNavigationBarColor(COUIContextUtil.getAttrColor(this, J2.c_2.b));
                 }
             }
 
@@ -625,7 +625,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void setNavigationBarBg() {
         if (!isGestureNavMode()) {
-            int color = COUIThemeUtils.getThemeAttrColor(this, com.garberex.appcompat.R.attr.colorBackground);
+            int color = COUIThemeUtils.getThemeAttrColor(this, J2.c_2.b);
             getWindow().setNavigationBarColor(color);
         } else {
             getWindow().setDecorFitsSystemWindows(false);

@@ -1,5 +1,7 @@
 package com.torleren.roaming.fragments;
 
+import W2.e_2;
+
 import android.Manifest;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
@@ -1033,7 +1035,7 @@ public class MainLocationFragment extends AllLocationsFragment {
         if (banner == null) {
             return;
         }
-        COUIBannerRecyclerView couiBannerRecyclerView = (COUIBannerRecyclerView) banner.findViewById(com.garberex.appcompat.R.id.coui_banner_recycler_view);
+        COUIBannerRecyclerView couiBannerRecyclerView = (COUIBannerRecyclerView) banner.findViewById(e_2.k);
         couiBannerRecyclerView.setPadding(
                 COUIDisplayUtil.dpToPx(16),
                 NUMBER_DEFAULT,
