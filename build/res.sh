@@ -14,7 +14,7 @@ for aar in "$target"/aar-files/*.aar; do
   name=$(basename "$aar" .aar) lib=$aars/$name
   unzip -q -o "$aar" -d "$lib" 'classes.jar' 'libs/*' 'res/*' AndroidManifest.xml R.txt 2>/dev/null || true
   for jar in "$lib"/classes.jar "$lib"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -n "$jar" -x 'META-INF/*' -d "$classes" >/dev/null
+    [ -f "$jar" ] && unzip -q -n "$jar" -d "$classes"
   done
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$lib/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && [ -s "$lib/R.txt" ] && pkgs+=("$pkg")
