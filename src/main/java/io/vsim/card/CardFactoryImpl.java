@@ -10,8 +10,8 @@ import io.vsim.card.ara.AraFactory;
 import io.vsim.card.auth.NaaAuthHolder;
 import io.vsim.card.command.CardCommands;
 import io.vsim.card.files.FileTable;
-import io.vsim.card.command.files.ImsiMFile;
-import io.vsim.card.command.files.ImsiTFile;
+import io.vsim.card.files.CardFileA;
+import io.vsim.card.files.CardFileB;
 import io.vsim.card.file.CardFile;
 import io.vsim.card.file.ChannelManager;
 import io.vsim.card.file.FileSystem;
@@ -22,10 +22,10 @@ import io.vsim.card.auth.file.BoundaryFile;
 import io.vsim.card.auth.file.ConfigFile;
 import io.vsim.card.auth.file.CountFile;
 import io.vsim.card.auth.file.KeyFile;
-import io.vsim.card.usim.files.LociFile;
-import io.vsim.card.usim.files.OplmnFile;
-import io.vsim.card.usim.files.PsLociFile;
-import io.vsim.card.usim.files.UplmnFile;
+import io.vsim.card.auth.file.ProfileFileT;
+import io.vsim.card.auth.file.ProfileFileW;
+import io.vsim.card.auth.file.ProfileFileX;
+import io.vsim.card.auth.file.ProfileFileY;
 import io.vsim.card.usim.files.UsimAdf;
 import io.vsim.card.util.OctetString;
 import io.vsim.profile.CardProfile;
@@ -89,10 +89,10 @@ class CardFactoryImpl implements CardFactory {
 
                 List<PlmnRat> uplmnRatList = usimProfile.getUplmnList();
                 // User and operator PLMN lists allow up to 8 entries. Forbidden PLMNs allow 4.
-                UsimFiles.setPlmnRatList(UplmnFile.getInstance(), uplmnRatList, 8);
+                UsimFiles.setPlmnRatList(ProfileFileX.dataLength(), uplmnRatList, 8);
 
                 List<PlmnRat> oplmnRatList = usimProfile.getOplmnList();
-                UsimFiles.setPlmnRatList(OplmnFile.getInstance(), oplmnRatList, 8);
+                UsimFiles.setPlmnRatList(ProfileFileW.dataLength(), oplmnRatList, 8);
 
 
                 List<String> fplmnList = usimProfile.getFplmnList();
@@ -109,10 +109,10 @@ class CardFactoryImpl implements CardFactory {
                     .append(encodedRplmn)
                     .append("12 34 FF 00")
                     .build();
-                    LociFile.getInstance().setData(tag);
+                    ProfileFileT.dataLength().setData(tag);
                     // This record has the same shape with 7 leading FF octets. The record below
                     // has 12.
-                    PsLociFile.getInstance().setData(OctetString.newBuilder()
+                    ProfileFileY.dataLength().setData(OctetString.newBuilder()
                     .append("FF FF FF FF FF FF FF")
                     .append(encodedRplmn)
                     .append("12 34 FF 00")
@@ -144,10 +144,10 @@ class CardFactoryImpl implements CardFactory {
                 // one identity is flagged.
                 final boolean installImsiM = !imsiM.isEmpty();
                 if (!imsiM.isEmpty()) {
-                    CardCommands.sendIdentity(ImsiMFile.getInstance(), imsiM, installImsiM);
+                    CardCommands.sendIdentity(CardFileA.getInstance(), imsiM, installImsiM);
                 }
                 if (!imsiT.isEmpty()) {
-                    CardCommands.sendIdentity(ImsiTFile.getInstance(), imsiT, !installImsiM);
+                    CardCommands.sendIdentity(CardFileB.getInstance(), imsiT, !installImsiM);
                 }
                 // Both values are passed, even when one of them is empty.
                 CardCommands.sendLastDigit(

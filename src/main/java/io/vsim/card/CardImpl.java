@@ -41,7 +41,7 @@ final class CardImpl implements Card {
     @Override
     public final byte[] reset() {
         for (LogicalChannel channel : cardSession.channels.values()) {
-            channel.close();
+            channel.reset();
         }
         cardSession.channels.clear();
         cardSession.openBasicChannel();
@@ -56,7 +56,7 @@ final class CardImpl implements Card {
 
         // Anything shorter than CLA, INS, P1 and P2 is rejected as a wrong length.
         if (bytes.length() < 4) {
-            responseApdu = ResponseApdu.fromStatus(StatusWord.CHECKING_WRONG_LENGTH);
+            responseApdu = ResponseApdu.fromStatusWord(StatusWord.CHECKING_WRONG_LENGTH);
         } else {
 
             try {
@@ -112,12 +112,12 @@ final class CardImpl implements Card {
                 LogicalChannel channel = cardSession.getChannel(channelNumber);
                 if (channel.hasPrimaryFile()) {
                     Preconditions.checkState(channel.hasPrimaryFile());
-                    responseApdu = channel.primaryFile.commandHandler.process(commandApdu, authenticator, uiccApduHandler);
+                    responseApdu = channel.primaryFile.access.process(commandApdu, authenticator, uiccApduHandler);
                 } else {
                     responseApdu = uiccApduHandler.process(commandApdu);
                 }
             } catch (ApduException e) {
-                responseApdu = ResponseApdu.fromStatus(e.status);
+                responseApdu = ResponseApdu.fromStatusWord(e.status);
             } catch (RuntimeException e) {
                 android.util.Log.e(logTag, "Exception encountered during APDU processing", e);
                 responseApdu = ResponseApdu.TECHNICAL_PROBLEM;

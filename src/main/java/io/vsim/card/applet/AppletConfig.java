@@ -19,12 +19,12 @@ public final class AppletConfig extends CardFile {
     private static AppletConfig instance = new AppletConfig();
 
     private AppletConfig() {
-        aid = OctetString.of("A0 00 00 01 51 41 43 4C 00");
-        fileType = FileType2.APPLICATION;
-        fileAccess = FileAccess.DEFAULT;
+        dfName = OctetString.of("A0 00 00 01 51 41 43 4C 00");
+        kind = FileType2.APPLICATION;
+        sharing = FileAccess.DEFAULT;
         // Security attributes are set once here and shared by every caller of the singleton.
-        securityAttributes = OctetString.of("2F06 01");
-        processor = new AraProcessor();
+        proprietary = OctetString.of("2F06 01");
+        access = new AraProcessor();
     }
 
     /**

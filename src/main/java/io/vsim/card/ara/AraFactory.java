@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import com.google.common.base.Preconditions;
 import com.google.common.hash.Hashing;
 
-import io.vsim.card.ara.filesystem.AraFileSystem;
+import io.vsim.card.applet.AppletConfig;
 import io.vsim.card.file.CardFile;
 import io.vsim.card.util.OctetString;
 import io.vsim.profile.AraParam;
@@ -68,11 +68,11 @@ public final class AraFactory {
             }
         }
 
-        // The handler is cast without a check; this relies on AraFileSystem.create installing an
+        // The handler is cast without a check; this relies on AppletConfig installing an
         // AraProcessor.
-        CardFile araFile = AraFileSystem.create();
+        CardFile araFile = AppletConfig.dataLength();
         // The handler of the ARA file is an AraProcessor serving these rules.
-        ((AraProcessor) araFile.handler).araParams = params;
+        ((AraProcessor) araFile.access).araParams = params;
         return araFile;
     }
 

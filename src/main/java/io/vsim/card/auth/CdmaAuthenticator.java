@@ -169,10 +169,10 @@ public final class CdmaAuthenticator {
 
     @Inject
     public CdmaAuthenticator(SeFactory seFactory, @Assisted CdmaParam cdmaParam) {
-        CardFileA fileA = CardFileA.dataLength();
+        CardFileA fileA = CardFileA.getInstance();
         OctetString aData = fileA.data;
 
-        CardFileB fileB = CardFileB.dataLength();
+        CardFileB fileB = CardFileB.getInstance();
         OctetString bData = fileB.data;
 
         // use the first file if the high bit of its byte 7 is set, otherwise the second file

@@ -2,12 +2,12 @@ package io.vsim.card.file;
 
 import static com.google.common.base.Preconditions.checkArgument;
 import static com.google.common.base.Preconditions.checkState;
-import static io.vsim.card.apdu.StatusWord.STATUS_WORD_NOT_ALLOWED_CONDITIONS;
-import static io.vsim.card.apdu.StatusWord.STATUS_WORD_WARNING_EOF_REACHED;
-import static io.vsim.card.apdu.StatusWord.STATUS_WORD_WRONG_PARAMS_DATA;
-import static io.vsim.card.apdu.StatusWord.STATUS_WORD_WRONG_PARAMS_NO_MEMORY;
-import static io.vsim.card.apdu.StatusWord.STATUS_WORD_WRONG_PARAMS_P1P2;
-import static io.vsim.card.apdu.StatusWord.STATUS_WORD_WRONG_PARAMS_RECORD_NOT_FOUND;
+import static io.vsim.card.apdu.StatusWord.NOT_ALLOWED_CONDITIONS;
+import static io.vsim.card.apdu.StatusWord.WARNING_EOF_REACHED;
+import static io.vsim.card.apdu.StatusWord.WRONG_PARAMS_DATA;
+import static io.vsim.card.apdu.StatusWord.WRONG_PARAMS_NO_MEMORY;
+import static io.vsim.card.apdu.StatusWord.WRONG_PARAMS_P1P2;
+import static io.vsim.card.apdu.StatusWord.WRONG_PARAMS_RECORD_NOT_FOUND;
 
 import com.google.common.primitives.Ints;
 
@@ -133,17 +133,17 @@ public abstract class CardFile {
             (structure == FileSecurity.LINEAR_FIXED ||
                     structure == FileSecurity.CYCLIC));
     if (lifeCycle != LifeCycle.ACTIVATED) {
-      throw new ApduException(STATUS_WORD_NOT_ALLOWED_CONDITIONS);
+      throw new ApduException(NOT_ALLOWED_CONDITIONS);
     }
 
     if (recordNumber > getRecordCount()) {
       throw new ApduException(
-              STATUS_WORD_WRONG_PARAMS_RECORD_NOT_FOUND);
+              WRONG_PARAMS_RECORD_NOT_FOUND);
     }
 
     // A request longer than the record reports end of record instead of returning a short result.
     if (length > recordLength()) {
-      throw new ApduException(STATUS_WORD_WARNING_EOF_REACHED);
+      throw new ApduException(WARNING_EOF_REACHED);
     }
 
     final OctetString r = loadRecord(recordNumber);
@@ -168,7 +168,7 @@ public abstract class CardFile {
     checkState(kind == FileType2.EF &&
             structure == FileSecurity.CYCLIC);
     if (lifeCycle != LifeCycle.ACTIVATED) {
-      throw new ApduException(STATUS_WORD_NOT_ALLOWED_CONDITIONS);
+      throw new ApduException(NOT_ALLOWED_CONDITIONS);
     }
 
     // Record 1 is the newest record, and the new data must fit inside its padded length.
@@ -199,20 +199,20 @@ public abstract class CardFile {
     checkState(kind == FileType2.EF
             && structure == FileSecurity.TRANSPARENT);
     if (lifeCycle != LifeCycle.ACTIVATED) {
-      throw new ApduException(STATUS_WORD_NOT_ALLOWED_CONDITIONS);
+      throw new ApduException(NOT_ALLOWED_CONDITIONS);
     }
 
     // An offset equal to the data length is accepted here; with length 0 the read then returns an
     // empty string.
     if (offset > dataLength()) {
       throw new ApduException(
-              STATUS_WORD_WRONG_PARAMS_P1P2);
+              WRONG_PARAMS_P1P2);
     }
 
     final int size = offset + length;
     // A read that runs past the end fails as a whole; no partial data is returned.
     if (size > dataLength()) {
-      throw new ApduException(STATUS_WORD_WARNING_EOF_REACHED);
+      throw new ApduException(WARNING_EOF_REACHED);
     }
 
     if (length > 0) {
@@ -235,7 +235,7 @@ public abstract class CardFile {
     // Only non-shareable files are tracked; a second begin before endTransaction is refused.
     if (sharing == FileAccess.NOT_SHAREABLE) {
       if (inTransaction) {
-        throw new ApduException(STATUS_WORD_NOT_ALLOWED_CONDITIONS);
+        throw new ApduException(NOT_ALLOWED_CONDITIONS);
       } else {
         inTransaction = true;
       }
@@ -260,12 +260,12 @@ public abstract class CardFile {
             (structure == FileSecurity.LINEAR_FIXED ||
                     structure == FileSecurity.CYCLIC));
     if (lifeCycle != LifeCycle.ACTIVATED) {
-      throw new ApduException(STATUS_WORD_NOT_ALLOWED_CONDITIONS);
+      throw new ApduException(NOT_ALLOWED_CONDITIONS);
     }
 
     if (recordNumber > getRecordCount()) {
       throw new ApduException(
-              STATUS_WORD_WRONG_PARAMS_RECORD_NOT_FOUND);
+              WRONG_PARAMS_RECORD_NOT_FOUND);
     }
 
     final List<Integer> result = new ArrayList<>();
@@ -300,18 +300,18 @@ public abstract class CardFile {
     checkState(kind == FileType2.EF
             && structure == FileSecurity.LINEAR_FIXED);
     if (lifeCycle != LifeCycle.ACTIVATED) {
-      throw new ApduException(STATUS_WORD_NOT_ALLOWED_CONDITIONS);
+      throw new ApduException(NOT_ALLOWED_CONDITIONS);
     }
 
     if (recordNumber > getRecordCount()) {
       throw new ApduException(
-              STATUS_WORD_WRONG_PARAMS_RECORD_NOT_FOUND);
+              WRONG_PARAMS_RECORD_NOT_FOUND);
     }
 
     // A record must stay under 256 octets so that recordLength passes its check.
     if (newData.length() >= 256) {
       throw new ApduException(
-              STATUS_WORD_WRONG_PARAMS_NO_MEMORY);
+              WRONG_PARAMS_NO_MEMORY);
     }
 
     records[toRecordIndex(recordNumber)] = newData;
@@ -335,18 +335,18 @@ public abstract class CardFile {
     checkState(kind == FileType2.EF && (structure
             == FileSecurity.LINEAR_FIXED || structure == FileSecurity.CYCLIC));
     if (lifeCycle != LifeCycle.ACTIVATED) {
-      throw new ApduException(STATUS_WORD_NOT_ALLOWED_CONDITIONS);
+      throw new ApduException(NOT_ALLOWED_CONDITIONS);
     }
 
     if (recordNumber > getRecordCount()) {
       throw new ApduException(
-              STATUS_WORD_WRONG_PARAMS_RECORD_NOT_FOUND);
+              WRONG_PARAMS_RECORD_NOT_FOUND);
     }
 
     // An offset equal to recordLength is accepted and searches an empty suffix.
     if (offset > recordLength()) {
       throw new ApduException(
-              STATUS_WORD_WRONG_PARAMS_DATA);
+              WRONG_PARAMS_DATA);
     }
 
     final List<Integer> result = new ArrayList<>();
@@ -374,12 +374,12 @@ public abstract class CardFile {
     checkState(kind == FileType2.EF
             && structure == FileSecurity.LINEAR_FIXED);
     if (lifeCycle != LifeCycle.ACTIVATED) {
-      throw new ApduException(STATUS_WORD_NOT_ALLOWED_CONDITIONS);
+      throw new ApduException(NOT_ALLOWED_CONDITIONS);
     }
 
     if (recordData.length() >= 256) {
       throw new ApduException(
-              STATUS_WORD_WRONG_PARAMS_NO_MEMORY);
+              WRONG_PARAMS_NO_MEMORY);
     }
 
     // This index is reused as currentRecord, which toRecordIndex reads only for cyclic files.
@@ -400,19 +400,19 @@ public abstract class CardFile {
     checkState(kind == FileType2.EF
             && structure == FileSecurity.TRANSPARENT);
     if (lifeCycle != LifeCycle.ACTIVATED) {
-      throw new ApduException(STATUS_WORD_NOT_ALLOWED_CONDITIONS);
+      throw new ApduException(NOT_ALLOWED_CONDITIONS);
     }
 
     // An offset equal to the data length appends newData to the end of the file.
     if (offset > dataLength()) {
       throw new ApduException(
-              STATUS_WORD_WRONG_PARAMS_P1P2);
+              WRONG_PARAMS_P1P2);
     }
 
     // The file must stay under 65536 octets, the same limit dataLength checks.
     if (newData.length() + offset >= 65536) {
       throw new ApduException(
-              STATUS_WORD_WRONG_PARAMS_NO_MEMORY);
+              WRONG_PARAMS_NO_MEMORY);
     }
 
     final OctetString.Builder builder = OctetString.newBuilder()
@@ -561,7 +561,7 @@ public abstract class CardFile {
         lifeCycle = LifeCycle.ACTIVATED;
         break;
       case LifeCycle.TERMINATED:
-        throw new ApduException(STATUS_WORD_NOT_ALLOWED_CONDITIONS);
+        throw new ApduException(NOT_ALLOWED_CONDITIONS);
     }
   }
 
@@ -577,7 +577,7 @@ public abstract class CardFile {
       case LifeCycle.CREATION:
       case LifeCycle.INITIALISATION:
       case LifeCycle.TERMINATED:
-        throw new ApduException(STATUS_WORD_NOT_ALLOWED_CONDITIONS);
+        throw new ApduException(NOT_ALLOWED_CONDITIONS);
     }
   }
 

@@ -27,10 +27,10 @@ public final class ChannelManager {
     }
 
     public final LogicalChannel getChannel(int channelNumber) throws ApduException {
-        // Lookup fails with CHANNEL_NOT_OPEN rather than returning null for a channel that is not
+        // Lookup fails with CLA_LOGICAL_CHANNEL_UNSUPPORTED rather than returning null for a channel that is not
         // open.
         if (!channels.containsKey(channelNumber)) {
-            throw new ApduException(StatusWord.CHANNEL_NOT_OPEN);
+            throw new ApduException(StatusWord.CLA_LOGICAL_CHANNEL_UNSUPPORTED);
         }
         return channels.get(channelNumber);
     }

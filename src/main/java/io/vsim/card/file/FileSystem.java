@@ -1,6 +1,6 @@
 package io.vsim.card.file;
 
-import static io.vsim.card.apdu.StatusWord.STATUS_WORD_WRONG_PARAMS_FILE_NOT_FOUND;
+import static io.vsim.card.apdu.StatusWord.WRONG_PARAMS_FILE_NOT_FOUND;
 
 import io.vsim.card.apdu.ApduException;
 import io.vsim.card.util.OctetString;
@@ -63,7 +63,7 @@ public final class FileSystem {
 
     if (fileId != 0x3f00) {
       throw new ApduException(
-              STATUS_WORD_WRONG_PARAMS_FILE_NOT_FOUND);
+              WRONG_PARAMS_FILE_NOT_FOUND);
     }
 
     return root;
@@ -81,7 +81,7 @@ public final class FileSystem {
               .findFirst().orElse(null);
       if (file == null) {
         throw new ApduException(
-                STATUS_WORD_WRONG_PARAMS_FILE_NOT_FOUND);
+                WRONG_PARAMS_FILE_NOT_FOUND);
       }
     }
 
@@ -93,7 +93,7 @@ public final class FileSystem {
     // Names are exact keys, so a partial DF name is not found.
     if (!filesByName.containsKey(pathName)) {
       throw new ApduException(
-              STATUS_WORD_WRONG_PARAMS_FILE_NOT_FOUND);
+              WRONG_PARAMS_FILE_NOT_FOUND);
     }
 
     return filesByName.get(pathName);

@@ -87,7 +87,7 @@ public final class LogicalChannel {
             recordIndex = 1;
             return;
         }
-        throw new ApduException(StatusWord.RECORD_NOT_FOUND);
+        throw new ApduException(StatusWord.WRONG_PARAMS_RECORD_NOT_FOUND);
     }
 
     public final void retreatRecord() throws ApduException {
@@ -105,7 +105,7 @@ public final class LogicalChannel {
             recordIndex = selectedFile.getRecordCount();
             return;
         }
-        throw new ApduException(StatusWord.RECORD_NOT_FOUND);
+        throw new ApduException(StatusWord.WRONG_PARAMS_RECORD_NOT_FOUND);
     }
 
     public LogicalChannel(FileSystem fileSystem) {
@@ -157,7 +157,7 @@ public final class LogicalChannel {
         // Valid SFIs are 1 to 30. The mask treats a negative byte as unsigned, so 0xFF is rejected
         // too.
         if (sfi == 0 || (sfi & 0xff) >= 0x1F) {
-            throw new ApduException(StatusWord.WRONG_PARAMETERS);
+            throw new ApduException(StatusWord.WRONG_PARAMS_P1P2);
         }
         for (CardFile child : secondaryFile.children) {
             if (child.kind == FileType2.EF && child.sfi == sfi) {
@@ -165,13 +165,13 @@ public final class LogicalChannel {
                 return child;
             }
         }
-        throw new ApduException(StatusWord.FILE_NOT_FOUND);
+        throw new ApduException(StatusWord.WRONG_PARAMS_FILE_NOT_FOUND);
     }
 
     public final void selectFile(short fileId) throws ApduException {
         CardFile file = fileSystem.findChild(secondaryFile, fileId);
         if (file.kind != FileType2.EF) {
-            throw new ApduException(StatusWord.FILE_NOT_FOUND);
+            throw new ApduException(StatusWord.WRONG_PARAMS_FILE_NOT_FOUND);
         }
         // The file is locked before selection, so a failure in setSelectedFile leaves it locked.
         file.lock();
@@ -182,7 +182,7 @@ public final class LogicalChannel {
         Preconditions.checkArgument(fileIds.length > 0);
         CardFile file = FileSystem.selectPath(secondaryFile, fileIds);
         if (file.kind != FileType2.EF) {
-            throw new ApduException(StatusWord.FILE_NOT_FOUND);
+            throw new ApduException(StatusWord.WRONG_PARAMS_FILE_NOT_FOUND);
         }
         file.lock();
         setSelectedFile(file);
@@ -191,10 +191,10 @@ public final class LogicalChannel {
     public final OctetString readBytes(int number, int offset) throws ApduException {
         CardFile workingEF = selectedFile;
         if (workingEF == null) {
-            throw new ApduException(StatusWord.NO_CURRENT_EF);
+            throw new ApduException(StatusWord.NOT_ALLOWED_NO_EF);
         }
         if (workingEF.structure != FileSecurity.LINEAR_FIXED && workingEF.structure != FileSecurity.CYCLIC) {
-            throw new ApduException(StatusWord.INCOMPATIBLE_FILE_STRUCTURE);
+            throw new ApduException(StatusWord.NOT_ALLOWED_FILE_STRUCTURE);
         }
         if (number == 0) {
             // Zero means the current record; getRecordIndex throws RECORD_NOT_FOUND if there is
@@ -208,7 +208,7 @@ public final class LogicalChannel {
         Preconditions.checkArgument(fileIds.length > 0);
         CardFile file = FileSystem.selectPath(secondaryFile, fileIds);
         if (file.kind != FileType2.EF) {
-            throw new ApduException(StatusWord.FILE_NOT_FOUND);
+            throw new ApduException(StatusWord.WRONG_PARAMS_FILE_NOT_FOUND);
         }
         file.deactivate();
         setSelectedFile(file);
@@ -221,7 +221,7 @@ public final class LogicalChannel {
         // dropped.
         if (fileIds[0] == 0x7fff) {
             if (primaryFile == null) {
-                throw new ApduException(StatusWord.FILE_NOT_FOUND);
+                throw new ApduException(StatusWord.WRONG_PARAMS_FILE_NOT_FOUND);
             }
             file = FileSystem.selectPath(primaryFile, Arrays.copyOfRange(fileIds, 1, fileIds.length));
         }
@@ -229,7 +229,7 @@ public final class LogicalChannel {
             file = fileSystem.selectFromRoot(fileIds);
         }
         if (file.kind != FileType2.EF) {
-            throw new ApduException(StatusWord.FILE_NOT_FOUND);
+            throw new ApduException(StatusWord.WRONG_PARAMS_FILE_NOT_FOUND);
         }
         file.lock();
         setSelectedFile(file);
@@ -239,10 +239,10 @@ public final class LogicalChannel {
         Preconditions.checkArgument(limit >= 0);
         CardFile workingEF = selectedFile;
         if (workingEF == null) {
-            throw new ApduException(StatusWord.NO_CURRENT_EF);
+            throw new ApduException(StatusWord.NOT_ALLOWED_NO_EF);
         }
         if (workingEF.structure != FileSecurity.LINEAR_FIXED && workingEF.structure != FileSecurity.CYCLIC) {
-            throw new ApduException(StatusWord.INCOMPATIBLE_FILE_STRUCTURE);
+            throw new ApduException(StatusWord.NOT_ALLOWED_FILE_STRUCTURE);
         }
         if (number == 0) {
             number = getRecordIndex();
@@ -268,10 +268,10 @@ public final class LogicalChannel {
         Preconditions.checkArgument(limit >= 0);
         CardFile workingEF = selectedFile;
         if (workingEF == null) {
-            throw new ApduException(StatusWord.NO_CURRENT_EF);
+            throw new ApduException(StatusWord.NOT_ALLOWED_NO_EF);
         }
         if (workingEF.structure != FileSecurity.LINEAR_FIXED && workingEF.structure != FileSecurity.CYCLIC) {
-            throw new ApduException(StatusWord.INCOMPATIBLE_FILE_STRUCTURE);
+            throw new ApduException(StatusWord.NOT_ALLOWED_FILE_STRUCTURE);
         }
         if (numberLength == 0) {
             // Zero means the current record, as in searchRecords.
@@ -300,7 +300,7 @@ public final class LogicalChannel {
 
     public final int getRecordIndex() throws ApduException {
         if (recordIndex == 0) {
-            throw new ApduException(StatusWord.RECORD_NOT_FOUND);
+            throw new ApduException(StatusWord.WRONG_PARAMS_RECORD_NOT_FOUND);
         }
         return recordIndex;
     }
@@ -308,7 +308,7 @@ public final class LogicalChannel {
     public final void deselectFile(short fileId) throws ApduException {
         CardFile file = fileSystem.findChild(secondaryFile, fileId);
         if (file.kind != FileType2.EF) {
-            throw new ApduException(StatusWord.FILE_NOT_FOUND);
+            throw new ApduException(StatusWord.WRONG_PARAMS_FILE_NOT_FOUND);
         }
         // The file is deactivated and then still becomes the current EF.
         file.deactivate();
@@ -320,7 +320,7 @@ public final class LogicalChannel {
         CardFile file;
         if (fileIds[0] == 0x7fff) {
             if (primaryFile == null) {
-                throw new ApduException(StatusWord.FILE_NOT_FOUND);
+                throw new ApduException(StatusWord.WRONG_PARAMS_FILE_NOT_FOUND);
             }
             file = FileSystem.selectPath(primaryFile, Arrays.copyOfRange(fileIds, 1, fileIds.length));
         }
@@ -328,7 +328,7 @@ public final class LogicalChannel {
             file = fileSystem.selectFromRoot(fileIds);
         }
         if (file.kind != FileType2.EF) {
-            throw new ApduException(StatusWord.FILE_NOT_FOUND);
+            throw new ApduException(StatusWord.WRONG_PARAMS_FILE_NOT_FOUND);
         }
         file.deactivate();
         setSelectedFile(file);

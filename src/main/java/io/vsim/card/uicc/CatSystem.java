@@ -35,7 +35,15 @@ public class CatSystem {
     public static byte commandNumber = 0x01;
 
     OctetString channelData, pendingData;
+    /**
+     * Last TERMINAL CAPABILITY and TERMINAL PROFILE data sent by the terminal.
+     */
+    OctetString terminalCapability, terminalProfile;
     CommandState commandState;
+    /**
+     * When the pending command was last made available, for the 30 s re-offer window.
+     */
+    long commandTime;
     long timerId;
     /**
      * Start-up progress: 1 waits for the event list reply, 2 for the IMEI reply, 3 for the timer

@@ -12,7 +12,7 @@ import io.vsim.card.file.CardFile;
 import io.vsim.card.file.ChannelManager;
 import io.vsim.card.file.FileSecurity;
 import io.vsim.card.file.FileSystem;
-import io.vsim.card.file.FileType;
+import io.vsim.card.file.FileType2;
 import io.vsim.card.file.LogicalChannel;
 import io.vsim.card.uicc.cat.CatTag;
 import io.vsim.card.uicc.cat.CommandQualifier;
@@ -100,7 +100,7 @@ public final class UiccCommandProcessor {
                 // Only DF children match, so an EF with the same FID is skipped; if no child
                 // matches, the file is not found.
                 for (CardFile child : selectChannel.secondaryFile.children) {
-                    if (child.kind == FileType.DF && child.fileId == fid) {
+                    if (child.kind == FileType2.DF && child.fileId == fid) {
                         selectedFile = child;
                         selectChannel.setSelectedFile(selectedFile);
                         break selection;
@@ -321,7 +321,7 @@ public final class UiccCommandProcessor {
                 case FileSecurity.CYCLIC:
                     // For a cyclic file, the previous mode writes the cyclic record, and the
                     // pointer then returns to record 1.
-                    updateRecordChannel.selectedFile.updateCyclicRecord(recordData);
+                    updateRecordChannel.selectedFile.appendCyclicRecord(recordData);
                     updateRecordChannel.recordIndex = 1;
                     break;
                 default:
@@ -337,7 +337,7 @@ public final class UiccCommandProcessor {
                     throw new ApduException(StatusWord.NOT_ALLOWED_FILE_STRUCTURE);
                 }
                 // Record number 0 means the current record
-                int targetRecord = recordNum == 0 ? updateRecordChannel.currentRecordNumber() : recordNum;
+                int targetRecord = recordNum == 0 ? updateRecordChannel.getRecordIndex() : recordNum;
                 updateRecordChannel.selectedFile.updateRecord(targetRecord, recordData);
                 break;
             default:
@@ -442,7 +442,7 @@ public final class UiccCommandProcessor {
                 switch (firstByte & 0b111) {
                 case 0b100:
                     if (isSearchForward) {
-                        recordIds = searchChannel.searchRecords(
+                        recordIds = searchChannel.searchRecordsByNumber(
                                 srStartRecord, true,
                                 secondByte & 0xFF, srData, srResultLimit);
                     } else {
@@ -453,7 +453,7 @@ public final class UiccCommandProcessor {
                     break;
                 case 0b101:
                     if (isSearchForward) {
-                        recordIds = searchChannel.searchRecords(
+                        recordIds = searchChannel.searchRecordsByNumber(
                                 srStartRecord, false,
                                 secondByte & 0xFF, srData, srResultLimit);
                     } else {
@@ -559,10 +559,10 @@ public final class UiccCommandProcessor {
                 break;
             case 0b100:
                 // A simple search matches the pattern from the start of each record.
-                recordIds = searchChannel.searchRecords(srStartRecord, true, 0, srData, srResultLimit);
+                recordIds = searchChannel.searchRecordsByNumber(srStartRecord, true, 0, srData, srResultLimit);
                 break;
             case 0b101:
-                recordIds = searchChannel.searchRecords(srStartRecord, false, 0, srData, srResultLimit);
+                recordIds = searchChannel.searchRecordsByNumber(srStartRecord, false, 0, srData, srResultLimit);
                 break;
             case 0b111:
                 throw new ApduException(StatusWord.WRONG_PARAMS_FUNCTION);
@@ -618,7 +618,7 @@ public final class UiccCommandProcessor {
             // With no data, only the retry counter is reported, here a fixed 3.
             case 0:
                 // Remaining reference tries
-                response = ResponseApdu.withStatus(StatusWord.WARNING_RETRY_COUNT, 3);
+                response = ResponseApdu.fromStatusWordWithOffset(StatusWord.WARNING_RETRY_COUNT, 3);
                 break;
             case 8:
                 throw new UnsupportedOperationException();
@@ -631,7 +631,7 @@ public final class UiccCommandProcessor {
             // With no data, only the retry counter is reported, here a fixed 10.
             case 0:
                 // Remaining reference tries
-                response = ResponseApdu.withStatus(StatusWord.WARNING_RETRY_COUNT, 10);
+                response = ResponseApdu.fromStatusWordWithOffset(StatusWord.WARNING_RETRY_COUNT, 10);
                 break;
             case 8:
                 throw new UnsupportedOperationException();
@@ -738,11 +738,11 @@ public final class UiccCommandProcessor {
                 int currentChannelNo = apdu.cla & 0b00000011;
                 // The command must come on a channel that is already open.
                 if (!manager.channels.containsKey(currentChannelNo)) {
-                    throw new ApduException(StatusWord.CHECKING_CHANNEL_NOT_SUPPORTED);
+                    throw new ApduException(StatusWord.CLA_LOGICAL_CHANNEL_UNSUPPORTED);
                 }
-                Set<Integer> freeChannels = Sets.difference(ChannelManager.CHANNEL_NUMBERS, manager.channels.keySet());
+                Set<Integer> freeChannels = Sets.difference(ChannelManager.validChannelNumbers, manager.channels.keySet());
                 if (freeChannels.isEmpty()) {
-                    throw new ApduException(StatusWord.NO_FREE_CHANNEL);
+                    throw new ApduException(StatusWord.WRONG_PARAMS_FUNCTION);
                 }
                 // The new channel number is the first one in the free set's iteration order.
                 Integer newChannel = freeChannels.iterator().next();
@@ -779,7 +779,7 @@ public final class UiccCommandProcessor {
                 if (channelNo == 0 || !manager.channels.containsKey(channelNo)) {
                     throw new ApduException(StatusWord.WRONG_PARAMS_FUNCTION);
                 }
-                manager.channels.remove(channelNo).close();
+                manager.channels.remove(channelNo).reset();
                 break;
             }
             default:
@@ -805,7 +805,7 @@ public final class UiccCommandProcessor {
             // Inserting at index 0 puts this command ahead of anything already queued.
             CatSystem.proactiveCommands.add(0, proactiveCmd);
             // Records that the terminal profile has been received.
-            catSystem.profileState = 1;
+            catSystem.state = 1;
             break;
         }
         case ENVELOPE:
@@ -856,6 +856,6 @@ public final class UiccCommandProcessor {
         }
         // A normal ending is returned with the same data but a status word that carries the length
         // of the pending proactive command, so the terminal knows it can FETCH it.
-        return ResponseApdu.withStatus(response.data, StatusWord.ofRemainingLength(catSystem.pendingData));
+        return ResponseApdu.fromDataAndStatus(response.data, StatusWord.ofRemainingLength(catSystem.pendingData));
     }
 }

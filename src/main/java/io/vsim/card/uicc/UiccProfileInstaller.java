@@ -3,7 +3,7 @@ package io.vsim.card.uicc;
 import com.google.common.base.Preconditions;
 
 import io.vsim.card.applet.AppletConfig;
-import io.vsim.card.auth.file.MasterFile;
+import io.vsim.card.usim.files.UsimAdf;
 import io.vsim.card.files.FileTable;
 import io.vsim.card.uicc.files.BinaryFile;
 import io.vsim.card.uicc.files.SimFile;
@@ -29,11 +29,11 @@ public final class UiccProfileInstaller {
     public static void installProfile(CardProfile profile) {
         List<OctetString> dirs = new ArrayList<OctetString>();
         if (profile.hasUsimProfile()) {
-            dirs.add(BerTlv.of(0x61, new BerTlv[]{BerTlv.of(0x4F, MasterFile.dataLength().dfName),
+            dirs.add(BerTlv.of(0x61, new BerTlv[]{BerTlv.of(0x4F, UsimAdf.getInstance().dfName),
                     BerTlv.of(0x50, AlphaBytes.encode("Acme"))}).toOctetString());
         }
         if (profile.hasCsimProfile()) {
-            dirs.add(BerTlv.of(0x61, new BerTlv[]{BerTlv.of(0x4F, FileTable.dataLength().dfName),
+            dirs.add(BerTlv.of(0x61, new BerTlv[]{BerTlv.of(0x4F, FileTable.getInstance().dfName),
                     BerTlv.of(0x50, AlphaBytes.encode("Acme"))}).toOctetString());
         }
         if (profile.hasAraProfile()) {
@@ -42,7 +42,7 @@ public final class UiccProfileInstaller {
         }
 
         // With no profile present, this writes an empty record array.
-        SimFile.dataLength().setRecords(dirs.toArray(new OctetString[dirs.size()]));
+        SimFile.getInstance().setRecords(dirs.toArray(new OctetString[dirs.size()]));
     }
 
     /**
@@ -57,6 +57,6 @@ public final class UiccProfileInstaller {
         while (id.length() < 20)
             id = id + "F";
 
-        BinaryFile.dataLength().setData(OctetString.of(id).swapNibble());
+        BinaryFile.getInstance().setData(OctetString.of(id).swapNibble());
     }
 }
