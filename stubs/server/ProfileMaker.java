@@ -1,0 +1,52 @@
+// Stands in for the app's remote server: builds the soft-SIM profile (the code's CardProfile protobuf) of an order.
+package server;
+
+import com.google.protobuf.ByteString;
+
+import io.vsim.profile.AkaParam;
+import io.vsim.profile.CardProfile;
+import io.vsim.profile.NaaProfile;
+import io.vsim.profile.PlmnRat;
+import io.vsim.profile.SecretData;
+import io.vsim.profile.UiccProfile;
+import io.vsim.profile.UsimProfile;
+
+/**
+ * A USIM profile: ICCID, IMSI of the home network, its SPN and HPLMN, and the AKA key and OPc.
+ * The key's data type follows the encryption mode the app asked for (5: RKB, 2: TEE); the key
+ * bytes themselves are sent as they are, since the stand-in holds no device key.
+ */
+final class ProfileMaker {
+    private static final int TEE_ENCRYPTION = 2;
+    private static final int RKB_ENCRYPTION = 5;
+
+    private ProfileMaker() {
+    }
+
+    static byte[] make(String iccid, String imsi, int mncLength, String spn, String hplmn,
+                       byte[] ki, byte[] opc, int encryptionMode) {
+        SecretData.DataType keyType = encryptionMode == RKB_ENCRYPTION
+                ? SecretData.DataType.RKB_ENCRYPTION
+                : encryptionMode == TEE_ENCRYPTION ? SecretData.DataType.ENCRYPTED
+                : SecretData.DataType.REFERENCE;
+        AkaParam aka = AkaParam.newBuilder()
+                .setKey(SecretData.newBuilder().setType(keyType).setData(ByteString.copyFrom(ki)))
+                .setOpc(ByteString.copyFrom(opc))
+                .build();
+        UsimProfile usim = UsimProfile.newBuilder()
+                .setImsi(imsi)
+                .setMncLen(mncLength)
+                .setSpn(spn)
+                .setAcc(ByteString.copyFrom(new byte[]{0x00, 0x01}))
+                // E-UTRAN and UTRAN, GSM
+                .addHplmn(PlmnRat.newBuilder().setPlmn(hplmn)
+                        .setRat(ByteString.copyFrom(new byte[]{(byte) 0xC0, (byte) 0x80})))
+                .build();
+        return CardProfile.newBuilder()
+                .setUiccProfile(UiccProfile.newBuilder().setIccid(iccid))
+                .setNaaProfile(NaaProfile.newBuilder().setAkaParam(aka))
+                .setUsimProfile(usim)
+                .build()
+                .toByteArray();
+    }
+}
