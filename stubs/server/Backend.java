@@ -431,7 +431,8 @@ final class Backend {
             return StandInServer.error("RT_ERROR_401", "order not found");
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("status", UNPAID.equals(order.state) ? "PAYMENT_UNPAID" : "PAYMENT_PAID");
+        answer.addProperty("status",
+                UNPAID.equals(order.state) ? "PAYMENT_UNPAID" : "PAYMENT_PAID");
         answer.addProperty("currencyName", currency(order.plan));
         return answer;
     }

@@ -40,10 +40,11 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The app's server on 127.0.0.1. It holds its own RSA key pair (the app's server public key must
- * be set to {@link #getPublicKey()}), hands out sessions on {@code v1/sys/update} and
- * {@code v2/sys/update}, checks the session headers and the {@code md5sum} of every call, and
- * passes the request to {@link Backend}, which keeps the devices, orders, payments and profiles.
+ * The app's server on 127.0.0.1 (the app's URL check takes an IP host, not "localhost"). It holds
+ * its own RSA key pair (the app's setting {@code roaming.server} is set to {@link #getSetting()}),
+ * hands out sessions on {@code v1/sys/update} and {@code v2/sys/update}, checks the session
+ * headers and the {@code md5sum} of every call, and passes the request to {@link Backend}, which
+ * keeps the devices, orders, payments and profiles.
  *
  * <p>Start: {@link #start()} (tests, start class) or {@link #main} (prints the base URL and key).
  */
@@ -114,6 +115,14 @@ public final class StandInServer {
         return Base64.getEncoder().encodeToString(mKeyPair.getPublic().getEncoded());
     }
 
+    /**
+     * The value of the app's server setting (system property {@code roaming.server}): the base URL,
+     * a space, the public key.
+     */
+    public String getSetting() {
+        return getBaseUrl() + " " + getPublicKey();
+    }
+
     /** Marks an unpaid order paid, as a payment provider's callback would. */
     public boolean markPaid(int orderId) {
         return mBackend.markPaid(orderId);
@@ -138,6 +147,7 @@ public final class StandInServer {
         StandInServer server = start(args.length > 0 ? Path.of(args[0]) : null);
         System.out.println("base URL:   " + server.getBaseUrl());
         System.out.println("public key: " + server.getPublicKey());
+        System.out.println("app setting: -Droaming.server=\"" + server.getSetting() + "\"");
         System.out.flush();
         Thread.currentThread().join();
     }

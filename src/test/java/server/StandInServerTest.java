@@ -66,7 +66,7 @@ public class StandInServerTest {
         String aesKey = session.get("aesKey").getAsString();
         String clientId = session.get("clientId").getAsString();
 
-        String register = "{\"initToken\":\"t\",\"device\":{\"openId\":\"o1\",\"residence\":\"US\"}}";
+        String register = "{\"initToken\":\"t\",\"device\":{\"openId\":\"o1\"}}";
         String sealedRegister = Base64.getEncoder().encodeToString(AESUtil.encryptAES(
                 register.getBytes(StandardCharsets.UTF_8), AESUtil.loadKeyAES(aesKey), aesKey));
         reply = post("device/register", "{\"d\":\"" + sealedRegister + "\"}",
