@@ -3,14 +3,13 @@ package event;
 import app.profile.ProfileRecycler;
 
 import bip.message.Call;
-import bip.message.Callback;
 import bip.message.RecordClient;
 import bip.message.Request2;
 import bip.message.RequestBody;
 import bip.message.Response2;
 import bip.message.RoamingUris;
 
-import storage.PreferenceStore;
+import preference.PreferenceStore;
 import storage.RecyclerHolder;
 import storage.TaskResultSender;
 
@@ -27,7 +26,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.o_2;
 
 import app.net.RequestIdUtil;
 
@@ -99,7 +97,7 @@ public class ProfileRecorder {
             this.dataSource = recycler;
             this.preferenceStore = new PreferenceStore(context);
             this.httpClient = new RecordClient.ClientBuilder()
-                    .setAddress2("203.0.113.10:2884").setMode(1)
+                    .setAddress("203.0.113.10:2884").setMode(1)
                     .build();
         }
 
@@ -204,7 +202,7 @@ public class ProfileRecorder {
                     .build();
             Call call = this.httpClient.newCall(request);
             LogUtil.d("Recorder", "requestATC: " + String.valueOf(request));
-            call.enqueue(new Callback() {
+            call.enqueue(new bip.message.Callback() {
                 @Override
                 public void onResponse(Call call, Response2 response) {
                     LogUtil.d("Recorder", response == null ? "requestATC null" : "requestATC: " + String.valueOf(response));
@@ -274,19 +272,19 @@ public class ProfileRecorder {
                     .build();
             Call call = this.httpClient.newCall(request);
             LogUtil.d("Recorder", "requestProfileStatus re quest: " + String.valueOf(request));
-            call.enqueue(new Callback() {
+            call.enqueue(new bip.message.Callback() {
                 @Override
                 public void onResponse(Call call, Response2 response) {
                     retryCount = 3;
                     LogUtil.d("Recorder", "requestProfileStatus response: " + String.valueOf(response));
                     // A zero header length means the response has no body to decode, so decoding
                     // is skipped.
-                    if (response.getHeader().getLength() == 0) {
+                    if (response.getHeader().getBodyLength() == 0) {
                         LogUtil.e("Recorder", "Response: empty body");
                         return;
                     }
 
-                    o_2.a(response.getBody().decode(ProfileStatusResp.class));
+                    response.getBody().decode(ProfileStatusResp.class);
 
                     LogUtil.e("Recorder", "requestProfileStatus enqueue onResponse: resp == null");
                 }
@@ -328,17 +326,17 @@ public class ProfileRecorder {
                     .build();
             Call call = this.httpClient.newCall(request);
             LogUtil.d("Recorder", "requestUpload re quest: " + String.valueOf(request));
-            call.enqueue(new Callback() {
+            call.enqueue(new bip.message.Callback() {
                 @Override
                 public void onResponse(Call call, Response2 response) {
                     retryCount = 3;
                     LogUtil.d("Recorder", "requestUpload response: " + String.valueOf(response));
-                    if (response.getHeader().getLength() == 0) {
+                    if (response.getHeader().getBodyLength() == 0) {
                         LogUtil.e("Recorder", "Response: empty body");
                         return;
                     }
 
-                    o_2.a(response.getBody().decode(BipServerTaskResp.class));
+                    response.getBody().decode(BipServerTaskResp.class);
 
                     LogUtil.e("Recorder", "requestUpload enqueue onResponse: resp == null");
                 }
@@ -558,7 +556,7 @@ public class ProfileRecorder {
             Iterator iterator = taskResults.iterator();
             if (iterator.hasNext()) {
                 // A pending entry cannot be turned into a task item result; this fails on the first one.
-                o_2.a(iterator.next());
+                iterator.next();
                 new TaskItemResult();
                 throw null;
             }

@@ -1,11 +1,10 @@
 package notification;
 
-import androidx.appcompat.app.o_2;
 
 import app.net.HttpUtil2;
 import app.net.JsonUtil;
-import app.request.HttpRequest;
-import app.url.UrlBuilder;
+import app.net.HttpRequest;
+import app.net.UrlBuilder;
 
 import com.google.common.base.Optional;
 import com.torleren.lpa.common.bean.Response;
@@ -36,7 +35,7 @@ public class DeleteNotifyImpl implements NotificationProcessor {
             LogUtil.e("DeleteNotifyImpl", "RSA getKeyPair exception: " + e.getMessage());
             return null;
         }
-        o_2.a(JsonUtil.fromJson(HttpUtil2.post(request), Response.class));
+        JsonUtil.fromJson(HttpUtil2.post(request), Response.class);
         return null;
     }
 }

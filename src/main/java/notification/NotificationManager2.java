@@ -6,7 +6,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.appcompat.app.o_2;
 
 import com.google.common.base.Optional;
 import com.torleren.masterbase.lite.util.LogUtil;
@@ -91,7 +90,7 @@ public class NotificationManager2 {
                 }
                 Optional response = processor.process(notification);
                 if (response.isPresent()) {
-                    o_2.a(response.get());
+                    response.get();
                     throw null;
                 }
             }

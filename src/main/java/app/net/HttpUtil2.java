@@ -23,7 +23,6 @@ import javax.net.ssl.SSLHandshakeException;
 
 import org.json.JSONObject;
 
-import request.HttpRequest;
 
 public abstract class HttpUtil2 {
     public static int timeoutMillis = 45000;

@@ -12,7 +12,7 @@ public abstract class JsonUtil {
         }
     };
 
-    public static Object fromJson(String json, Class cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         try {
             Gson gson = gson();
             if (gson == null) {

@@ -1,6 +1,6 @@
 package app.profile;
 
-import security.KeyInfoProvider;
+import security.keystore.KeyInfoProvider;
 import activation.ActivationCode;
 import app.sim.util.ApnInfoUtil2;
 import app.sim.util.PackageUtil;
@@ -130,13 +130,13 @@ public class ProfileInfoStoreImpl extends SQLiteOpenHelper implements ProfileInf
         Optional<ProfileInfo> oldInfoOp = findProfileInfo(iccid);
         ContentValues values = new ContentValues();
         values.put(COLUMN_ICCID, iccid);
-        ArrayList<String> imsiList = profileInfo.getImsiList();
+        ArrayList<String> imsiList = profileInfo.getImsis();
         // An empty or null IMSI list keeps the stored IMSIs instead of clearing them; if no row
         // exists yet, the column is left unset.
         if (imsiList != null && imsiList.size() > 0) {
             values.put(COLUMN_IMSI, ApnInfoUtil2.joinApnKeys(imsiList));
         } else if (oldInfoOp.isPresent()) {
-            ArrayList<String> oldList = oldInfoOp.get().getImsiList();
+            ArrayList<String> oldList = oldInfoOp.get().getImsis();
             if (oldList != null && oldList.size() > 0) {
                 values.put(COLUMN_IMSI, ApnInfoUtil2.joinApnKeys(oldList));
             }
@@ -145,7 +145,7 @@ public class ProfileInfoStoreImpl extends SQLiteOpenHelper implements ProfileInf
         // Pilot profiles are forced to plan type 3 with a fixed permit list of two named packages
         // plus this app, replacing whatever permit list the caller supplied; the forced values are
         // written into the caller's object as well as the row.
-        if (profileInfo.isPilot()) { // 是否是测试卡
+        if (profileInfo.getPilot()) { // 是否是测试卡
             profileInfo.setPlanType(3); // 套餐类型
             // 给test卡默认允许的包名
             ArrayList<String> permitPackages = new ArrayList<>();
@@ -155,8 +155,8 @@ public class ProfileInfoStoreImpl extends SQLiteOpenHelper implements ProfileInf
             profileInfo.setPermitPackages(permitPackages); // 允许的包名
         }
 
-        values.put(COLUMN_APN, ApnInfoUtil2.joinApnInfos(profileInfo.getApnList()));
-        values.put(COLUMN_IS_PILOT, profileInfo.isPilot());
+        values.put(COLUMN_APN, ApnInfoUtil2.joinApnInfos(profileInfo.getApns()));
+        values.put(COLUMN_IS_PILOT, profileInfo.getPilot());
         values.put(COLUMN_PLAN_TYPE, profileInfo.getPlanType());
         values.put(COLUMN_WEIGHT, 1.0f);
 
@@ -164,7 +164,7 @@ public class ProfileInfoStoreImpl extends SQLiteOpenHelper implements ProfileInf
         long usageBytes = 0;
         // Usage and start time are taken from the caller only when the matching update flag is
         // true; a null or false flag keeps the stored value, or 0 for a new row.
-        Boolean updateUsage = profileInfo.shouldUpdateUsage();
+        Boolean updateUsage = profileInfo.getOverrideUsage();
         if (updateUsage != null && updateUsage.booleanValue()) {
             usageBytes = profileInfo.getUsage();
         } else {
@@ -175,7 +175,7 @@ public class ProfileInfoStoreImpl extends SQLiteOpenHelper implements ProfileInf
 
         // 流量开始的时间
         long startTime = 0;
-        Boolean updateStartTime = profileInfo.shouldUpdateStartTime();
+        Boolean updateStartTime = profileInfo.getOverrideStartTime();
         if (updateStartTime != null && updateStartTime.booleanValue()) {
             startTime = profileInfo.getStartTime();
         } else if (oldInfoOp.isPresent()) {
@@ -310,19 +310,17 @@ public class ProfileInfoStoreImpl extends SQLiteOpenHelper implements ProfileInf
                 .setSimDisplayName(displayName)
                 ;
 
-        // A non-empty forbid-package string is also passed to setPermitPackages, so when both
-        // columns are set the forbid list replaces the permit list on the returned object.
         if (!TextUtils.isEmpty(permitApp)) {
             info.setPermitPackages(ApnInfoUtil2.splitApnKeys(permitApp));
         }
         if (!TextUtils.isEmpty(forbidApp)) {
-            info.setPermitPackages(ApnInfoUtil2.splitApnKeys(forbidApp));
+            info.forbidPackages = ApnInfoUtil2.splitApnKeys(forbidApp);
         }
         if (!TextUtils.isEmpty(imsis)) {
-            info.setImsiList(ApnInfoUtil2.splitApnKeys(imsis));
+            info.setImsis(ApnInfoUtil2.splitApnKeys(imsis));
         }
         if (!TextUtils.isEmpty(jsonApn)) {
-            info.setApnList(ApnInfoUtil2.parseApnInfoList(jsonApn));
+            info.setApns(ApnInfoUtil2.parseApnInfoList(jsonApn));
         }
         return info;
     }
@@ -508,7 +506,7 @@ public class ProfileInfoStoreImpl extends SQLiteOpenHelper implements ProfileInf
             return null;
         }
         KeyInfoProvider keyStore = KeyInfoProvider.getInstance(appContext);
-        String[] results = keyStore.decode(args);
+        String[] results = keyStore.decrypt(args);
         if (results == null) {
             return null;
         }
@@ -536,7 +534,7 @@ public class ProfileInfoStoreImpl extends SQLiteOpenHelper implements ProfileInf
             }
         }
         KeyInfoProvider keyStore = KeyInfoProvider.getInstance(appContext);
-        return keyStore.encode(stringValues);
+        return keyStore.encrypt(stringValues);
     }
 
     public boolean deleteWhere(ProfileQuery query) {
@@ -611,7 +609,7 @@ public class ProfileInfoStoreImpl extends SQLiteOpenHelper implements ProfileInf
             params.put(COLUMN_ICCID, iccid);
         } else {
             if ( code != null) {
-                params.put(COLUMN_DP_ADDRESS, code.getDpAddress());
+                params.put(COLUMN_DP_ADDRESS, code.getSmdpAddress());
                 params.put(COLUMN_MATCHING_ID, code.getMatchingId());
             }
         }

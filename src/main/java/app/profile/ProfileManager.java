@@ -80,7 +80,7 @@ public class ProfileManager {
                 info.setStartTime(isTest ? NetworkTimeUtil.getNetworkTimeMillis(context) : 0);
                 info.setExpirationTime(-1);
 
-                info.setApnList(apnList); // APN 列表
+                info.setApns(apnList); // APN 列表
 
                 info.setWeight(1.0f);
 
@@ -109,7 +109,7 @@ public class ProfileManager {
                         imsis.add(imsi);
                     }
                 }
-                info.setImsiList(imsis); // 可有多个IMSI
+                info.setImsis(imsis); // 可有多个IMSI
                 // The boolean result of saveProfile is ignored, so the profile is returned even if
                 // the row was not written.
                 profileInfoStore.saveProfile(info);

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public class ProfileRecycler implements Runnable {
     public final ProfileInfoStore profileRepository;
@@ -79,7 +80,7 @@ public class ProfileRecycler implements Runnable {
 
         String iccid = profile.getIccid();
 
-        Optional<ProfileInfo> originProfile = profileRepository.findProfileByIccid(iccid);
+        Optional<ProfileInfo> originProfile = profileRepository.findProfileInfo(iccid);
         if (!originProfile.isPresent()) {
             return;
         }
@@ -190,7 +191,7 @@ public class ProfileRecycler implements Runnable {
      * nothing if no card slots exist or there is no context.
      */
     public final void checkDependAppDisabled() {
-        List<String> slots = cardSource.getCardSlots();
+        Set<Integer> slots = cardSource.getCardSlots();
         if (slots.isEmpty()) {
             LogUtil.d("ProfileRecycler", "checkDependAppDisabled return: ORoaming disabled");
             return;
@@ -230,7 +231,7 @@ public class ProfileRecycler implements Runnable {
         LogUtil.i("ProfileRecycler", "checkDisabledProfile()");
         Optional<ProfileInfo> activeProfile = cardSource.getEnabledProfile();
 
-        List<ProfileInfo> profiles = profileRepository.getProfiles(null);
+        List<ProfileInfo> profiles = profileRepository.findProfilesInfo(null);
         for (ProfileInfo profile : profiles) {
             Long expirationTime = profile.getExpirationTime();
             // Network time is read again for each profile, so a long list can be compared against
@@ -318,7 +319,7 @@ public class ProfileRecycler implements Runnable {
     public boolean deleteProfile(String iccid) {
         boolean result = false;
 
-        Optional<ProfileInfo> toDelete = profileRepository.findProfileByIccid(iccid);
+        Optional<ProfileInfo> toDelete = profileRepository.findProfileInfo(iccid);
         if (!toDelete.isPresent()) {
             return false;
         }
@@ -346,7 +347,7 @@ public class ProfileRecycler implements Runnable {
                     PaddedIccId paddedIccId = PaddedIccId.of(profileInfo.getIccid());
                     LPAServiceStub lpaServiceStub = (LPAServiceStub) remote;
                     // The LPA stub reports success as 0.
-                    result = lpaServiceStub.disableProfile(paddedIccId) == 0;
+                    result = lpaServiceStub.disableProfileCard(paddedIccId) == 0;
                     if (result) {
                         lpaServiceStub.deleteProfileInternal(profileInfo);
                         break;
@@ -379,7 +380,7 @@ public class ProfileRecycler implements Runnable {
                 LPAServiceStub lpaServiceStub = (LPAServiceStub) remote;
                 // For LPA, both the disable and the delete must return 0. The delete is skipped if
                 // the disable fails.
-                result = lpaServiceStub.disableProfile(paddedIccId) == 0
+                result = lpaServiceStub.disableProfileCard(paddedIccId) == 0
                         && lpaServiceStub.deleteProfileInternal(profileInfo) == 0;
             }
         }
@@ -412,7 +413,7 @@ public class ProfileRecycler implements Runnable {
             if (remote instanceof LPAServiceStub) {
                 PaddedIccId paddedIccId = PaddedIccId.of(profileInfo.getIccid());
                 LPAServiceStub lpaServiceStub = (LPAServiceStub) remote;
-                result = lpaServiceStub.disableProfile(paddedIccId) == 0
+                result = lpaServiceStub.disableProfileCard(paddedIccId) == 0
                         && lpaServiceStub.deleteProfileInternal(profileInfo) == 0;
             }
         }
@@ -611,10 +612,11 @@ public class ProfileRecycler implements Runnable {
         if (profileOpt.isPresent()) {
             activatedIccid = profileOpt.get().getIccid();
         }
-        List<ProfileInfo> profiles = profileRepository.getProfiles(null);
-        List<String> deletedProfiles = profileSyncHelper.syncProfileStates(profiles, activatedIccid);
+        List<ProfileInfo> profiles = profileRepository.findProfilesInfo(null);
+        List<ProfileInfo> deletedProfiles = profileSyncHelper.syncProfileStates(profiles, activatedIccid);
         StringBuilder sb = new StringBuilder();
-        for (String iccid : deletedProfiles) {
+        for (ProfileInfo deleted : deletedProfiles) {
+            String iccid = deleted.getIccid();
             boolean result = deleteProfile(iccid);
             sb.append("id: ").append(CommonUtil.getSafeIccid(iccid)).append(", delete result: ").append(result).append("\n");
         }

@@ -82,7 +82,6 @@ public class LocalProfileDownloader {
             return null;
         }
         DownloadProfileResponse response = JsonUtil.fromJson(HttpUtil2.post(request), DownloadProfileResponse.class);
-        androidx.appcompat.app.o_2.a(response);
         return null;
     }
 }

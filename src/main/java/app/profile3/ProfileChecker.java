@@ -3,13 +3,12 @@ package app.profile3;
 import app.net.HttpUtil2;
 import app.net.JsonUtil;
 import app.net.RequestIdUtil;
-import app.request.HttpRequest;
+import app.net.HttpRequest;
 import app.sim.util.ApnInfoUtil2;
-import app.url.UrlBuilder;
+import app.net.UrlBuilder;
 
 import android.content.Context;
 
-import androidx.appcompat.app.o_2;
 
 import com.torleren.lpa.common.bean.CheckProfileResponse;
 import com.torleren.masterbase.lite.util.LogUtil;
@@ -68,7 +67,6 @@ public class ProfileChecker {
         }
         String response = HttpUtil2.post(request);
         CheckProfileResponse checkProfileResponse = JsonUtil.fromJson(response, CheckProfileResponse.class);
-        o_2.a(checkProfileResponse);
         LogUtil.e(TAG, "checkProfile fail: response == null");
         return 1;
 

@@ -20,8 +20,8 @@ import org.json.JSONObject;
 import app.net.HttpUtil2;
 import app.net.JsonUtil;
 import app.net.RequestIdUtil;
-import app.request.HttpRequest;
-import app.url.UrlBuilder;
+import app.net.HttpRequest;
+import app.net.UrlBuilder;
 
 public class SyncProfileStateManager {
 
@@ -92,7 +92,7 @@ public class SyncProfileStateManager {
                     .put("uid0", "")
                     .put("uid1", RequestIdUtil.getApid(context))
                     .put("orderList", orderList);
-            request = new HttpRequest(UrlBuilder.buildUrl(apnOrEid, URL_SYNC_PROFILE_STATE), requestJSON);
+            request = new HttpRequest(UrlBuilder.build(apnOrEid, URL_SYNC_PROFILE_STATE), requestJSON);
         } catch (Exception e) {
             LogUtil.e(TAG, "syncState new Request exception: " + e.getMessage());
         }

@@ -36,6 +36,7 @@ public class ProfileInfo implements Parcelable {
   public int bizType;
   public String carrierName;
   public String matchingId;
+  public String dpAddress;
   public String orderNo;
   public String simDisplayName;
   public int state;
@@ -77,6 +78,11 @@ public class ProfileInfo implements Parcelable {
 
   public ProfileInfo setMatchingId(String mMatchingId) {
     this.matchingId = mMatchingId;
+    return this;
+  }
+
+  public ProfileInfo setDpAddress(String dpAddress) {
+    this.dpAddress = dpAddress;
     return this;
   }
 
@@ -247,6 +253,10 @@ public class ProfileInfo implements Parcelable {
 
   public String getMatchingId() {
     return this.matchingId;
+  }
+
+  public String getDpAddress() {
+    return this.dpAddress;
   }
 
   public String getOrderNo() {
