@@ -476,7 +476,7 @@ public class ProfileRecorder {
                                 // Roaming orders carry no carrier name, so an empty string is
                                 // sent.
                                 orderItem.f(new BerUTF8String(""));
-                                orderList.f().add(orderItem);
+                                orderList.getSeqOf().add(orderItem);
                                 if (!cursor.moveToNext()) {
                                     break;
                                 }
@@ -516,7 +516,7 @@ public class ProfileRecorder {
                         // start time throws and aborts the whole list.
                         orderItem.i(new UInt32(queryDataUsageKb(profileIccid, profileStartCharge)));
                         orderItem.h(new BerUTF8String(usageState));
-                        orderList.f().add(orderItem);
+                        orderList.getSeqOf().add(orderItem);
                     }
                     LogUtil.i("Recorder", "findOrderListOpen: OpenCos");
                 }
@@ -532,14 +532,14 @@ public class ProfileRecorder {
         public final BipUploadDeviceReq buildUploadRequest() {
             BipUploadDeviceReq uploadDeviceReq = new BipUploadDeviceReq();
             DeviceInfo deviceInfo = buildDeviceInfo();
-            uploadDeviceReq.g(deviceInfo);
-            if (uploadDeviceReq.f() == null) {
+            uploadDeviceReq.setDeviceInfo(deviceInfo);
+            if (uploadDeviceReq.getDeviceInfo() == null) {
                 LogUtil.e("Recorder", "getRecord: deviceInfo == null");
                 return null;
             }
 
             BipUploadDeviceReq.OrderList orderList = buildOrderList();
-            uploadDeviceReq.h(orderList);
+            uploadDeviceReq.setOrderList(orderList);
             return uploadDeviceReq;
         }
 
@@ -551,7 +551,7 @@ public class ProfileRecorder {
 
             BipTaskResultReq taskResultReq = new BipTaskResultReq();
             DeviceInfo deviceInfo = buildDeviceInfo();
-            taskResultReq.f(deviceInfo);
+            taskResultReq.setDeviceInfo(deviceInfo);
             BipTaskResultReq.TaskItemResultList list = new BipTaskResultReq.TaskItemResultList();
             Iterator iterator = taskResults.iterator();
             if (iterator.hasNext()) {
@@ -561,7 +561,7 @@ public class ProfileRecorder {
                 throw null;
             }
 
-            taskResultReq.g(list);
+            taskResultReq.setTaskItemResultList(list);
             return taskResultReq;
         }
     }
@@ -579,12 +579,12 @@ public class ProfileRecorder {
                 SensitiveInfoUtil.maskIccId(profile.getIccid())));
         ProfileStatus status = new ProfileStatus();
         try {
-            status.m(new BerUTF8String(ApnInfoUtil2.joinApnKeys(profile.getImsis())));
-            status.l(new BerUTF8String(profile.getIccid()));
-            status.k(new BerUTF8String(action));
+            status.setImsi(new BerUTF8String(ApnInfoUtil2.joinApnKeys(profile.getImsis())));
+            status.setIccid(new BerUTF8String(profile.getIccid()));
+            status.setActionType(new BerUTF8String(action));
             String orderNo = profile.getOrderNo();
-            status.n(new BerUTF8String(TextUtils.isEmpty(orderNo) ? "" : orderNo));
-            status.o(new Int64(NetworkTimeUtil.getNetworkTimeMillis(GlobalEngine.getInstance().getContext())));
+            status.setOrderNo(new BerUTF8String(TextUtils.isEmpty(orderNo) ? "" : orderNo));
+            status.setTime(new Int64(NetworkTimeUtil.getNetworkTimeMillis(GlobalEngine.getInstance().getContext())));
         } catch (Exception e) {
            LogUtil.i("Recorder", "saveProfileStatus: " + e.getMessage());
         }
