@@ -2,6 +2,7 @@ package cn.nubia.commonui.app;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -52,6 +53,10 @@ abstract class DialogBuilder<B extends DialogBuilder<B, D>, D extends AlertDialo
     public B setView(View view) {
         this.view = view;
         return self();
+    }
+
+    public B setView(int layoutResId) {
+        return setView(LayoutInflater.from(context).inflate(layoutResId, null));
     }
 
     public B setCancelable(boolean cancelable) {

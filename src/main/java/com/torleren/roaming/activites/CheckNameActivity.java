@@ -40,7 +40,7 @@ public class CheckNameActivity extends BaseActivity {
     private NubiaCenterAlertDialog mLoadingView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_name);
         initView();
@@ -139,7 +139,7 @@ public class CheckNameActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any screen further on that ends with RESULT_OK closes this one too and passes OK up the
         // chain.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -48,7 +48,7 @@ public class CodeActivity extends BaseActivity implements TextWatcher {
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_code);
         initData();
@@ -193,7 +193,7 @@ public class CodeActivity extends BaseActivity implements TextWatcher {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // An OK result from any screen further on closes this one too and passes OK up the chain.
         if (resultCode == RESULT_OK) {
@@ -262,7 +262,7 @@ public class CodeActivity extends BaseActivity implements TextWatcher {
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Stops the timer so its ticks no longer reach the views once the activity is gone.
         timeCountDown.cancel();

@@ -57,7 +57,7 @@ public class FeedbackActivity extends BaseActivity {
     TextView tv_title;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         initView();
@@ -188,7 +188,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Saves whatever is in the fields at destroy; after a successful send the fields were
         // cleared first, so empty values are saved.

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -100,7 +100,7 @@ public class LocationDetailActivity extends BaseActivity {
      * writes into, so initIntentData must run last.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_detail);
         ButterKnife.bind(this);
@@ -441,7 +441,7 @@ public class LocationDetailActivity extends BaseActivity {
                 final int maxDays = mDayPlan.getMaxDays();
                 final int minDays = mDayPlan.getMinDays();
                 List<String> days = new ArrayList<String>(maxDays - minDays + 1);
-                String formatter = Global.gContext.getString(R.string.text_choose_day);
+                String formatter = Global.sContext.getString(R.string.text_choose_day);
                 for (int i = minDays; i <= maxDays; i++) {
                     if (PlanUtil.isPromo(mDayPlan)) {
                         days.add(String.format(formatter, String.valueOf(i), Utils.getPrice(mDayPlan.getPromoPrice() * i)));
@@ -633,7 +633,7 @@ public class LocationDetailActivity extends BaseActivity {
      * Unregisters the receiver so no broadcasts reach a destroyed activity.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(pilotReceiver);
     }

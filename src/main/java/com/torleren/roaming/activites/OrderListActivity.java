@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.SoundEffectConstants;
 import android.view.View;
 import android.widget.AdapterView;
@@ -96,7 +96,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     private boolean showHistory = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_order);
         ButterKnife.bind(this);

@@ -55,7 +55,7 @@ public class PayDetailActivity extends BaseActivity {
     TextView tv_title;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_detail);
         ButterKnife.bind(this);

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -213,7 +213,7 @@ public class PaymentActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.torleren.roaming.R.layout.activity_payment);
         ButterKnife.bind(this);
@@ -303,7 +303,7 @@ public class PaymentActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (mPaySuccReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mPaySuccReceiver);
@@ -312,7 +312,7 @@ public class PaymentActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (mWaitPaymentBack) {
             mWaitPaymentBack = false;

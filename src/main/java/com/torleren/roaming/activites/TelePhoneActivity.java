@@ -52,7 +52,7 @@ public class TelePhoneActivity extends BaseActivity {
     private NubiaCenterAlertDialog mLoadingView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_telephone);
@@ -149,7 +149,7 @@ public class TelePhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any RESULT_OK from the next screen is forwarded up, so the whole flow closes together.
         if (resultCode == RESULT_OK){

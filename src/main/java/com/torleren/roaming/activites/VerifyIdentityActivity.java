@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Base64;
@@ -52,7 +52,7 @@ public class VerifyIdentityActivity extends BaseActivity implements ResultListen
     private static final int CAMERA_REQUEST_CODE = 0x1003;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_identity);
 
@@ -206,7 +206,7 @@ public class VerifyIdentityActivity extends BaseActivity implements ResultListen
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // RESULT_OK from any child screen ends this screen too. The return from the permission
         // settings page carries no OK result, so it retries the camera check.
         if (resultCode == RESULT_OK) {

@@ -3,7 +3,7 @@ package com.torleren.roaming.activites;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,7 +68,7 @@ public class VerifySuccessActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_success);
         initView();
@@ -229,7 +229,7 @@ public class VerifySuccessActivity extends BaseActivity {
                     // the local state is cleared, so listeners read the cleared values.
                     Global.requestDeviceInfo();
 
-                    LocalBroadcastManager.getInstance(Global.gContext)
+                    LocalBroadcastManager.getInstance(Global.sContext)
                                          .sendBroadcast(new Intent("redtea.update_inland_data"));
                     finish();
                 } else {

@@ -17,7 +17,9 @@ import com.torleren.roaming.utils.Global;
 import com.torleren.roaming.utils.RedteaSchemeUtil;
 import com.torleren.roaming.utils.ShortcutsUtils;
 import com.torleren.roaming.utils.SpSetting;
+import com.torleren.roaming.utils.ActivityCacheManager;
 import com.torleren.roaming.utils.ThreadManager;
+import com.torleren.roaming.utils.TurningUtil;
 import com.torleren.roaming.utils.Utils;
 
 /**
@@ -28,16 +30,15 @@ public class WelcomeActivity extends BaseActivity {
 
   private static final String LOG_TAG = "WelcomeActivity";
 
-  @Override protected void onCreate(Bundle savedInstanceState) {
+  @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // 去动画
     setFinishSelfAnimation(false);
-    setStartActivityAnimation(false);
     // 处理Uri逻辑
 
     parseUri(getIntent());
     // 此处限制多个Activity
-    if (activityCount > 1) {
+    if (ActivityCacheManager.size() > 1) {
       finish();
     } else {
       init();
@@ -113,7 +114,7 @@ public class WelcomeActivity extends BaseActivity {
       });
       findViewById(R.id.tv_protocol).setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
-          Utils.showProtocol(WelcomeActivity.this);
+          TurningUtil.turning2Terms(WelcomeActivity.this);
         }
       });
     }
@@ -139,10 +140,18 @@ public class WelcomeActivity extends BaseActivity {
   }
 
   private void updateLoginTime() {
-    Global.registerDevice();
+    ThreadManager.getInstance().runOnOriginalThread(new Runnable() {
+      @Override public void run() {
+        Global.getMasterConsole().getRegisterController().registerDevice();
+      }
+    });
   }
 
   private void requestInandVisible() {
-    Global.requestDeviceInfo();
+    ThreadManager.getInstance().runOnOriginalThread(new Runnable() {
+      @Override public void run() {
+        Global.getMasterConsole().getRegisterController().getDeviceInfo();
+      }
+    });
   }
 }

@@ -2,8 +2,8 @@ package com.torleren.roaming.adapters;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import cn.nubia.commonui.widget.tab.NubiaFragmentPagerAdapter;
 

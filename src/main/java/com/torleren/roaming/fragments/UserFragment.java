@@ -3,7 +3,7 @@ package com.torleren.roaming.fragments;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -212,7 +212,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 .appendPath("all")
                 .appendQueryParameter("agentId", String.valueOf(Configurations.agentId))
                 .appendQueryParameter("deviceId", Global.getDeviceId())
-                .appendQueryParameter("version", CommonUtil.getVersionName(Global.gContext))
+                .appendQueryParameter("version", CommonUtil.getVersionName(Global.sContext))
                 .appendQueryParameter("time", String.valueOf(System.currentTimeMillis()))
                 .appendQueryParameter("language", String.valueOf(getResources().getConfiguration().locale.toString()))
                 .build();

@@ -38,7 +38,7 @@ public class MccChangedReceiver extends BroadcastReceiver {
     }
 
     private void checkMcc(Context context, Intent intent) {
-        if (Global.gContext == null) {
+        if (Global.sContext == null) {
             return;
         }
         String mcc = intent.getStringExtra("countryMccCode");

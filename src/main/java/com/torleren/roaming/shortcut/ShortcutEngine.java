@@ -13,18 +13,18 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.torleren.masterbase.lite.LiteController;
 import com.torleren.masterbase.lite.LiteEngine;
 import com.torleren.masterbase.lite.util.MccUtil;
 import com.torleren.masterbase.remote.model.OrderModel;
 import com.torleren.masterbase.remote.model.PlanModel;
-import com.torleren.roaming.activites.LocationDetailActivity;
+import com.torleren.roaming.activites.locationdetail.LocationDetailActivity;
 import com.torleren.roaming.activites.WelcomeActivity;
 import com.torleren.roaming.shortcut.bean.ShortcutLocationModel;
 import com.torleren.roaming.shortcut.bean.ShortcutModel;
 import com.torleren.roaming.shortcut.util.OrderFactory;
 import com.torleren.roaming.utils.CATUtil;
 import com.torleren.roaming.utils.Global;
-import com.torleren.roaming.utils.NubiaLiteController;
 import com.torleren.roaming.utils.ShortcutsUtils;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class ShortcutEngine {
         post(new Runnable() {
             @Override
             public void run() {
-                List<OrderModel> orders = Global.getCachedOrders();
+                List<OrderModel> orders = Global.getCacheOrders();
                 if (orders != null && orders.size() > 0) {
                     refresh(context, orders);
                 } else {
@@ -66,9 +66,9 @@ public class ShortcutEngine {
 
 
     public static synchronized void refresh(final Context context, final List<OrderModel> orders) {
-        NubiaLiteController lite = (NubiaLiteController) LiteEngine.getInstance().getLiteController();
+        LiteController lite = LiteEngine.getInstance().getLiteController();
         String mcc = lite.getCurrentMcc(context);
-        boolean isEmptyMcc = MccUtil.isEmpty(mcc);
+        boolean isEmptyMcc = MccUtil.isEmptyMcc(mcc);
         if(!MccUtil.isDomestic(mcc) && !isEmptyMcc){
             Log.d(TAG, "checkMcc: mcc is " + mcc);
             enableShortcuts(context,false);
@@ -111,11 +111,11 @@ public class ShortcutEngine {
                         // Fill up with default locations
                         int forCount = LENGTH_MAX - orderList.size();
                         for (int i = 0; i < forCount; i++) {
-                            if (!Global.containsLocation(orderList, 1)) {
+                            if (!containsLocation(orderList, 1)) {
                                 orderList.add(OrderFactory.newOrder(context, 1));
-                            } else if (!Global.containsLocation(orderList, 6)) {
+                            } else if (!containsLocation(orderList, 6)) {
                                 orderList.add(OrderFactory.newOrder(context, 6));
-                            } else if (!Global.containsLocation(orderList, 49)) {
+                            } else if (!containsLocation(orderList, 49)) {
                                 orderList.add(OrderFactory.newOrder(context, 49));
                             }
                         }
@@ -166,6 +166,16 @@ public class ShortcutEngine {
                 });
             }
         }
+    }
+
+    private static boolean containsLocation(List<OrderModel> orders, int locationId) {
+        for (OrderModel order : orders) {
+            PlanModel plan = order == null ? null : order.getDataPlan();
+            if (plan != null && plan.getLocationId() == locationId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void initThreadHandler() {

@@ -3,7 +3,7 @@ package com.torleren.roaming.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -37,7 +37,7 @@ public class CATUtil {
                 SpSetting.acceptCTA();
                 // This uses the application context, not the dialog's, so shortcut setup is not
                 // tied to this activity.
-                ShortcutEngine.init(Global.gContext);
+                ShortcutEngine.init(Global.sContext);
                 if (afterAccept != null) {
                     afterAccept.run();
                 }
@@ -49,14 +49,14 @@ public class CATUtil {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The context must be an Activity here, or the cast throws.
-                Global.exit();
+                ActivityCacheManager.finishAll(false);
                 ((Activity) context).finish();
             }
         });
         pBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface anInterface) {
-                Global.exit();
+                ActivityCacheManager.finishAll(false);
                 ((Activity) context).finish();
             }
         });

@@ -1,7 +1,7 @@
 package com.torleren.roaming.utils;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.torleren.masterbase.lite.LiteController;
 import com.torleren.masterbase.lite.util.CommonUtil;
@@ -15,7 +15,7 @@ import com.torleren.masterbase.lite.util.TelephonyUtil;
 public class NubiaLiteController implements LiteController {
 
     static {
-        // SlotUtil has to be initialised before any slot lookup; its init reads Global.gContext,
+        // SlotUtil has to be initialised before any slot lookup; its init reads Global.sContext,
         // so that must already be set when this class loads.
         SlotUtil.init();
     }

@@ -45,7 +45,7 @@ public abstract class RequestServerTask<T extends BaseResponse> extends AsyncTas
 
     @SuppressWarnings("unused")
     public RequestServerTask setDefaultErrMsg(int defMsgInt) {
-        this.setDefaultErrMsg(Global.gContext.getString(defMsgInt));
+        this.setDefaultErrMsg(Global.sContext.getString(defMsgInt));
         return this;
     }
 

@@ -3,7 +3,7 @@ package com.torleren.roaming.utils;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.torleren.masterbase.lite.util.LogUtil;
 import com.torleren.roaming.activites.WelcomeActivity;

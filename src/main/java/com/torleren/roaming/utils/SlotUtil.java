@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.torleren.masterbase.core.RedteaEngine;
 import com.torleren.roaming.R;
 
 import java.lang.reflect.InvocationTargetException;
@@ -32,14 +33,14 @@ public class SlotUtil {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void init () {
-        // Needs Global.gContext to be set already; the telephony manager is stored even when the
+        // Needs Global.sContext to be set already; the telephony manager is stored even when the
         // NBTelephonyManager lookup fails.
-        tm = (TelephonyManager) Global.gContext.getSystemService(Context.TELEPHONY_SERVICE);
+        tm = (TelephonyManager) Global.sContext.getSystemService(Context.TELEPHONY_SERVICE);
 
         try {
             cls = Class.forName("cn.nubia.telframeadapter.common.NBTelephonyManager");
             if (fromMethod == null) fromMethod = cls.getDeclaredMethod("from", Context.class);
-            nbTelephonyManager = fromMethod.invoke(cls, Global.gContext);
+            nbTelephonyManager = fromMethod.invoke(cls, Global.sContext);
         } catch (ClassNotFoundException | InvocationTargetException | NoSuchMethodException | IllegalAccessException e) {
             Log.e(LOG_TAG, "SubUtil: ", e);
         }
@@ -58,7 +59,7 @@ public class SlotUtil {
             if (nubiaRoamingGetMcc == null) nubiaRoamingGetMcc = cls.getDeclaredMethod("getMcc");
             mcc = (String) nubiaRoamingGetMcc.invoke(nbTelephonyManager);
             // The MCC is saved to preferences only when the reflective call succeeds.
-            Global.getPrefSettings().saveCurMcc(mcc);
+            RedteaEngine.getInstance().getPrefSettings().saveCurMcc(mcc);
         } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException | NullPointerException e) {
             Log.e(LOG_TAG, "getMcc: ", e);
         }
@@ -86,7 +87,7 @@ public class SlotUtil {
         // A failed or empty lookup falls back to the localised "unknown" text, so this never
         // returns an empty name.
         if (TextUtils.isEmpty(mcc)) {
-            mcc = Global.gContext.getResources().getString(R.string.text_unknown);
+            mcc = Global.sContext.getResources().getString(R.string.text_unknown);
         }
         return mcc;
     }
@@ -120,7 +121,7 @@ public class SlotUtil {
             if (method_getPrefPrimarySlot == null) {
                 method_getPrefPrimarySlot = cls.getDeclaredMethod("getPrefPrimarySlot", Context.class);
             }
-            Object value = method_getPrefPrimarySlot.invoke(nbTelephonyManager, Global.gContext);
+            Object value = method_getPrefPrimarySlot.invoke(nbTelephonyManager, Global.sContext);
 
             if (value != null && value instanceof Integer) {
                 result = (int)value;

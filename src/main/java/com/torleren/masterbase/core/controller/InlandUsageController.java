@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -114,7 +114,7 @@ public class InlandUsageController {
         if (response != null && response.success) {
             if (!saveImsiToCos(response)) {
                 response.success = false;
-                response.errorMsg = Global.gContext.getString(R.string.tip_save_imsi_error);
+                response.errorMsg = Global.sContext.getString(R.string.tip_save_imsi_error);
             }
         }
 

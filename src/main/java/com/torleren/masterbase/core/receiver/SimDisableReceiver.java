@@ -3,7 +3,7 @@ package com.torleren.masterbase.core.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torleren.masterbase.core.RedteaEngine;
 import com.torleren.masterbase.lite.util.LogUtil;

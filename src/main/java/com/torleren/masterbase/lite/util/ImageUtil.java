@@ -68,9 +68,9 @@ public class ImageUtil {
         }
         // Non-positive resource ids mean no placeholder, since Glide rejects id 0.
         if (defaultImage <= 0) {
-            Glide.with(Global.gContext).load(url).into(imageView);
+            Glide.with(Global.sContext).load(url).into(imageView);
         } else {
-            Glide.with(Global.gContext).load(url).placeholder(defaultImage).error(defaultImage).into
+            Glide.with(Global.sContext).load(url).placeholder(defaultImage).error(defaultImage).into
                     (imageView);
         }
     }

@@ -17,7 +17,7 @@ import com.torleren.roaming.model.ColorDialogParams;
 
 import java.util.List;
 
-import utils.DialogActionHelper;
+import com.torleren.roaming.utils.TurningUtil;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
@@ -31,7 +31,7 @@ public class ArriveDialogActivity extends BaseDialogActivity {
 
   @SuppressLint("DefaultLocale")
   @Override
-  public ColorDialogParams createDialogParams() {
+  public ColorDialogParams initParams() {
     // The order is stored before the null check, so the receiver later sees null and ignores
     // broadcasts when no order was passed.
     OrderModel intentOrder = (OrderModel) getIntent().getSerializableExtra("order");
@@ -55,7 +55,7 @@ public class ArriveDialogActivity extends BaseDialogActivity {
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            DialogActionHelper.runCommand(ArriveDialogActivity.this, "enable", null);
+            TurningUtil.turning2Main(ArriveDialogActivity.this, null, "enable", null, null);
           }
         }, getString(R.string.text_cancel), null);
   }

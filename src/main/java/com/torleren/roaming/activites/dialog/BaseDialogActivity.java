@@ -27,6 +27,10 @@ public abstract class BaseDialogActivity extends Activity {
         return true;
     }
 
+    public boolean isCancelable() {
+        return false;
+    }
+
     public boolean bindVcos() {
         return false;
     }
@@ -49,7 +53,7 @@ public abstract class BaseDialogActivity extends Activity {
         }
 
         final ColorDialogParams dialogParams = initParams();
-        mAlertDialog = DialogUtils.createAlertDialog(this, dialogParams, false);
+        mAlertDialog = DialogUtils.createAlertDialog(this, dialogParams, isCancelable());
         if (mAlertDialog == null) {
             finish();
             return;

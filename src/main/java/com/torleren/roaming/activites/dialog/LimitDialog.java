@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.torleren.roaming.R;
 import com.torleren.roaming.model.ColorDialogParams;
 
-import utils.DialogActionHelper;
+import com.torleren.roaming.utils.TurningUtil;
 
 /**
  * Purchase prompt; a positive locationId opens that location's page, otherwise the shop. A missing
@@ -16,7 +16,7 @@ import utils.DialogActionHelper;
 public class LimitDialog extends BaseDialogActivity {
 
   @Override
-  public ColorDialogParams createDialogParams() {
+  public ColorDialogParams initParams() {
     Intent intent = getIntent();
     int locationId = intent.getIntExtra("locationId", 0);
     String title = intent.getStringExtra("title");
@@ -29,9 +29,9 @@ public class LimitDialog extends BaseDialogActivity {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             if (locationId > 0) {
-              DialogActionHelper.openLocationPage(LimitDialog.this, locationId, true);
+              TurningUtil.turning2LocationDetail(LimitDialog.this, locationId, true);
             } else {
-              DialogActionHelper.openShop(LimitDialog.this, "limit_dialog");
+              TurningUtil.turning2LocationList(LimitDialog.this);
             }
           }
         },

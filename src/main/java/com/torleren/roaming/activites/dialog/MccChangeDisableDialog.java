@@ -5,8 +5,9 @@ import android.content.DialogInterface;
 import com.torleren.roaming.R;
 import com.torleren.roaming.model.ColorDialogParams;
 
-import utils.ActivityHelper;
-import utils.DialogActionHelper;
+import com.torleren.roaming.utils.Global;
+import com.torleren.roaming.utils.OrderUtils;
+import com.torleren.roaming.utils.TurningUtil;
 
 /**
  * Confirms turning off service; with an enabled order it sends the "disable" command, otherwise it
@@ -15,7 +16,7 @@ import utils.DialogActionHelper;
 public class MccChangeDisableDialog extends BaseDialogActivity {
 
   @Override
-  public ColorDialogParams createDialogParams() {
+  public ColorDialogParams initParams() {
     return new ColorDialogParams(
         getString(R.string.mcc_change_disable_dialog_title),
         getString(R.string.text_close),
@@ -23,10 +24,10 @@ public class MccChangeDisableDialog extends BaseDialogActivity {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             // The enabled order is checked at click time, not when the dialog is built.
-            if (ActivityHelper.getEnabledOrder(MccChangeDisableDialog.this) != null) {
-              DialogActionHelper.runCommand(MccChangeDisableDialog.this, "disable", null);
+            if (OrderUtils.getEnabledOrder(MccChangeDisableDialog.this) != null) {
+              TurningUtil.turning2Main(MccChangeDisableDialog.this, null, "disable", null, null);
             } else {
-              DialogActionHelper.disableService(MccChangeDisableDialog.this);
+              Global.getMasterConsole().getSoftSimController().forceDisableAll();
             }
           }
         },

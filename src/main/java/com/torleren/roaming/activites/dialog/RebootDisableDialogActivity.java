@@ -12,7 +12,7 @@ import com.torleren.roaming.model.ColorDialogParams;
 
 import java.io.Serializable;
 
-import utils.SdkManager;
+import com.torleren.roaming.utils.Global;
 
 /**
  * Shown after reboot; clears the enabled order and offers to re-enable it through the detail page,
@@ -21,7 +21,7 @@ import utils.SdkManager;
 public class RebootDisableDialogActivity extends BaseDialogActivity {
 
   @Override
-  public ColorDialogParams createDialogParams() {
+  public ColorDialogParams initParams() {
     // -1 is the fallback used when no order extra is present, and routes to MainActivity unless
     // isValidOrderId accepts it.
     int orderId = -1;
@@ -47,13 +47,13 @@ public class RebootDisableDialogActivity extends BaseDialogActivity {
       capturedIntent.putExtra("command", "enable");
       capturedIntent.putExtra("source", "reboot_dialog");
     } else {
-      capturedIntent = MainActivity.newIntent(this);
+      capturedIntent = new Intent(this, MainActivity.class);
       capturedIntent.putExtra("source", "reboot_dialog");
     }
 
     // Runs as soon as the dialog parameters are built, before any button is pressed, so cancelling
     // still leaves the enabled order id at 0.
-    SdkManager.getInstance().getOrderController().setEnabledOrderId(0, orderType, -1);
+    Global.getMasterConsole().getOrderController().setEnabledOrderId(0, orderType, -1);
 
     return new ColorDialogParams(
         getString(R.string.dialog_disable_title),

@@ -19,9 +19,9 @@ import com.torleren.roaming.model.ColorDialogParams;
 import java.io.Serializable;
 import java.util.List;
 
-import utils.BackgroundTaskExecutor;
-import utils.DialogActionHelper;
-import utils.SdkManager;
+import com.torleren.roaming.utils.Global;
+import com.torleren.roaming.utils.ThreadManager;
+import com.torleren.roaming.utils.TurningUtil;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
@@ -35,7 +35,7 @@ public class RecommendDialogActivity extends BaseDialogActivity {
 
   @SuppressLint("DefaultLocale")
   @Override
-  public ColorDialogParams createDialogParams() {
+  public ColorDialogParams initParams() {
     Serializable serialLocation = getIntent().getSerializableExtra("location");
     // Covers both a missing extra and one of another type; the receiver is then never registered.
     if (!(serialLocation instanceof LocationModel)) {
@@ -52,7 +52,7 @@ public class RecommendDialogActivity extends BaseDialogActivity {
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            DialogActionHelper.openLocationPageFrom(RecommendDialogActivity.this, location.getId(), "recommend_dialog", true);
+            TurningUtil.turning2LocationDetail(RecommendDialogActivity.this, location.getId(), "recommend_dialog", true);
           }
         }, getString(R.string.text_cancel),
         new DialogInterface.OnClickListener() {
@@ -60,12 +60,12 @@ public class RecommendDialogActivity extends BaseDialogActivity {
           public void onClick(DialogInterface dialog, int which) {
             // On cancel, after 1000 ms, the process is killed if there are no orders and the SDK
             // is not busy.
-            BackgroundTaskExecutor.getInstance().postDelayed(new Runnable() {
+            ThreadManager.getInstance().runOnOriginalThread(new Runnable() {
               @Override
               public void run() {
-                List<OrderModel> allOrders = SdkManager.getOrders();
+                List<OrderModel> allOrders = Global.getCacheOrders();
                 if (allOrders == null || allOrders.isEmpty()) {
-                  if (!SdkManager.isBusy()) {
+                  if (!Global.hasEnabling() && !Global.hasDisabling()) {
                     LogUtil.i("RecommendDialogActivity", "app exit after finish recommend dialog");
                     Process.killProcess(Process.myPid());
                   }

@@ -3,8 +3,8 @@ package com.torleren.roaming.adapters.holder;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.RequiresApi;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -254,9 +254,9 @@ public class DataVolumeHolder extends RecyclerView.ViewHolder implements View.On
      */
     private void enableInlandService() {
         if (getSIMCount() == 1) {
-            if (!Global.getLiteController().hasIccCard(Global.gContext, 0)) {
+            if (!Global.getLiteController().hasIccCard(Global.sContext, 0)) {
                 enableInlandServiceReal(0);
-            } else if (!Global.getLiteController().hasIccCard(Global.gContext, 1)) {
+            } else if (!Global.getLiteController().hasIccCard(Global.sContext, 1)) {
                 enableInlandServiceReal(1);
             }
         } else if (getSIMCount() == 2) {
@@ -349,7 +349,7 @@ public class DataVolumeHolder extends RecyclerView.ViewHolder implements View.On
      */
     private int getSIMCount() {
         int sim = 1;
-        if (Global.getLiteController().hasIccCard(Global.gContext, 0) && Global.getLiteController().hasIccCard(Global.gContext, 1)) {
+        if (Global.getLiteController().hasIccCard(Global.sContext, 0) && Global.getLiteController().hasIccCard(Global.sContext, 1)) {
             sim = 2;
         }
         Log.d(LOG_TAG, "getSIMCount() returned: " + sim);

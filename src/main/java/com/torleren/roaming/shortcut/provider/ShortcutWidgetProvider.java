@@ -17,6 +17,7 @@ import com.torleren.roaming.shortcut.util.ShortcutIntentFactory;
 import com.torleren.roaming.shortcut.view.ShortcutWidgetNoDataView;
 import com.torleren.roaming.shortcut.view.ShortcutWidgetView;
 import com.torleren.roaming.utils.Global;
+import com.torleren.roaming.utils.OrderUtils;
 import com.torleren.roaming.utils.Utils;
 
 public class ShortcutWidgetProvider extends AppWidgetProvider {
@@ -68,9 +69,9 @@ public class ShortcutWidgetProvider extends AppWidgetProvider {
         if (isSupport) {
             // An order for the current MCC takes priority; the location lookup is used only when
             // no such order exists.
-            OrderModel orderModel = Global.getOrderByCurrentMcc();
+            OrderModel orderModel = OrderUtils.getCurrentMccUsingOrder(Global.getCurrentMcc());
             if (orderModel == null) {
-                LocationModel locationModel = Global.getLocationByCurrentMcc();
+                LocationModel locationModel = Global.getMasterConsole().getLocationController().getLocationByMcc(Global.getCurrentMcc());
                 if (locationModel != null) {
                     // This toast fires on every widget rebuild that reaches this branch.
                     Utils.showToast(" widget " + locationModel.getName());
@@ -101,7 +102,7 @@ public class ShortcutWidgetProvider extends AppWidgetProvider {
                     } else {
                         // A cache miss gives null here, and the intent factory then falls back to
                         // the home screen.
-                        LocationModel locationModel = Global.getCachedLocationById(planModel.getLocationId());
+                        LocationModel locationModel = Global.getMasterConsole().getLocationController().findLocationById(planModel.getLocationId());
                         remoteViews = new ShortcutWidgetView(context,
                                 planModel.getLocationName(),
                                 context.getString(R.string.shortcut_tip_no_order),
@@ -134,6 +135,6 @@ public class ShortcutWidgetProvider extends AppWidgetProvider {
         if ("460".equals(currentMcc)) {
             return false;
         }
-        return Global.getLocationController().hasSupportedLocations(context);
+        return Global.getMasterConsole().getLocationController().hasSupportedLocations(currentMcc);
     }
 }

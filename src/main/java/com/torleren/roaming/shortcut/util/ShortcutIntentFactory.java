@@ -6,10 +6,12 @@ import android.content.Intent;
 
 import com.torleren.masterbase.remote.model.LocationModel;
 import com.torleren.masterbase.remote.model.OrderModel;
-import com.torleren.roaming.activites.LocationDetailActivity;
+import com.torleren.roaming.activites.locationdetail.LocationDetailActivity;
 import com.torleren.roaming.activites.ServiceDetailActivity;
 import com.torleren.roaming.activites.WelcomeActivity;
 import com.torleren.roaming.utils.Global;
+
+import java.util.List;
 
 /**
  * All intents use request code 0 with FLAG_UPDATE_CURRENT, so intents for the same activity share
@@ -57,7 +59,7 @@ public class ShortcutIntentFactory {
         PendingIntent pendingIntent;
         // The order is checked in the cache first; an unknown id opens the home screen instead of
         // an empty detail page.
-        OrderModel orderModel = Global.getCachedOrderById(orderId);
+        OrderModel orderModel = Global.getMasterConsole().getOrderController().getOrderById(orderId, (List<OrderModel>) null);
         if (orderModel != null) {
             Intent intent = new Intent(context, ServiceDetailActivity.class);
             intent.putExtra("order_id", orderId);
