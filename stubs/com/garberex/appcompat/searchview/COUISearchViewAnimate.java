@@ -34,7 +34,7 @@ public class COUISearchViewAnimate extends LinearLayout {
         boolean onClickCancel();
     }
 
-    private final SearchView mSearchView;
+    private final COUISearchView mSearchView;
     private final TextView mFunctionalButton;
     private final List<OnStateChangeListener> mStateListeners = new ArrayList<>();
     private final List<OnCancelButtonClickListener> mCancelListeners = new ArrayList<>();
@@ -52,7 +52,7 @@ public class COUISearchViewAnimate extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        mSearchView = new SearchView(context);
+        mSearchView = new COUISearchView(context);
         addView(mSearchView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         mFunctionalButton = new TextView(context);
         mFunctionalButton.setText(android.R.string.cancel);
@@ -72,7 +72,7 @@ public class COUISearchViewAnimate extends LinearLayout {
                 LayoutParams.WRAP_CONTENT));
     }
 
-    public SearchView getSearchView() {
+    public COUISearchView getSearchView() {
         return mSearchView;
     }
 

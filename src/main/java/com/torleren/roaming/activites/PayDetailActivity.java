@@ -76,7 +76,7 @@ public class PayDetailActivity extends BaseActivity {
             // getPaymentDate is read as epoch milliseconds and formatted in the device locale with
             // the date_reg pattern.
             tv_order_pay_date.setText(sdf.format(new Date(orderModel.getPaymentDate())));
-            tv_order_money.setText(String.format(getResources().getString(R.string.text_price_1) , Utils.getPrice(orderModel
+            tv_order_money.setText(String.format(getResources().getString(R.string.text_price_1) , SuTextUtils.updatePrice(orderModel
                     .getAmount())));
             tv_plan_detail.setText(Html.fromHtml(dataPlan.getDescription()));
             // Both listeners are set only when an order extra is present; without it the back row
@@ -91,7 +91,7 @@ public class PayDetailActivity extends BaseActivity {
      * first location with no plans, so later locations are not searched.
      */
     private void findLocationforDataPlan(PlanModel model) {
-        List<LocationModel> locationModels = Global.getCachedLocations();
+        List<LocationModel> locationModels = Global.getCacheLocations();
         for (LocationModel locationModel : locationModels) {
             if (locationModel.getDataPlans() == null)
                 break;
@@ -114,7 +114,7 @@ public class PayDetailActivity extends BaseActivity {
                 // Empty text is not copied, so the clipboard is left unchanged when there is no
                 // order number.
                 if (!TextUtils.isEmpty(tv_order_id.getText().toString()))
-                    SuTextUtils.copy2Clipboard(this, tv_order_id.getText().toString(), null);
+                    Utils.copy2Clipboard(this, tv_order_id.getText().toString(), null);
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.torleren.masterbase.core.RedteaEngine;
+import com.torleren.masterbase.lite.LiteEngine;
 import com.torleren.masterbase.lite.util.LogUtil;
 
 /**
@@ -28,7 +28,7 @@ public class SimDisableReceiver extends BroadcastReceiver {
             //使用完毕不清楚试用卡
             if (DISABLE_EXPIRE.equals(desc) && isPilot) {
                 LogUtil.i(LOG_TAG, "onReceive from vcos: disable pilot for expire");
-                RedteaEngine.getInstance().getMasterConsole().getSoftSimController().resetPilotState();
+                LiteEngine.getInstance().clearUsingPilot();
                 // Pilot state is reset before listeners in this process are told of the expiry
                 // with card action 107.
                 Intent pilotExpireIntent = new Intent("redtea.operator_plan");
