@@ -21,7 +21,7 @@ import com.torleren.virtual.softsim.client.GlobalEngine;
 import com.torleren.virtual.softsim.client.profile.ProfileInfo;
 import com.torleren.virtual.softsim.client.profile.ProfileModel;
 
-import executor.SettingsStore;
+import settings.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,6 +13,8 @@ public interface IUimRemoteClientService extends IInterface {
 
     int uimRemoteApdu(int slot, int status, byte[] apdu) throws RemoteException;
 
+    int registerCallback(IUimRemoteClientServiceCallback callback) throws RemoteException;
+
     abstract class Stub extends Binder implements IUimRemoteClientService {
         private static final String DESCRIPTOR = "com.qualcomm.uimremoteclient.IUimRemoteClientService";
 
@@ -36,7 +38,7 @@ public interface IUimRemoteClientService extends IInterface {
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             int index = code - FIRST_CALL_TRANSACTION;
-            if (index < 0 || index >= 2) {
+            if (index < 0 || index >= 3) {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
@@ -50,6 +52,11 @@ public interface IUimRemoteClientService extends IInterface {
                     int result1 = uimRemoteApdu(data.readInt(), data.readInt(), data.createByteArray());
                     reply.writeNoException();
                     reply.writeInt(result1);
+                    return true;
+                case 2:
+                    int result2 = registerCallback(IUimRemoteClientServiceCallback.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
+                    reply.writeInt(result2);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -107,6 +114,22 @@ public interface IUimRemoteClientService extends IInterface {
                     data.writeInt(status);
                     data.writeByteArray(apdu);
                     remote.transact(FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int registerCallback(IUimRemoteClientServiceCallback callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                    remote.transact(FIRST_CALL_TRANSACTION + 2, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {

@@ -8,7 +8,7 @@ import app.net.HttpUtil2;
 import app.net.JsonUtil;
 import app.net.RequestIdUtil;
 import app.net.UrlBuilder;
-import app.profile.CarrierPrivilegeChecker;
+import carrier.CarrierPrivilegeChecker;
 import app.profile.ProfileManager;
 import app.sim.util.PackageUtil;
 import app.sim.util.TeeUtil;

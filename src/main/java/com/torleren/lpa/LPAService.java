@@ -194,7 +194,7 @@ public class LPAService extends Service {
                 if (!TextUtils.isEmpty(text)) {
                     view.setTextViewText(ResourceIds.notificationText, text);
                 }
-                b.e(false).p(icon).g(contentIntent).setStyle(new NotificationCompat.d_2()).j(view).f(channelId).setVibrate(vibrate).n(1).r(channelName);
+                b.setAutoCancel(false).setSmallIcon(icon).setContentIntent(contentIntent).setStyle(new NotificationCompat.DecoratedCustomViewStyle()).setCustomContentView(view).setChannelId(channelId).setVibrate(vibrate).setPriority(1).setTicker(channelName);
                 if (!TextUtils.equals("com.coloros.findmyphone", notificationPackageName)) {
                     Intent deleteIntent = new Intent(this, NotificationDisableService.class);
                     Bundle bundle = new Bundle();
@@ -202,7 +202,7 @@ public class LPAService extends Service {
                     deleteIntent.putExtras(bundle);
                     b.addAction(new NotificationCompat.Action(0, getString(PingTargets.disableAction), PendingIntent.getService(this, 0, deleteIntent, 201326592)));
                 }
-                Notification f = b.b();
+                Notification f = b.build();
                 // ongoing event flag
                 f.flags |= 2;
                 startForeground(258, f, 1073741824);
@@ -226,8 +226,8 @@ public class LPAService extends Service {
         Log.i(TAG, "onCreate()");
         GlobalEngine.getInstance().init2(this);
         this.stub = new LPAServiceStub(this);
-        GlobalEngine.getInstance().getProfileManager().getController().setLpaStub(this.stub);
-        GlobalEngine.getInstance().getServiceManager().setLpaStub(this.stub);
+        GlobalEngine.getInstance().getProfileManager().getDeviceInfo().setLpaStub(this.stub);
+        GlobalEngine.getInstance().getServiceManager().bindStub(this.stub);
         GlobalEngine.getInstance().getCellularManager().setLpaStub(this.stub);
         bindService(QcDeviceCheck.isQcDevice(this) ? new Intent(this, QcTriggerService.class) : new Intent(this, TriggerService.class), this.serviceConnection, 1);
     }
@@ -242,7 +242,7 @@ public class LPAService extends Service {
         }
         ProfileRecorder profileRecorder = GlobalEngine.getInstance().getServiceManager();
         if (profileRecorder != null) {
-            profileRecorder.setLpaStub(null);
+            profileRecorder.bindStub(null);
         }
         CellularManager cellularManager = GlobalEngine.getInstance().getCellularManager();
         if (cellularManager != null) {

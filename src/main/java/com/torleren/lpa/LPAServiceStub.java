@@ -19,9 +19,9 @@ import notification.NotificationManager2;
 
 import settings.SettingsStore;
 
-import checker.ProfileChecker;
+import app.profile3.ProfileChecker;
 
-import privilege.CarrierPrivilegeChecker;
+import carrier.CarrierPrivilegeChecker;
 
 import android.content.Context;
 import android.content.Intent;
@@ -334,7 +334,7 @@ public class LPAServiceStub extends ILPAService.Stub {
     @Override
     public int registerCallback(ILPAServiceCallback callback) {
         if (callbacks.add(callback)) {
-            if (LPAService.serviceReadyLatch.getCount() == 0) {
+            if (LPAService.readyLatch.getCount() == 0) {
                 notifyServiceReady(callback);
             }
             return 0;
@@ -439,12 +439,12 @@ public class LPAServiceStub extends ILPAService.Stub {
         if (result == 0) {
             cellularManager.stopServiceNotification();
             softSimState.loadCard(slot, iccid, maybeProfile.get(), profileInfo);
-            GlobalEngine.getInstance().getCellularHelper().setEnabledUid(getUid());
-            GlobalEngine.getInstance().getCellularHelper().setEnabledOrderNo(profileInfo.getOrderNo());
-            GlobalEngine.getInstance().getCellularHelper().setPendingOrderNo(profileInfo.getOrderNo());
+            GlobalEngine.getInstance().getCellularHelper().putOpenEnabledUid(getUid());
+            GlobalEngine.getInstance().getCellularHelper().putOpenEnabledOrderNo(profileInfo.getOrderNo());
+            GlobalEngine.getInstance().getCellularHelper().putOpenLastEnabledOrderNo(profileInfo.getOrderNo());
 
             saveProfile(slot, profileInfo);
-            cellularManager.prepare2(slot);
+            cellularManager.prepare(slot);
             String timeSlot = slot + iccid;
             SystemProp.setSettingsString(context, "enable_slot_id", Base64.encodeToString(timeSlot.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT));
             if (eventReporter != null && !profileInfo.getPilot()) {
@@ -503,12 +503,12 @@ public class LPAServiceStub extends ILPAService.Stub {
                 }
                 softSimState.unloadCard(slot);
                 //clear enable uid and orderNo
-                GlobalEngine.getInstance().getCellularHelper().setEnabledUid(-1);
-                GlobalEngine.getInstance().getCellularHelper().setEnabledOrderNo("");
+                GlobalEngine.getInstance().getCellularHelper().putOpenEnabledUid(-1);
+                GlobalEngine.getInstance().getCellularHelper().putOpenEnabledOrderNo("");
 
                 clearSoftSimProfile(slot);
 
-                cellularManager.finish2(slot);
+                cellularManager.finish(slot);
             }
         }
         if (result) {
@@ -540,8 +540,8 @@ public class LPAServiceStub extends ILPAService.Stub {
             return;
         }
 
-        int uid = GlobalEngine.getInstance().getCellularHelper().getEnabledUid();
-        String orderNo = GlobalEngine.getInstance().getCellularHelper().getEnabledOrderNo();
+        int uid = GlobalEngine.getInstance().getCellularHelper().getOpenEnabledUid();
+        String orderNo = GlobalEngine.getInstance().getCellularHelper().getOpenEnabledOrderNo();
 
         LogUtil.i(TAG, "enabled uid: " + uid);
         LogUtil.i(TAG, "enabled orderNo: " + orderNo);
@@ -666,7 +666,7 @@ public class LPAServiceStub extends ILPAService.Stub {
         int uid = getUid();
         String packageName = packageResolver.getPackageNameForUid(uid);
         String signature = packageResolver.computeSignatureHash(packageName);
-        return profileChecker.check(profileInfo, signature, packageName);
+        return profileChecker.checkProfile(profileInfo, signature, packageName);
     }
 
     public final Optional<ProfileInfo> findProfile(String iccid) {
@@ -681,7 +681,7 @@ public class LPAServiceStub extends ILPAService.Stub {
             pkg = packageName;
         }
         String signature = packageResolver.computeSignatureHash(pkg);
-        ProfileQuery query = new ProfileQuery(profileStore.getProfileInfoStore().resolveIccid(iccid), pkg, signature);
+        ProfileQuery query = new ProfileQuery(profileStore.getProfileInfoStore().getIccidByOrderNo(iccid), pkg, signature);
         List<ProfileInfo> result = queryProfileInfos(query);
         return result.isEmpty() ? Optional.<ProfileInfo>absent() : Optional.of(result.get(0));
     }
@@ -701,7 +701,7 @@ public class LPAServiceStub extends ILPAService.Stub {
             if (trigger == null) {
                 return false;
             }
-            return LPAService.serviceReadyLatch.await(5000, TimeUnit.MILLISECONDS);
+            return LPAService.readyLatch.await(5000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             LogUtil.i(TAG, "checkTriggerServiceReady(): "+e.getMessage());
             return false;

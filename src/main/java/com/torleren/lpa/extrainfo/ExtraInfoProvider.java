@@ -122,13 +122,13 @@ public class ExtraInfoProvider extends ContentProvider{
                     openCosExtraInfo.setPlanDetail(planDetail);
                     openCosExtraInfo.setActionUri(actionUri);
                     // mark the entry belonging to the active profile as enabled
-                    Optional<ProfileInfo> profileInfoOptional = GlobalEngine.getInstance().getCellularConfig().getActiveProfile();
+                    Optional<ProfileInfo> profileInfoOptional = GlobalEngine.getInstance().getCellularConfig().getEnabledProfile();
                     // With no active profile, enabled stays false for every entry.
                     if(profileInfoOptional.isPresent())
                         openCosExtraInfo.setEnabled(TextUtils.equals(orderNo, profileInfoOptional.get().getOrderNo()));
                     // The entry for the current order goes to the front; if several match, the
                     // last one read comes first.
-                    if (TextUtils.equals(orderNo, GlobalEngine.getInstance().getCellularHelper().getCurrentOrderNo()))
+                    if (TextUtils.equals(orderNo, GlobalEngine.getInstance().getCellularHelper().getOpenLastEnabledOrderNo()))
                         openCosExtraInfoList.add(0, openCosExtraInfo);
                     else
                         openCosExtraInfoList.add(openCosExtraInfo);

@@ -10,7 +10,7 @@ import com.google.common.base.Optional;
 import com.torleren.lpa.LPAServiceStub;
 import com.torleren.masterbase.lite.util.LogUtil;
 import com.torleren.virtual.softsim.client.GlobalEngine;
-import com.torleren.virtual.softsim.client.cellular.RuntimeManager;
+import com.torleren.virtual.softsim.client.cellular.CardRegistry;
 import com.torleren.virtual.softsim.client.profile.ProfileInfo;
 
 /**
@@ -60,7 +60,7 @@ public class NotificationDisableService extends IntentService {
             return;
         }
 
-        RuntimeManager runtimeManager = GlobalEngine.getInstance().getCellularConfig();
+        CardRegistry runtimeManager = GlobalEngine.getInstance().getCellularConfig();
         if (runtimeManager == null) {
             LogUtil.e(TAG, "runtimeManager == null");
             return;
@@ -78,7 +78,7 @@ public class NotificationDisableService extends IntentService {
         try {
             LogUtil.d(TAG, "disableProfileInfo: " + SensitiveInfoUtil.maskIccId(iccId));
 
-            stub.disableProfile(PaddedIccId.of(iccId));
+            stub.disableProfileCard(PaddedIccId.of(iccId));
         } catch (Exception e) {
             LogUtil.e(TAG, "disableProfileInfo: " + e.getMessage());
         }

@@ -8,7 +8,7 @@ import carrier.CarrierPrivilegeChecker;
 import event.ProfileRecorder;
 import preference.PreferenceStore;
 import settings.SettingsStore;
-import stdid.StdIdSdk;
+import stdid.StdIDSDK;
 
 import android.content.Context;
 import android.util.Log;
@@ -137,7 +137,7 @@ public class GlobalEngine {
 
     // A failure in this SDK is logged and startup continues without it.
     try {
-      StdIdSdk.init(context);
+      StdIDSDK.init(context);
     } catch (Exception e) {
       LogUtil.e("GlobalEngine", "StdIDSDK init: " + e.getMessage());
     }

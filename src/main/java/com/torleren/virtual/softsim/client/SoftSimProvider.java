@@ -1,6 +1,7 @@
 package com.torleren.virtual.softsim.client;
 
 import android.annotation.SuppressLint;
+import bip.message.RoamingUris;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -63,10 +64,10 @@ public class SoftSimProvider extends ContentProvider {
     private Bundle getSoftSimUsage() {
         LogUtil.i(LOG_TAG, "getSoftSimUsage");
         ProfileInfo profileInfo = null;
-        final Iterator<Integer> iterator = GlobalEngine.getInstance().getCellularConfig().getSlots().iterator();
+        final Iterator<Integer> iterator = GlobalEngine.getInstance().getCellularConfig().getCardSlots().iterator();
         while (iterator.hasNext()) {
             final Integer slot = iterator.next();
-            com.google.common.base.Optional<CardRegistry.CardEntry> cardEntry = GlobalEngine.getInstance().getCellularConfig().getCardEntry(slot);
+            com.google.common.base.Optional<CardRegistry.CardEntry> cardEntry = GlobalEngine.getInstance().getCellularConfig().getCard(slot);
             if (cardEntry.isPresent()) {
                 profileInfo = cardEntry.get().getProfileInfo();
                 break;
@@ -85,7 +86,7 @@ public class SoftSimProvider extends ContentProvider {
             Cursor cursor = null;
             try {
                 cursor = getContext().getContentResolver().query(
-                             E2.RoamingUris.ENABLED_ORDER_URI, null, null, null, null);
+                             RoamingUris.ENABLED_ORDER_URI, null, null, null, null);
                 if (cursor == null) {
                     LogUtil.e(LOG_TAG, "CONTENT_ENABLED_ORDER: cursor == null");
                     return null;
@@ -130,7 +131,7 @@ public class SoftSimProvider extends ContentProvider {
             return 0F;
         }
 
-        long usage = GlobalEngine.getInstance().getSessionManager().getDataUsage(profileInfo.getIccid(), profileInfo.getStartTime());
+        long usage = GlobalEngine.getInstance().getSessionManager().getTrafficUsage(profileInfo.getIccid(), profileInfo.getStartTime());
         if (volumeControl == 1) {
             //限量
             usage = profileInfo.getQuota() - usage;

@@ -1,6 +1,6 @@
 package com.torleren.virtual.softsim.client;
 
-import keyinfo.KeyInfoProvider;
+import security.keystore.KeyInfoProvider;
 import app.sim.util.QcDeviceCheck;
 import app.sim.util.SensitiveInfoUtil;
 import app.sim.util.TeeUtil;
@@ -181,14 +181,14 @@ public class SoftSimService extends Service {
 
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(this)
-                            .e(false)
-                            .i(title)
-                            .h(message)
+                            .setAutoCancel(false)
+                            .setContentTitle(title)
+                            .setContentText(message)
                             .setLargeIcon(bitmap)
-                            .p(mSmallIcon)
-                            .g(operation)
-                            .setStyle(new NotificationCompat.d_2())
-                            .f(nm_id);
+                            .setSmallIcon(mSmallIcon)
+                            .setContentIntent(operation)
+                            .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                            .setChannelId(nm_id);
 
             if (!mIsEnabling) {
                 builder.setVibrate(vibrationPattern);
@@ -196,14 +196,14 @@ public class SoftSimService extends Service {
 
             Notification notification;
             if (mIsForeground) {
-                notification = builder.b();
+                notification = builder.build();
             } else if (mIsEnabling) {
-                notification = builder.b();
+                notification = builder.build();
             } else {
                 notification =
-                        builder.n(Notification.PRIORITY_HIGH)
-                                .r(appName)
-                                .b();
+                        builder.setPriority(Notification.PRIORITY_HIGH)
+                                .setTicker(appName)
+                                .build();
             }
             // Marks the notification ongoing so the user cannot swipe it away while the service is
             // foreground.
@@ -250,7 +250,7 @@ public class SoftSimService extends Service {
         engine.init2(this);
 
         stub.init(this);
-        engine.getProfileManager().getProfileService().setSoftSimStub(stub);
+        engine.getProfileManager().getDeviceInfo().setSoftSimStub(stub);
         engine.getCellularManager().setSoftSimStub(stub);
 
         bindServices();
@@ -294,7 +294,7 @@ public class SoftSimService extends Service {
                 }
 
                 KeyInfoProvider keyInfoProvider = KeyInfoProvider.getInstance(SoftSimService.this);
-                boolean keyCheckResult = keyInfoProvider.checkKeyInfo();
+                boolean keyCheckResult = keyInfoProvider.hasKeys();
                 LogUtil.d(TAG, "checkKeyInfo: " + keyCheckResult);
 
                 if (keyCheckResult) {

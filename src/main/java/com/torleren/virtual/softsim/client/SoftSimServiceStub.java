@@ -1,7 +1,7 @@
 package com.torleren.virtual.softsim.client;
 
 import app.sim.util.BootUtil;
-import util.ProcessFreezeUtil;
+import app.sim.util.OplusFreezeUtil;
 import app.sim.util.PaddedIccId;
 import app.sim.util.SensitiveInfoUtil;
 import app.sim.util.SimUtil;
@@ -139,7 +139,7 @@ public class SoftSimServiceStub extends ISoftSimService.Stub {
         LogUtil.i(TAG, "clearPilotProfile()");
 
         PilotProfileManager profileManager = pilotProfiles.getProfileManager();
-        if (!profileManager.clearPilotProfile2()) {
+        if (!profileManager.clearPilotProfile()) {
             return 1;
         }
 
@@ -220,7 +220,7 @@ public class SoftSimServiceStub extends ISoftSimService.Stub {
 
             String iccid = optional.get();
             Optional<ProfileInfo> optional2 =
-                    this.profileManager.getProfileInfoStore().findByIccid(iccid);
+                    this.profileManager.getProfileInfoStore().findProfileInfo(iccid);
             if (!optional2.isPresent()) {
                 continue;
             }
@@ -330,11 +330,11 @@ public class SoftSimServiceStub extends ISoftSimService.Stub {
                 .getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Set<String> data = GlobalEngine.getInstance().getCellularHelper().getPendingDeleteIccids();
+                        Set<String> data = GlobalEngine.getInstance().getCellularHelper().getChangeProfileNext();
                         if (data == null || data.size() == 0) {
                             return;
                         }
-                        List<String> noRemoveIccids = new ArrayList<>();
+                        ArrayList<String> noRemoveIccids = new ArrayList<>();
                         for (String s : data) {
                             String agentIccid = "";
                             String iccid = "";
@@ -362,9 +362,9 @@ public class SoftSimServiceStub extends ISoftSimService.Stub {
                         LogUtil.i(TAG, "changeProfileAfterDisableCard list.size: " + noRemoveIccids.size());
                         if (!noRemoveIccids.isEmpty()) {
                             SoftSimServiceStub.getProfileManager(SoftSimServiceStub.this).getDeviceInfo()
-                                    .saveDeletedProfiles(SoftSimServiceStub.getContext(SoftSimServiceStub.this), noRemoveIccids);
+                                    .sendChangeProfileNotification2(SoftSimServiceStub.getContext(SoftSimServiceStub.this), noRemoveIccids);
                         }
-                        GlobalEngine.getInstance().getCellularHelper().clearPendingDeleteIccids();
+                        GlobalEngine.getInstance().getCellularHelper().removeChangeProfileNext();
                     }
                 }, 2000);
     }
@@ -417,7 +417,7 @@ public class SoftSimServiceStub extends ISoftSimService.Stub {
             return 108;
         }
 
-        Optional<ProfileInfo> profileInfoOptional = profileManager.getProfileInfoStore().findByIccid(iccid);
+        Optional<ProfileInfo> profileInfoOptional = profileManager.getProfileInfoStore().findProfileInfo(iccid);
         if (!profileInfoOptional.isPresent()) {
             LogUtil.e(TAG, "The profile info is null");
             return 113;
@@ -467,7 +467,7 @@ public class SoftSimServiceStub extends ISoftSimService.Stub {
                     SystemProp.setPilotRemainTimesNoProfile(context, profileInfo.getPilotAssociatedOrderId(), --pilotTimes);
                 }
             }
-            slotController.prepare2(slot);
+            slotController.prepare(slot);
 
             // Remember slot and iccid so the card can be restored after a reboot
             SystemProp.setSettingsString(context, "enable_slot_id",
@@ -480,7 +480,7 @@ public class SoftSimServiceStub extends ISoftSimService.Stub {
                 eventReporter.start("01");
             }
             if (context != null) {
-                ProcessFreezeUtil.getInstance(context).requestFrozenDelay2(
+                OplusFreezeUtil.getInstance(context).requestFrozenDelay2(
                         0L,
                         "enable_card_notify");
             }
@@ -528,7 +528,7 @@ public class SoftSimServiceStub extends ISoftSimService.Stub {
 
         LogUtil.i(TAG, "upsertProfileInfo: " + SensitiveInfoUtil.maskIccId(profileInfo.getIccid()));
 
-        return manager.getProfileInfoStore().upsert(profileInfo)
+        return manager.getProfileInfoStore().saveProfile(profileInfo)
                 ? 0 : 109;
     }
 
@@ -609,7 +609,7 @@ public class SoftSimServiceStub extends ISoftSimService.Stub {
                 profileInfo.setPackageName(this.packageName);
                 profileInfo.setSignature(getPackageSignature(this.packageName));
 
-                List<String> selectedProfilesList = new ArrayList<>(3);
+                ArrayList<String> selectedProfilesList = new ArrayList<>(3);
                 if (profile.hasUsimProfile()) {
                     UsimProfile usimProfile = profile.getUsimProfile();
                     String imsi = usimProfile.getImsi();
@@ -699,7 +699,7 @@ public class SoftSimServiceStub extends ISoftSimService.Stub {
 
         LogUtil.i(TAG,"findProfileInfo()");
 
-        Optional<ProfileInfo> profileInfoOptional = manager.getProfileInfoStore().findByIccid(iccid);
+        Optional<ProfileInfo> profileInfoOptional = manager.getProfileInfoStore().findProfileInfo(iccid);
         if (profileInfoOptional.isPresent()) {
             ProfileInfo profileInfo = profileInfoOptional.get();
             profileInfoHolder[0] = profileInfo;
@@ -763,7 +763,7 @@ public class SoftSimServiceStub extends ISoftSimService.Stub {
 
         LogUtil.i(TAG,"updateExpirationTime()");
 
-        return profileManager.getProfileInfoStore().updateExpirationTime(iccid, expiredMills) ?
+        return profileManager.getProfileInfoStore().updateExpirationTime2(iccid, expiredMills) ?
                 0 : 1;
     }
 
@@ -777,8 +777,8 @@ public class SoftSimServiceStub extends ISoftSimService.Stub {
         LogUtil.i(TAG,"updatePilotProfiles()");
 
         PilotProfileManager iccids = pilotProfiles.getProfileManager();
-        if (iccids.clearPilotProfile2()) {
-            return iccids.addPilotProfiles2(caller) ?
+        if (iccids.clearPilotProfile()) {
+            return iccids.addPilotProfiles(caller) ?
                     0 : 1;
         }
         LogUtil.e(TAG,"Unable to clearPilotProfiles");
@@ -836,7 +836,7 @@ public class SoftSimServiceStub extends ISoftSimService.Stub {
 
             cardRegistry.unloadCard(slot);
             clearSlotProfile(slot);
-            slotController.finish2(slot);
+            slotController.finish(slot);
 
             SystemProp.setSettingsString(context, "enable_slot_id", "");
             stopForegroundNotification(5500L);
@@ -917,7 +917,7 @@ public class SoftSimServiceStub extends ISoftSimService.Stub {
                     LogUtil.i(TAG, "stopForegroundNotification: " + delayMillis);
                     softSimService.stopForeground(true);
                     if (context != null && delayMillis > 0) {
-                        ProcessFreezeUtil.getInstance(context).stopLongDelay();
+                        OplusFreezeUtil.getInstance(context).stopLongDelay();
                     }
                 }
             }

@@ -299,7 +299,7 @@ public class CellularManager extends Handler {
                 displayName);
         }
 
-        this.cellularSettings.setDefaultDataSlotId(slotId);
+        this.cellularSettings.setDefaultDataSlotId2(slotId);
         this.dataSettings.setDataRoamingEnabledForSub(this.context, subId, true);
 
         this.simStateReady = true;
@@ -383,7 +383,7 @@ public class CellularManager extends Handler {
         this.telephonySettings.restore();
         Optional<Integer> dataSlotId = cellularPreferences.getDefaultDataSlotId();
         if (dataSlotId.isPresent()) {
-            cellularSettings.setDefaultDataSlotId(dataSlotId.get());
+            cellularSettings.setDefaultDataSlotId2(dataSlotId.get());
             this.cellularPreferences.removeDefaultDataSlotId();
         }
         cellularSettings.setSoftSimState(false, 0, false, false);
@@ -405,7 +405,7 @@ public class CellularManager extends Handler {
                         defaultSubId));
                 }
                 if (!SimUtil.hasVsimFeature()) {
-                    dataSettings.setDataRoamingEnabled(false);
+                    dataSettings.setDataRoamingEnabled2(false);
                 }
             }
         }, 9, 1000L);
@@ -414,9 +414,9 @@ public class CellularManager extends Handler {
 
     public final int retrieveCellularSettings() {
         Log.i(TAG, "retrieveCellularSettings() ");
-        int defaultDataSlotId = cellularSettings.getDefaultDataSlotId();
+        int defaultDataSlotId = cellularSettings.getDefaultDataSlotId2();
         if (!cellularPreferences.getDefaultDataSlotId().isPresent()) {
-            cellularPreferences.putDefaultDataSlotId(cellularSettings.getDefaultDataSlotId());
+            cellularPreferences.putDefaultDataSlotId(cellularSettings.getDefaultDataSlotId2());
         } else {
             defaultDataSlotId = cellularPreferences.getDefaultDataSlotId().get();
         }
@@ -466,6 +466,6 @@ public class CellularManager extends Handler {
                 networkMode = 33;
                 break;
         }
-        dataSettings.setPreferredNetworkType(context, subscriptionId, slotId, networkMode);
+        dataSettings.setPreferredNetworkType2(context, subscriptionId, slotId, networkMode);
     }
 }

@@ -23,6 +23,9 @@ public class CellularPreferences {
     private static final String PREF_SAVED = "saved";
     private static final String PROFILE_ICCID = "profile_iccid_";
     private static final String TEE_ENABLED = "tee_enabled";
+    private static final String ACTIVATION_CODE = "activation_code_";
+    private static final String SMSC_SLOT_ID = "smsc_slot_id";
+    private static final String SMSC_ADDRESS = "smsc_address";
     public final SharedPreferences prefs;
 
     public CellularPreferences(Context context) {
@@ -169,5 +172,24 @@ public class CellularPreferences {
 
     public void removeKey(String key) {
         this.prefs.edit().remove(key).apply();
+    }
+
+    public String getActivationCode(String orderNo) {
+        return this.prefs.getString(ACTIVATION_CODE + orderNo, "");
+    }
+
+    /**
+     * The stored activation code has been used: it is dropped.
+     */
+    public void updateActivationCode(String orderNo) {
+        this.prefs.edit().remove(ACTIVATION_CODE + orderNo).apply();
+    }
+
+    public void setSmscSlotId(int slotId) {
+        this.prefs.edit().putInt(SMSC_SLOT_ID, slotId).apply();
+    }
+
+    public void setSmscAddress(String address) {
+        this.prefs.edit().putString(SMSC_ADDRESS, address).apply();
     }
 }

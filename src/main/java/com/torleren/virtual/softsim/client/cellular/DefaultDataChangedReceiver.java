@@ -61,7 +61,7 @@ public class DefaultDataChangedReceiver extends BroadcastReceiver {
                 }
                 LogUtil.i(TAG,
                     "getDataRoamingEnabled: " + dataSettings.isDataRoamingEnabled());
-                dataSettings.setDataRoamingEnabled(true);
+                dataSettings.setDataRoamingEnabled2(true);
             } else {
                 return;
             }

@@ -56,7 +56,7 @@ public class TrafficManager {
             return 0L;
         }
 
-        Optional<ProfileInfo> option = profileRepository.getProfileInfo(iccId);
+        Optional<ProfileInfo> option = profileRepository.findProfileInfo(iccId);
         if (!option.isPresent()) {
             return 0L;
         }
@@ -88,14 +88,14 @@ public class TrafficManager {
         long usage = 0L;
         synchronized (this) {
             if (!TextUtils.isEmpty(imsi)) {
-                usage = this.trafficStats.getTraffic(iccId, imsi, timestamp);
+                usage = this.trafficStats.getMobileTrafficBytes2(iccId, imsi, timestamp);
             }
         }
         return usage;
     }
 
     public final Long getStoredTraffic(String iccId) {
-        Optional<ProfileInfo> option = profileRepository.getProfileInfo(iccId);
+        Optional<ProfileInfo> option = profileRepository.findProfileInfo(iccId);
         if (option.isPresent()) {
             Long usage = option.get().getUsage();
             if (usage != null) return usage;
@@ -111,7 +111,7 @@ public class TrafficManager {
     public final Long syncTraffic(String iccId, Long newTraffic, boolean refresh) {
         Long oldTraffic = getStoredTraffic(iccId);
         if (!refresh || newTraffic > oldTraffic) {
-            profileRepository.updateUsage(iccId, newTraffic);
+            profileRepository.updateTrafficUsage2(iccId, newTraffic);
             return newTraffic;
         }
         Log.d(TAG, String.format("The current usage(%d) is smaller than the database(%d)",

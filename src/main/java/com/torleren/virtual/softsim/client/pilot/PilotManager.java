@@ -36,7 +36,7 @@ public class PilotManager {
     }
 
     public Optional addPilotProfile(String mcc) {
-        return addPilotProfileWithDeviceInfo(mcc, deviceInfo.getPackageName(),deviceInfo.getPackageSignature());
+        return addPilotProfileWithDeviceInfo(mcc, deviceInfo.getPackageName(),deviceInfo.getAppSignatureHash());
     }
 
     /**

@@ -207,7 +207,7 @@ public class PilotProfileManager {
     }
 
     public final String getDbDirectory(Context context) {
-        return PilotRegistry.getDirectory(context) + File.separator;
+        return PilotRegistry.getPilotName(context) + File.separator;
     }
 
     /**
