@@ -88,11 +88,11 @@ public class PackageHeader extends IconResIds {
             // A decode failure yields null; the header then keeps its defaults apart from the
             // version and content length.
             if (bipHeader != null) {
-                header.pkgType = String.valueOf(bipHeader.h());
-                header.pkgStage = bipHeader.g().e();
-                header.requestId = bipHeader.i().toString();
-                header.smdpHost = bipHeader.j().toString();
-                header.bodyLength = bipHeader.f().e();
+                header.pkgType = String.valueOf(bipHeader.getPackageType());
+                header.pkgStage = bipHeader.getPackageStage().e();
+                header.requestId = bipHeader.getRequestId().toString();
+                header.smdpHost = bipHeader.getSmdpHost().toString();
+                header.bodyLength = bipHeader.getBodySize().e();
             }
         }
         return header;
@@ -115,13 +115,13 @@ public class PackageHeader extends IconResIds {
      */
     public PackageHeaderContent toContent() {
         PackageHeaderV2 PackageHeader = new PackageHeaderV2();
-        PackageHeader.m(new Int16(parseHexInt(this.pkgType)));
-        PackageHeader.l(new Int8(this.pkgStage));
+        PackageHeader.setPackageType(new Int16(parseHexInt(this.pkgType)));
+        PackageHeader.setPackageStage(new Int8(this.pkgStage));
         // A v2 request id is millisecond time followed by five digits, about 18 digits, which
         // still fits in a long.
-        PackageHeader.n(new Int64(Long.parseLong(this.requestId)));
-        PackageHeader.o(new BerUTF8String(this.smdpHost));
-        PackageHeader.k(new Int16(bodyLength));
+        PackageHeader.setRequestId(new Int64(Long.parseLong(this.requestId)));
+        PackageHeader.setSmdpHost(new BerUTF8String(this.smdpHost));
+        PackageHeader.setBodySize(new Int16(bodyLength));
         return PackageHeaderContent.encode(PackageHeader);
     }
 
@@ -137,7 +137,7 @@ public class PackageHeader extends IconResIds {
         return System.currentTimeMillis() + "" + randNum;
     }
 
-    public int getBodyLength() {
+    public int getLength() {
         return this.bodyLength;
     }
 

@@ -39,7 +39,7 @@ public class RecordClient {
 
         }
 
-        public ClientBuilder setAddress(String address) {
+        public ClientBuilder setAddress2(String address) {
             this.address = address;
             return this;
         }

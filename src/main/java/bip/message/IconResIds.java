@@ -1,0 +1,7 @@
+package bip.message;
+
+/**
+ * Common base of the record package message types (headers, bodies, requests, responses).
+ */
+public abstract class IconResIds {
+}

@@ -1,0 +1,7 @@
+package codec;
+
+/**
+ * What a BundleCodec gives back from decode.
+ */
+public class DecodedData {
+}
