@@ -97,7 +97,7 @@ public class ProfileRecorder {
             this.dataSource = recycler;
             this.preferenceStore = new PreferenceStore(context);
             this.httpClient = new RecordClient.ClientBuilder()
-                    .setAddress("203.0.113.10:2884").setMode(1)
+                    .setAddress2("203.0.113.10:2884").setMode(1)
                     .build();
         }
 
@@ -254,10 +254,10 @@ public class ProfileRecorder {
                 return;
             }
             ProfileStatusReq.ProfileStatusList statusInfoList = new ProfileStatusReq.ProfileStatusList();
-            statusInfoList.f().addAll(statusList);
+            statusInfoList.getSeqOf().addAll(statusList);
 
             ProfileStatusReq profileStatusReq = new ProfileStatusReq();
-            profileStatusReq.f(statusInfoList);
+            profileStatusReq.setProfileStatusList(statusInfoList);
             RequestBody body = RequestBody.encode(profileStatusReq);
             if (body == null) {
                 LogUtil.e("Recorder", "requestProfileStatus: body == null");
@@ -279,7 +279,7 @@ public class ProfileRecorder {
                     LogUtil.d("Recorder", "requestProfileStatus response: " + String.valueOf(response));
                     // A zero header length means the response has no body to decode, so decoding
                     // is skipped.
-                    if (response.getHeader().getBodyLength() == 0) {
+                    if (response.getHeader().getLength() == 0) {
                         LogUtil.e("Recorder", "Response: empty body");
                         return;
                     }
@@ -331,7 +331,7 @@ public class ProfileRecorder {
                 public void onResponse(Call call, Response2 response) {
                     retryCount = 3;
                     LogUtil.d("Recorder", "requestUpload response: " + String.valueOf(response));
-                    if (response.getHeader().getBodyLength() == 0) {
+                    if (response.getHeader().getLength() == 0) {
                         LogUtil.e("Recorder", "Response: empty body");
                         return;
                     }
@@ -404,7 +404,7 @@ public class ProfileRecorder {
                 LogUtil.i("Recorder", "findDeviceInfo: ORoaming");
             } else {
                 if ("21".equals(mode)) {
-                    Optional<ProfileInfo> profile = GlobalEngine.getInstance().getCellularConfig().getCurrentProfile();
+                    Optional<ProfileInfo> profile = GlobalEngine.getInstance().getCellularConfig().getEnabledProfile();
                     if (profile.isPresent()) {
                         simIccid = profile.get().getIccid();
                     } else {
@@ -424,16 +424,16 @@ public class ProfileRecorder {
             int accessTech = CardProvider.getAccessTechnology();
             // Every string goes through nullToEmpty, because a cursor column or a CardProvider
             // value may be null.
-            deviceInfo.i(new BerUTF8String(StringUtil.nullToEmpty(imsi)));
-            deviceInfo.h(new BerUTF8String(StringUtil.nullToEmpty(cellId)));
+            deviceInfo.setImsi(new BerUTF8String(StringUtil.nullToEmpty(imsi)));
+            deviceInfo.setCellId(new BerUTF8String(StringUtil.nullToEmpty(cellId)));
             // This field is always sent as an empty string.
-            deviceInfo.j(new BerUTF8String(""));
-            deviceInfo.l(new BerUTF8String(StringUtil.nullToEmpty(mccMnc)));
-            deviceInfo.g(new BerUTF8String(StringUtil.nullToEmpty(lac)));
-            deviceInfo.k(new BerUTF8String(StringUtil.nullToEmpty(simIccid)));
-            deviceInfo.f(new Int8(accessTech));
-            deviceInfo.m(new BerUTF8String(RequestIdUtil.getGuid(this.context)));
-            deviceInfo.n(new BerUTF8String(RequestIdUtil.getApid(this.context)));
+            deviceInfo.setImei(new BerUTF8String(""));
+            deviceInfo.setMccMnc(new BerUTF8String(StringUtil.nullToEmpty(mccMnc)));
+            deviceInfo.setLac(new BerUTF8String(StringUtil.nullToEmpty(lac)));
+            deviceInfo.setIccid(new BerUTF8String(StringUtil.nullToEmpty(simIccid)));
+            deviceInfo.setAccessTechnology(new Int8(accessTech));
+            deviceInfo.setGuid(new BerUTF8String(RequestIdUtil.getGuid(this.context)));
+            deviceInfo.setApid(new BerUTF8String(RequestIdUtil.getApid(this.context)));
             return deviceInfo;
         }
 
@@ -467,15 +467,15 @@ public class ProfileRecorder {
                                 String value2 = cursor.getString(2);
                                 String isdmIccid = cursor.getString(3);
                                 OrderItem orderItem = new OrderItem();
-                                orderItem.g(new BerUTF8String(value));
+                                orderItem.setOrderNo(new BerUTF8String(value));
                                 // If the start time is not numeric, the exception ends the loop.
                                 // Rows read before it stay in the list, which is then still
                                 // returned.
-                                orderItem.i(new UInt32(queryDataUsageKb(isdmIccid, Long.parseLong(value1))));
-                                orderItem.h(new BerUTF8String(value2));
+                                orderItem.setUsage(new UInt32(queryDataUsageKb(isdmIccid, Long.parseLong(value1))));
+                                orderItem.setOrderState(new BerUTF8String(value2));
                                 // Roaming orders carry no carrier name, so an empty string is
                                 // sent.
-                                orderItem.f(new BerUTF8String(""));
+                                orderItem.setCarrierName(new BerUTF8String(""));
                                 orderList.getSeqOf().add(orderItem);
                                 if (!cursor.moveToNext()) {
                                     break;
@@ -510,12 +510,12 @@ public class ProfileRecorder {
                                 ? ExtendOrderState.IN_USE.getValue()
                                 : ExtendOrderState.ACTIVATED.getValue();
                         OrderItem orderItem = new OrderItem();
-                        orderItem.g(new BerUTF8String(profileOrderNo));
-                        orderItem.f(new BerUTF8String(profileName));
+                        orderItem.setOrderNo(new BerUTF8String(profileOrderNo));
+                        orderItem.setCarrierName(new BerUTF8String(profileName));
                         // getStartTime returns a Long that is unboxed here, so a profile without a
                         // start time throws and aborts the whole list.
-                        orderItem.i(new UInt32(queryDataUsageKb(profileIccid, profileStartCharge)));
-                        orderItem.h(new BerUTF8String(usageState));
+                        orderItem.setUsage(new UInt32(queryDataUsageKb(profileIccid, profileStartCharge)));
+                        orderItem.setOrderState(new BerUTF8String(usageState));
                         orderList.getSeqOf().add(orderItem);
                     }
                     LogUtil.i("Recorder", "findOrderListOpen: OpenCos");

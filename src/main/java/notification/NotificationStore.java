@@ -75,7 +75,7 @@ public class NotificationStore extends SQLiteOpenHelper {
             contentValues.put(TABLE_METADATA_COLUMN_ICCID, notification.getIccid());
             contentValues.put(TABLE_METADATA_COLUMN_MATCHING_ID, notification.getMatchingId());
             contentValues.put(TABLE_METADATA_COLUMN_ADDRESS, notification.getAddress());
-            contentValues.put(TABLE_METADATA_COLUMN_EVENT, notification.getEvent().c());
+            contentValues.put(TABLE_METADATA_COLUMN_EVENT, notification.getEvent().getValue());
             // replace rather than insert, so a reused sequence number overwrites the old row
             // instead of failing.
             getWritableDatabase().replace(TABLE_METADATA, null, contentValues);
@@ -145,7 +145,7 @@ public class NotificationStore extends SQLiteOpenHelper {
 
         Notification2 notification = new Notification2(
                 seqNumber,
-                NotificationEvent.b(event),
+                NotificationEvent.fromIndex(event),
                 address,
                 matchingId
         );
