@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.BaseBundle;
 import android.text.TextUtils;
 
-import app.sim.reflect.TelephonyEventReflection;
-import app.sim.sysprop.SystemPropertiesReflection;
+import telephony.TelephonyEvents;
+import properties.SystemPropertyHelper;
 
 import com.oplus.wrapper.os.SystemProperties;
 import com.torleren.masterbase.lite.util.CommonUtil;
@@ -51,7 +51,7 @@ public abstract class MccUtil2 {
         String mcc = "";
         try {
             // Any exception is logged and "" returned; a bundle without "mcc" gives null.
-            BaseBundle eventData = TelephonyEventReflection.requestForTelephonyEvent(slotId, 6038, null);
+            BaseBundle eventData = TelephonyEvents.requestForTelephonyEvent(slotId, 6038, null);
             if (eventData != null) {
                 mcc = eventData.getString("mcc");
             }
@@ -77,7 +77,7 @@ public abstract class MccUtil2 {
             if (CommonUtil.isAtLeastAndroidU()) {
                 mcc = SystemProperties.get(property, "");
             } else {
-                mcc = SystemPropertiesReflection.get(property, "");
+                mcc = SystemPropertyHelper.get(property, "");
             }
         } catch (Exception e) {
             LogUtil.e("MccUtil", String.format("getMobileCC(%d): %s", Integer.valueOf(slotId), e.getMessage()));

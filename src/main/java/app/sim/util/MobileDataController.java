@@ -7,7 +7,6 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import app.sim.reflect.TelephonyReflection;
-import app.sim.telephony.TelephonyWrapper;
 
 import com.torleren.masterbase.lite.util.CommonUtil;
 import com.torleren.masterbase.lite.util.LogUtil;
@@ -65,7 +64,7 @@ public class MobileDataController {
             // Android U and later use TelephonyWrapper, earlier releases reflection; any failure
             // is only logged.
             if (CommonUtil.isAtLeastAndroidU()) {
-                TelephonyWrapper.setDataRoamingEnabled(enable);
+                TelephonyReflection.setDataRoamingEnabled(enable);
             } else {
                 TelephonyReflection.setDataRoamingEnabled(enable);
             }
@@ -81,7 +80,7 @@ public class MobileDataController {
         if (networkType >= 0) {
             try {
                 if (CommonUtil.isAtLeastAndroidU()) {
-                    result = TelephonyWrapper.setPreferredNetworkType(subId, networkType);
+                    result = TelephonyReflection.setPreferredNetworkType(subId, networkType);
                 } else {
                     result = TelephonyReflection.setPreferredNetworkType(subId, networkType);
                 }
