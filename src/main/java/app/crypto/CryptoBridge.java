@@ -37,9 +37,9 @@ public abstract class CryptoBridge {
         // The Epona check runs first, so the legacy path is used only when Epona is unavailable.
         if (ApiVersions.isEponaSupported()) {
             // The input goes under the key "PARAMS_KEY" and the output is read back from "result".
-            Response response = Epona.o(new Request.Builder().c(providerName).f("PARAMS_KEY", bArr).a()).d();
-            if (response.g()) {
-                return response.e().getByteArray("result");
+            Response response = Epona.newCall(new Request.Builder().setComponentName(providerName).withByteArray("PARAMS_KEY", bArr).build()).execute();
+            if (response.isSuccessful()) {
+                return response.getBundle().getByteArray("result");
             }
             return null;
         }

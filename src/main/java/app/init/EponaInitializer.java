@@ -2,16 +2,16 @@ package app.init;
 
 import android.content.Context;
 
-import com.oplus.epona.c_2;
+import com.oplus.epona.Epona;
 
 public abstract class EponaInitializer {
 
     /**
-     * prepare always runs before c_2.n receives the context.
+     * prepare always runs before Epona.init receives the context.
      */
     public static void initialize(Context context) {
         prepare(context);
-        c_2.n(context);
+        Epona.init(context);
     }
 
     public static void prepare(Context context) {

@@ -5,7 +5,7 @@ import androidx.constraintlayout.solver.widgets.analyzer.WidgetRun;
 /**
  * Wraps a WidgetRun for the constraint layout solver's analyzer base class.
  */
-public class WidgetRunAnalyzer extends androidx.constraintlayout.solver.widgets.analyzer.a_2 {
+public class WidgetRunAnalyzer extends androidx.constraintlayout.solver.widgets.analyzer.DependencyNode {
 
     public WidgetRunAnalyzer(WidgetRun widgetRun) {
         super(widgetRun);
