@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @SuppressLint("StaticFieldLeak")
-class UserInfoCollectionManager private constructor(private val context: Context?) :
+class UserInfoCollectionManager private constructor(private val context: Context) :
     IUserInfoCollectionManager {
 
     companion object {
@@ -96,9 +96,9 @@ class UserInfoCollectionManager private constructor(private val context: Context
         listener ?: return
         // The query runs on the database thread, then the result is handed to the main thread so
         // the listener can touch UI.
-        AppScope.launch(singleThreadDispatcher) {
+        AppScope.INSTANCE.launch(singleThreadDispatcher) {
             val queryTypeData = queryTypeData(infoType, timeType)
-            AppScope.launch(Dispatchers.Main) {
+            AppScope.INSTANCE.launch(Dispatchers.Main) {
                 listener.onResult(queryTypeData)
             }
         }
@@ -107,7 +107,7 @@ class UserInfoCollectionManager private constructor(private val context: Context
     override suspend fun queryTypeData(infoType: Int, timeType: Int): UserInfoCollectionTypeData {
         return withContext(singleThreadDispatcher) {
             Log.i(TAG, "queryTypeData, $infoType, $timeType")
-            ResTextTint.tintText( InfoCollectionDBReadWriteHelper.query(
+            ResTextTint.INSTANCE.tintText( InfoCollectionDBReadWriteHelper.query(
                 readDb, infoType, timeType
             ))
         }
@@ -131,7 +131,7 @@ class UserInfoCollectionManager private constructor(private val context: Context
      * blocks and gets no result.
      */
     override fun record(infoType: Int, count: Int, timestamp: Long, content: String?) {
-        AppScope.launch(singleThreadDispatcher) {
+        AppScope.INSTANCE.launch(singleThreadDispatcher) {
             // write insert or update
             Log.i(TAG, "record, ${InfoCollectionDBReadWriteHelper.insertOrUpdate(
                 writeDb, infoType, timestamp, content, count

@@ -37,7 +37,7 @@ public class MyGlideModule extends AppGlideModule {
         String imageDir = file.getPath() + File.separator + "glide";
         // RGB_565 uses 2 bytes per pixel instead of the 4 used by ARGB_8888, and has no alpha
         // channel.
-        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565).g());
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565).disallowHardwareConfig());
         // 100 * 1024 * 1024 = 104,857,600 bytes.
         builder.setDiskCache(new DiskLruCacheFactory(imageDir, 100 * 1024 * 1024));  //固定100M
     }

@@ -105,7 +105,7 @@ public class RedTeaSeedlingCardWidgetProvider extends SeedlingCardWidgetProvider
             if (TextUtils.isEmpty(longSeedlingCardJsonSubscribeRecommend)) {
                 return;
             }
-            SeedlingCard seedlingCard = JsonUtil.fromJson(longSeedlingCardJsonSubscribeRecommend, SeedlingCard.class);
+            SeedlingCard seedlingCard = (SeedlingCard) JsonUtil.fromJson(longSeedlingCardJsonSubscribeRecommend, SeedlingCard.class);
             if (seedlingCard == null) {
                 return;
             }
@@ -288,10 +288,10 @@ public class RedTeaSeedlingCardWidgetProvider extends SeedlingCardWidgetProvider
             }
             String coverUrl = locationByMcc.getCoverUrl();
             //使用glide下载封面文件
-            File cover = Glide.t(context)
-                    .o()
-                    .C0(coverUrl)
-                    .F0()
+            File cover = Glide.with(context)
+                    .asFile()
+                    .load(coverUrl)
+                    .submit()
                     .get();
             //生成文件名
             String backGroundName = coverUrl.substring(coverUrl.lastIndexOf("/"));

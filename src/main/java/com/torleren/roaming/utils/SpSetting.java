@@ -7,7 +7,7 @@ import android.os.Build;
 
 /**
  * Static accessors for the single "preferences" file. The context is taken from Global lazily on
- * first use, so calls made before Global.gContext is set will throw a NullPointerException.
+ * first use, so calls made before Global.sContext is set will throw a NullPointerException.
  */
 public class SpSetting {
     static Context gContext;
@@ -31,7 +31,7 @@ public class SpSetting {
     @SuppressLint("InlinedApi")
     public static SharedPreferences getPrefs() {
         if (gContext == null) {
-            gContext = Global.gContext;
+            gContext = Global.sContext;
         }
         // MODE_MULTI_PROCESS is added only on API 11 and up, where the constant exists. The
         // inlined flag value is why the lint check is suppressed.

@@ -18,7 +18,7 @@ enum class HttpException (
          * Matches by substring, so any text containing a constant's value matches it; the first
          * constant in declaration order wins, and null or no match returns null.
          */
-        fun get(name: String?): HttpException? {
+        operator fun get(name: String?): HttpException? {
             if (name == null) {
                 return null
             }
