@@ -357,7 +357,7 @@ public class SelectLocationActivity extends BaseActivity
         if (locationUIModels.size() <= 0) {
             return result;
         }
-        List<String> sections = LocationSortUtil.getSectionsByLocationUIModel(locationUIModels);
+        String[] sections = LocationSortUtil.getSectionsByLocationUIModel(locationUIModels);
         for (String section : sections) {
             result.add(new UIListModel<>(ListType.TITLE, new LocationModel(section)));
             List<LocationUIModel> models = locationUIModels

@@ -2713,7 +2713,7 @@ public class MainLocationFragment extends AllLocationsFragment {
         if (locationUIModels.size() <= 0) {
             return uiLists;
         }
-        List<String> sections = LocationSortUtil.getSectionsByLocationUIModel(locationUIModels);
+        String[] sections = LocationSortUtil.getSectionsByLocationUIModel(locationUIModels);
 
         for (String section : sections) {
             uiLists.add(new UIListModel<LocationModel>(ListType.TITLE,

@@ -42,7 +42,7 @@ public class MainLocationElementItem extends LinearLayout {
         mTvName = (TextView) findViewById(AppResources.id.tv_name_item_main_location);
         mTvPrice = (TextView) findViewById(AppResources.id.tv_money_item_main_location);
 
-        UIUtil.applyFontSizeLevel2(mTvName,
+        UIUtil.G2(mTvName,
                                     mTvPrice);
     }
 

@@ -413,7 +413,7 @@ public class PaymentView extends ListView {
                 mSubTextView = (TextView) view.findViewById(AppResources.id.tv_sub_item_payment);
                 mViewDivider = view.findViewById(AppResources.id.view_divider);
 
-                UIUtil.applyFontSizeLevel2(mNameTextView,
+                UIUtil.G2(mNameTextView,
                                             mSubTextView);
             }
 

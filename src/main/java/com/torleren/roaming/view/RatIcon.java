@@ -35,7 +35,7 @@ public class RatIcon extends LinearLayout {
     mSubView = findViewById(AppResources.id.tv_avatar_desc);
     mIvLocation = findViewById(AppResources.id.iv_item_location_bg);
     mLayoutWidth = getResources().getDimensionPixelSize(AppResources.dimen.icon_element_size);
-    UIUtil.applyFontSizeLevel1(mContentView, mSubView);
+    UIUtil.G1(mContentView, mSubView);
   }
 
   public void setContent(CharSequence content) {

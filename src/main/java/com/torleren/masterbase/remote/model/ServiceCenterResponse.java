@@ -21,6 +21,9 @@ public class ServiceCenterResponse extends BaseResponse {
     @SerializedName("facebooks")
     private List<String> mFacebooks;
 
+    @SerializedName("customerServiceUrl")
+    private String mCustomerServiceUrl;
+
     public List<String> getPhones() {
         return mPhones;
     }
@@ -35,5 +38,9 @@ public class ServiceCenterResponse extends BaseResponse {
 
     public List<String> getFacebooks() {
         return mFacebooks;
+    }
+
+    public String getCustomerServiceUrl() {
+        return mCustomerServiceUrl;
     }
 }

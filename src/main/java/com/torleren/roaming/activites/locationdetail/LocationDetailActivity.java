@@ -121,7 +121,7 @@ public class LocationDetailActivity extends LoadingDialogActivity implements Loc
     private void initHeaderView() {
         View headerView = LayoutInflater.from(this).inflate(R.layout.header_package_detal, mListView, false);
         mTvLocationName = headerView.findViewById(R.id.tv_location_name);
-        UIUtil.applyFontSizeLevel2(mTvLocationName);
+        UIUtil.G2(mTvLocationName);
         mListView.addHeaderView(headerView);
     }
 

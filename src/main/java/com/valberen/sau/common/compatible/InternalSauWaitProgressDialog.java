@@ -3,7 +3,7 @@ package com.valberen.sau.common.compatible;
 import android.app.Dialog;
 import android.content.Context;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.valberen.sau.common.client.InternalSauSelfUpdateAgent;
 import com.torleren.roaming.AppResources;
@@ -14,7 +14,7 @@ import com.torleren.roaming.AppResources;
 public abstract class InternalSauWaitProgressDialog {
     private static final String TAG = "SauWaitProgressDialog";
 
-    protected i_2 mDialog;
+    protected AppCompatDialog mDialog;
 
     protected Context mContext;
 

@@ -16,6 +16,7 @@ public enum OrderState {
     REFUNDING("REFUNDING"),
     REFUNDED("REFUNDED"),
     DELETED("DELETED"),
+    RESERVED("RESERVED"),
     /**
      * ERROR is the fallback from of() for a null or unknown state.
      */
