@@ -50,7 +50,7 @@ public class COUIPreference extends Preference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        View view = holder.findViewById(R.id.coui_preference_assignment);
+        View view = holder.findViewById(R.id.assignment);
         if (view instanceof TextView) {
             ((TextView) view).setText(mAssignment);
             view.setVisibility(TextUtils.isEmpty(mAssignment) ? View.GONE : View.VISIBLE);
