@@ -97,7 +97,7 @@ public class Request2 extends IconResIds {
                 header.setPkgType(this.packageType);
                 if ("21".equals(type)) {
                     // 优先用matchingId
-                    Optional<ProfileInfo> enabledProfileInfo = GlobalEngine.getInstance().getCellularConfig().getEnabledProfileInfo();
+                    Optional<ProfileInfo> enabledProfileInfo = GlobalEngine.getInstance().getCellularConfig().getEnabledProfile();
                     // A matching id from the enabled profile takes precedence over the builder's
                     // host; when the profile exists but has no id, the value becomes "" rather
                     // than the host.

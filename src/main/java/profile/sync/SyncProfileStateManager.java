@@ -3,7 +3,6 @@ package profile.sync;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.o_2;
 
 import com.torleren.lpa.sync.SyncProfileStateResponse;
 import com.torleren.masterbase.lite.util.LogUtil;
@@ -103,7 +102,6 @@ public class SyncProfileStateManager {
         String responseString = HttpUtil2.post(request);
         SyncProfileStateResponse response = JsonUtil.fromJson(responseString, SyncProfileStateResponse.class);
         // 3.处理结果
-        o_2.a(response);
         LogUtil.e(TAG, "syncState fail: response == null");
         return failedProfileInfos;
     }

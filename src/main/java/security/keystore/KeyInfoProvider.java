@@ -321,8 +321,7 @@ public class KeyInfoProvider {
 
     // Data encrypted with the old key can no longer be read, so it is deleted before a new key is made
     public final void resetKeys(PreferenceStore store) {
-        GlobalEngine.getInstance().getDatabase().getProfileDao().deleteAll();
-        GlobalEngine.getInstance().getDatabase().getOrderDao().deleteAll();
+        GlobalEngine.getInstance().getProfileManager().getProfileInfoStore().deleteAll();
         store.clearKeys();
         keys = generateKeys();
         // Only the wrapped forms are stored. A failed wrap leaves that preference unset, so the
