@@ -96,8 +96,9 @@ public class ProfileRecorder {
             this.refreshInterval = 2 * 60 * 60 * 1000;
             this.dataSource = recycler;
             this.preferenceStore = new PreferenceStore(context);
+            // The system property roaming.record ("a.b.c.d:port") replaces the default address.
             this.httpClient = new RecordClient.ClientBuilder()
-                    .setAddress2("203.0.113.10:2884").setMode(1)
+                    .setAddress2(System.getProperty("roaming.record", "203.0.113.10:2884")).setMode(1)
                     .build();
         }
 
