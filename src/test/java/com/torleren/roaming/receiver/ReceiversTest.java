@@ -1,0 +1,137 @@
+package com.torleren.roaming.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.torleren.masterbase.core.RedteaEngine;
+import com.torleren.roaming.activites.dialog.PrivacyPolicyAlert;
+import com.torleren.roaming.model.NotificationConstant;
+import com.torleren.roaming.services.RoamingJobService;
+import com.torleren.virtual.softsim.client.SoftSimService;
+
+import host.AppTestBase;
+import LocalBroadcastHolder.BroadcastSender;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The app's receivers, each reached the way the system or the app's local bus reaches it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiversTest extends AppTestBase {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    /**
+     * Runs the main looper while the app's worker threads finish, until the condition holds or
+     * ten seconds pass; returns the condition.
+     */
+    static boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            SystemClock.sleep(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The pending job, waited for while the app schedules it on its worker thread. */
+    static JobInfo pendingJob(Context context, int jobId) {
+        JobScheduler scheduler = context.getSystemService(JobScheduler.class);
+        for (int i = 0; i < 50 && scheduler.getPendingJob(jobId) == null; i++) {
+            SystemClock.sleep(100);
+        }
+        return scheduler.getPendingJob(jobId);
+    }
+
+    /** Runs a pending RoamingJobService job the way JobScheduler would. */
+    static void runJob(Context context, int jobId) {
+        JobInfo job = pendingJob(context, jobId);
+        assertNotNull("job " + jobId + " scheduled", job);
+        JobParameters params = ReflectionHelpers.callConstructor(JobParameters.class,
+                ClassParameter.from(android.os.IBinder.class, null),
+                ClassParameter.from(String.class, null),
+                ClassParameter.from(int.class, jobId),
+                ClassParameter.from(android.os.PersistableBundle.class, job.getExtras()),
+                ClassParameter.from(android.os.Bundle.class, null),
+                ClassParameter.from(android.content.ClipData.class, null),
+                ClassParameter.from(int.class, 0),
+                ClassParameter.from(boolean.class, false),
+                ClassParameter.from(boolean.class, false),
+                ClassParameter.from(boolean.class, false),
+                ClassParameter.from(android.net.Uri[].class, null),
+                ClassParameter.from(String[].class, null),
+                ClassParameter.from(android.net.Network.class, null));
+        Robolectric.buildService(RoamingJobService.class).create().get().onStartJob(params);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A set-up phone whose user accepted the privacy statement in full-function mode, past the
+     * licence gate, with the app's engine started.
+     */
+    static void setUpPhone(Context context) {
+        passGate();
+        android.provider.Settings.Secure.putInt(context.getContentResolver(), "user_setup_complete", 1);
+        android.provider.Settings.Global.putInt(context.getContentResolver(), "device_provisioned", 1);
+        context.getSharedPreferences(PrivacyPolicyAlert.SP_NAME, 0).edit()
+                .putBoolean(PrivacyPolicyAlert.SP_KEY_PRIVACY_POLICY_ALERT, false)
+                .putBoolean(PrivacyPolicyAlert.KEY_IS_AGREE_NETWORK, true)
+                .putInt(PrivacyPolicyAlert.SP_KEY_FUNCTION_TYPE, 1).commit();
+        // The system hands the app's soft-SIM service to whoever binds it.
+        Application app = (Application) context.getApplicationContext();
+        Intent intent = new Intent(app, SoftSimService.class);
+        Service service = Robolectric.buildService(SoftSimService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, SoftSimService.class), service.onBind(intent));
+        // The vendor bridge has reported ready (the device's part; no bridge here).
+        SoftSimService.resetLatches();
+        SoftSimService.readyLatch.countDown();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void foreignMccSchedulesJobThenRecommendsLocation() {
+        setUpPhone(mApp);
+        RedteaEngine.getInstance().getMasterConsole().getLocationController().getAllLocations();
+        ShadowSystemProperties.override("android.telephony.mcc_change", "440");
+
+        BroadcastSender.getInstance(mApp).sendBroadcast(
+                new Intent("android.telephony.action.mcc_change").putExtra("slotid", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        JobInfo job = pendingJob(mApp, 1);
+        assertNotNull(job);
+        assertEquals(30000L, job.getMinLatencyMillis());
+        runJob(mApp, 1);
+
+        NotificationManager nm = mApp.getSystemService(NotificationManager.class);
+        assertTrue(await(() -> shadowOf(nm).getNotification(
+                NotificationConstant.NOTIFICATION_ARRIVE_RECOMMEND) != null));
+    }
+}
