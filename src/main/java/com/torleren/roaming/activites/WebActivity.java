@@ -65,7 +65,9 @@ public class WebActivity extends BaseActivity {
     public static final String TYPE_INFORMATION_SHARE = "share";
     private static final String LOG_TAG = "WebActivity";
     private static final String BASE_ASSET = "file:///android_asset/";
-    private static final String BASE_NET = "https://static.roaming-cdn.example/commons/v2/a9/qa/";
+    /** The setting roaming.web (a base URL ending in "/") points the page download elsewhere. */
+    private static final String BASE_NET = System.getProperty("roaming.web",
+            "https://static.roaming-cdn.example/commons/v2/a9/qa/");
     private static final String QUESTION = "question_%s.html";
     private static final String PROTOCOL = "protocol_%s.html";
     private static final String PRIVACY = "privacy_%s.html";

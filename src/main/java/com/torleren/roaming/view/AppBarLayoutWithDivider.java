@@ -89,6 +89,10 @@ public class AppBarLayoutWithDivider extends AppBarLayout {
         mDividerWidthChangeInitY = mListFirstChildInitY - getResources().getDimensionPixelOffset(R.dimen.divider_width_start_count_offset);
         mDividerWidthChangeEndY = mDividerWidthChangeInitY - mDividerWidthChangeOffset;
 
+        // A screen without a scrolling view (null) keeps the divider as it is.
+        if (scrollView == null) {
+            return;
+        }
         scrollView.setOnScrollChangeListener(new OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
