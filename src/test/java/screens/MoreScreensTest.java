@@ -113,4 +113,26 @@ public class MoreScreensTest extends ScreenTestBase {
         assertTrue(texts.toString(), texts.contains("Help"));
         assertTrue(texts.toString(), texts.contains("Call 400-555-0100 now"));
     }
+
+    @Test
+    public void personalInformationListOpensItsDetail() throws Exception {
+        passGate();
+        Activity caller = caller();
+        TurningUtil.turning2CollectionMessageList(caller);
+        CollectMessageListActivity list = open(nextStarted(caller));
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                list.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(waitFor(() -> fragment.getPreferenceScreen().getPreferenceCount() > 0, 5000));
+        List<String> texts = picture(list, "info_list");
+        androidx.preference.PreferenceGroup group =
+                (androidx.preference.PreferenceGroup) fragment.getPreferenceScreen().getPreference(0);
+        Preference first = group.getPreference(0);
+        assertTrue(texts.toString(), texts.contains(first.getTitle().toString()));
+        first.performClick();
+        Intent detail = nextStarted(list);
+        assertEquals("com.torleren.roaming.activites.InfoCollectionDetailActivity",
+                detail.getComponent().getClassName());
+        Activity detailScreen = open(detail);
+        assertTrue(picture(detailScreen, "info_detail").contains(first.getTitle().toString()));
+    }
 }
