@@ -1,7 +1,9 @@
 package com.torleren.masterbase.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.torleren.masterbase.core.controller.RegisterController;
 import com.torleren.masterbase.core.receiver.NetworkChangedReceiver;
 
 import LocalBroadcastHolder.BroadcastSender;
@@ -22,13 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The engine as App starts it: console, controllers and one SlotMonitor per slot, the network
- * receiver; going from offline to online sends redtea.network_online and opens a retry round.
+ * receiver; going from offline to online sends redtea.network_online and opens a retry round that
+ * runs the task left over (a registration that failed offline).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedteaEngineTest extends AppTestBase {
@@ -67,11 +74,23 @@ public class RedteaEngineTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+
+        // Offline, registration fails and waits as a task; its retry round runs out.
+        RegisterController register = console.getRegisterController();
+        assertNull(register.registerDevice());
+        ShadowLooper tasks = shadowOf(engine.getTaskProcessor().getLooper());
+        for (int i = 0; i < 10 && TaskProcessor.Retry.isRetryActive(); i++) {
+            tasks.idleFor(Duration.ofSeconds(5));
+        }
+        assertFalse(TaskProcessor.Retry.isRetryActive());
+        assertFalse(register.hasRegistered());
+
         shadowOf(cm).setActiveNetworkInfo(online);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+        tasks.idle();
 
         assertEquals(List.of("redtea.network_online"), heard);
-        assertTrue(TaskProcessor.Retry.isRetryActive());
+        assertTrue(register.hasRegistered());
     }
 }
