@@ -31,14 +31,20 @@ public class COUIBottomSheetDialog extends AppCompatDialog {
         }
     }
 
+    /** Dismisses after the sheet has slid down, as the kit's sheet does. */
+    @Override
+    public void dismiss() {
+        dismiss(true);
+    }
+
     /** Dismisses, sliding the sheet down first when withAnim is true. */
     public void dismiss(boolean withAnim) {
         View decor = getWindow() == null ? null : getWindow().getDecorView();
         if (!withAnim || decor == null || !isShowing()) {
-            dismiss();
+            super.dismiss();
             return;
         }
         decor.animate().translationY(decor.getHeight()).setDuration(SLIDE_OUT_MS)
-                .withEndAction(this::dismiss).start();
+                .withEndAction(super::dismiss).start();
     }
 }
