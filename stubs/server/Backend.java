@@ -320,6 +320,7 @@ final class Backend {
             location.add("dataPlans", plans);
             location.addProperty("dataPlanCount", plans.size());
             location.addProperty("dataPlanMinPrice", minPrice);
+            location.addProperty("locationTariff", String.format(java.util.Locale.ROOT, "%s%.2f", str(location, "currencySymbol"), minPrice / 100.0));
             locations.add(location);
         }
         JsonObject answer = new JsonObject();
