@@ -1013,7 +1013,8 @@ public class SoftSimServiceStub extends ISoftSimService.Stub {
     public int downloadProfile(byte[] fileData, boolean pilot, String orderNo,
                                ApnInfo[] apns, ProfileInfo[] profileInfoHolder) {
         ArrayList<ApnInfo> apnInfoList = new ArrayList<>();
-        Collections.addAll(apnInfoList, apns);
+        // OrderController sends null when the order has no APNs.
+        if (apns != null) Collections.addAll(apnInfoList, apns);
         int result = addProfileFromBytes(fileData, pilot, apnInfoList, profileInfoHolder);
         if (result == 0) {
             if (eventReporter != null && !pilot) {

@@ -1,0 +1,96 @@
+package com.torleren.virtual.softsim.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.google.protobuf.ByteString;
+import com.torleren.masterbase.sim.SoftSimConsole;
+import com.torleren.virtual.softsim.client.profile.ProfileInfo;
+
+import host.AppTestBase;
+import host.DeviceHost;
+
+import io.vsim.profile.AkaParam;
+import io.vsim.profile.CardProfile;
+import io.vsim.profile.NaaProfile;
+import io.vsim.profile.SecretData;
+import io.vsim.profile.UiccProfile;
+import io.vsim.profile.UsimProfile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The soft-SIM service as the engine's console reaches it: bound, ready, a profile added and
+ * listed, then enabled on a slot of the device stand-in and disabled again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SoftSimServiceTest extends AppTestBase {
+    private static final String ICCID = "89860012345678901234";
+
+    private static String profileB64() {
+        byte[] bytes = CardProfile.newBuilder()
+                .setUiccProfile(UiccProfile.newBuilder().setIccid(ICCID))
+                .setUsimProfile(UsimProfile.newBuilder().setImsi("460011234567890").setMncLen(2))
+                .setNaaProfile(NaaProfile.newBuilder().setAkaParam(AkaParam.newBuilder()
+                        .setKey(SecretData.newBuilder().setType(SecretData.DataType.RKB_ENCRYPTION)
+                                .setData(ByteString.copyFrom(new byte[16])))
+                        .setOpc(ByteString.copyFrom(new byte[16]))))
+                .build().toByteArray();
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
+    }
+
+    private static SoftSimConsole readyConsole() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceHost.start();
+        SoftSimConsole console = SoftSimConsole.getInstance(context, false);
+        CountDownLatch ready = new CountDownLatch(1);
+        console.setListener(ready::countDown);
+        assertTrue(console.bindService());
+        for (int i = 0; i < 200 && ready.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ready.await(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(0, ready.getCount());
+        return console;
+    }
+
+    @Test
+    public void consoleBindsServiceAndAddsProfile() throws Exception {
+        SoftSimConsole console = readyConsole();
+        ProfileInfo[] out = new ProfileInfo[1];
+        assertEquals(0, console.addProfile(profileB64(), false, "ORDER1", null, out));
+        ProfileInfo[] found = new ProfileInfo[1];
+        assertEquals(0, console.findProfileInfo(ICCID, 0, found));
+        assertEquals(ICCID, found[0].getIccid());
+    }
+
+    @Test
+    public void enableShowsCardInSlotAndDisableRemovesIt() throws Exception {
+        SoftSimConsole console = readyConsole();
+        assertEquals(0, console.addProfile(profileB64(), false, "ORDER1", null, new ProfileInfo[1]));
+        assertEquals(0, console.enableCard(0, ICCID));
+        assertEquals(ICCID, DeviceHost.iccidInSlot(0));
+        // The provider lists the enabled card for other apps.
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://com.torleren.roaming.provider/softsim"), null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(ICCID, cursor.getString(cursor.getColumnIndexOrThrow("iccid")));
+        }
+        assertEquals(0, console.disableCard(0));
+        assertNull(DeviceHost.iccidInSlot(0));
+    }
+}

@@ -1,0 +1,98 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.IBinder;
+import android.os.Looper;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+
+import com.android.vendors.bridge.softsim.SoftSimBridge;
+import com.torleren.lpa.LPAService;
+import com.torleren.virtual.softsim.client.SoftSimService;
+
+import io.vsim.trigger.TriggerService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The phone's part for the soft SIM: the vendor bridge service that the trigger binds, the app's
+ * bound services created and handed to their binders as the system would, and the SIM slots,
+ * which show the bridge's cards as active subscriptions (Robolectric's telephony shadows).
+ */
+public final class DeviceHost {
+    private static final Map<Integer, SubscriptionInfo> SLOTS = new ConcurrentHashMap<>();
+
+    private DeviceHost() {
+    }
+
+    /** Puts up the bridge, then creates the soft-SIM services in the order they bind each other. */
+    public static SoftSimBridge start() {
+        Application app = RuntimeEnvironment.getApplication();
+        SLOTS.clear();
+        // A phone's package always carries its signing certificate (not the maker's); the host's
+        // does not.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .signatures = new Signature[]{new Signature("0102")};
+        // A phone creates the process's providers before its services run.
+        app.getContentResolver().acquireContentProviderClient("com.torleren.roaming.provider").close();
+        SoftSimBridge bridge = new SoftSimBridge(DeviceHost::showSlot);
+        ComponentName bridgeName = new ComponentName("com.android.vendors.bridge.softsim",
+                "com.android.vendors.bridge.softsim.SoftSimService");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(bridgeName), bridgeName, bridge);
+        register(app, TriggerService.class);
+        register(app, LPAService.class);
+        register(app, SoftSimService.class);
+        return bridge;
+    }
+
+    private static void register(Application app, Class<? extends Service> cls) {
+        Intent intent = new Intent(app, cls);
+        Service service = Robolectric.buildService(cls, intent).create().get();
+        IBinder binder = service.onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName(app, cls), binder);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void showSlot(int slot, String iccid) {
+        if (iccid == null) {
+            SLOTS.remove(slot);
+        } else {
+            SLOTS.put(slot, SubscriptionInfoBuilder.newBuilder()
+                    .setId(slot + 1).setSimSlotIndex(slot).setIccId(iccid).buildSubscriptionInfo());
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowSubscriptionManager manager = shadowOf(context.getSystemService(SubscriptionManager.class));
+        manager.setActiveSubscriptionInfoList(new ArrayList<>(SLOTS.values()));
+    }
+
+    /** Active subscriptions' ICCIDs by slot. */
+    public static String iccidInSlot(int slot) {
+        List<SubscriptionInfo> infos = RuntimeEnvironment.getApplication()
+                .getSystemService(SubscriptionManager.class).getActiveSubscriptionInfoList();
+        if (infos != null) {
+            for (SubscriptionInfo info : infos) {
+                if (info.getSimSlotIndex() == slot) {
+                    return info.getIccId();
+                }
+            }
+        }
+        return null;
+    }
+}
