@@ -36,6 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class DeviceHost {
     private static final Map<Integer, SubscriptionInfo> SLOTS = new ConcurrentHashMap<>();
+    private static final Map<Class<?>, Service> SERVICES = new ConcurrentHashMap<>();
 
     private DeviceHost() {
     }
@@ -64,10 +65,16 @@ public final class DeviceHost {
     private static void register(Application app, Class<? extends Service> cls) {
         Intent intent = new Intent(app, cls);
         Service service = Robolectric.buildService(cls, intent).create().get();
+        SERVICES.put(cls, service);
         IBinder binder = service.onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName(app, cls), binder);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The running instance of a service that {@link #start()} created. */
+    public static <T extends Service> T service(Class<T> cls) {
+        return cls.cast(SERVICES.get(cls));
     }
 
     private static void showSlot(int slot, String iccid) {

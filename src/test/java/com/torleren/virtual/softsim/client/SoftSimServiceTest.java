@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 
 import com.google.protobuf.ByteString;
+import com.torleren.lpa.LPAService;
+import com.torleren.lpa.service.NotificationDisableService;
 import com.torleren.masterbase.sim.SoftSimConsole;
 import com.torleren.virtual.softsim.client.profile.ProfileInfo;
 
@@ -27,6 +31,7 @@ import io.vsim.profile.UsimProfile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,7 +40,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The soft-SIM service as the engine's console reaches it: bound, ready, a profile added and
- * listed, then enabled on a slot of the device stand-in and disabled again.
+ * listed, then enabled on a slot of the device stand-in and disabled again (by the console and by
+ * the enabled notification's disable action).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoftSimServiceTest extends AppTestBase {
@@ -91,6 +97,23 @@ public class SoftSimServiceTest extends AppTestBase {
             assertEquals(ICCID, cursor.getString(cursor.getColumnIndexOrThrow("iccid")));
         }
         assertEquals(0, console.disableCard(0));
+        assertNull(DeviceHost.iccidInSlot(0));
+    }
+
+    @Test
+    public void notificationDisableActionRemovesEnabledCard() throws Exception {
+        SoftSimConsole console = readyConsole();
+        assertEquals(0, console.addProfile(profileB64(), false, "ORDER1", null, new ProfileInfo[1]));
+        assertEquals(0, console.enableCard(0, ICCID));
+        assertEquals(ICCID, DeviceHost.iccidInSlot(0));
+        // The LPA service's enabled notification, as an enabling app asks for it.
+        LPAService lpa = DeviceHost.service(LPAService.class);
+        lpa.onStartCommand(new Intent().putExtra("NOTIFICATION_ENABLED_PACKAGE", "com.example.other")
+                .putExtra("NOTIFICATION_ENABLED_ORDER_NO", "ORDER1"), 0, 1);
+        Notification notification = shadowOf(lpa).getLastForegroundNotification();
+        Intent disable = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
+        Robolectric.buildIntentService(NotificationDisableService.class, disable).create()
+                .handleIntent();
         assertNull(DeviceHost.iccidInSlot(0));
     }
 }
