@@ -4,11 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.AttributionSource;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.ComponentName;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Process;
+import android.os.RemoteException;
 import android.os.Looper;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
@@ -21,6 +28,7 @@ import io.vsim.trigger.TriggerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
@@ -101,5 +109,34 @@ public final class DeviceHost {
             }
         }
         return null;
+    }
+
+    /**
+     * A provider call as it arrives through the binder from an installed package, with that
+     * caller's identity (Robolectric's ContentResolver calls the provider without one).
+     */
+    public static Bundle call(String callingPackage, String authority, String method)
+            throws RemoteException {
+        Application app = RuntimeEnvironment.getApplication();
+        int uid = Process.myUid();
+        if (!callingPackage.equals(app.getPackageName())) {
+            uid = 10_100;
+            PackageInfo info = new PackageInfo();
+            info.packageName = callingPackage;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = callingPackage;
+            info.applicationInfo.uid = uid;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        ShadowBinder.setCallingUid(uid);
+        ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(authority);
+        try {
+            return client.getLocalContentProvider().getIContentProvider().call(
+                    new AttributionSource.Builder(uid).setPackageName(callingPackage).build(),
+                    authority, method, null, null);
+        } finally {
+            client.close();
+            ShadowBinder.reset();
+        }
     }
 }

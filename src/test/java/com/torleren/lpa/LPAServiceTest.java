@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.torleren.lpa.common.bean.OpenCosExtraInfo;
+import com.torleren.lpa.extrainfo.ExtraInfoProvider;
 import com.torleren.roaming.opencos.LPAEngine;
 import com.torleren.roaming.opencos.LPAResult;
 
@@ -17,12 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The LPA service as other apps reach it: LPAEngine's messages over the Messenger each get an
- * answer.
+ * answer; its extra-info provider answers the app's own calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LPAServiceTest extends AppTestBase {
@@ -61,5 +65,20 @@ public class LPAServiceTest extends AppTestBase {
         assertEquals(ok + " []", answers.get("info"));
         // Neither slot holds a physical SIM or a soft SIM.
         assertEquals(ok + " {\"SLOT_0\":0,\"SLOT_1\":0}", answers.get("status"));
+    }
+
+    @Test
+    public void extraInfoProviderAnswersOwnPackage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // A phone creates the provider when the process starts; the soft-SIM engine is up.
+        context.getContentResolver().acquireContentProviderClient("com.torleren.lpa.extra").close();
+        DeviceHost.start();
+        OpenCosExtraInfo info = new OpenCosExtraInfo();
+        info.setOrderNo("ORDER1");
+        ExtraInfoProvider.saveOpenCosExtraInfo(info);
+        Bundle bundle = DeviceHost.call(context.getPackageName(), "com.torleren.lpa.extra",
+                "opencos_extra");
+        List<?> list = (List<?>) bundle.getSerializable("bundle_key_extra_list");
+        assertEquals("ORDER1", ((OpenCosExtraInfo) list.get(0)).getOrderNo());
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Bundle;
 import android.util.Base64;
 
 import com.google.protobuf.ByteString;
@@ -96,6 +97,11 @@ public class SoftSimServiceTest extends AppTestBase {
             assertTrue(cursor.moveToFirst());
             assertEquals(ICCID, cursor.getString(cursor.getColumnIndexOrThrow("iccid")));
         }
+        // Its usage call answers the contacts app only.
+        Context context = RuntimeEnvironment.getApplication();
+        Bundle usage = DeviceHost.call("com.android.contacts", "com.torleren.roaming.provider", "softsim");
+        assertTrue(usage.containsKey("data"));
+        assertNull(DeviceHost.call(context.getPackageName(), "com.torleren.roaming.provider", "softsim"));
         assertEquals(0, console.disableCard(0));
         assertNull(DeviceHost.iccidInSlot(0));
     }
