@@ -1,6 +1,7 @@
 package io.vsim.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.pm.Signature;
@@ -27,7 +28,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * A card built from a CardProfile answers SELECT, READ BINARY and a wrong instruction.
+ * A card built from a CardProfile answers SELECT, READ BINARY/RECORD, STATUS, and gives the code's
+ * status word to a wrong command.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -37,8 +39,7 @@ public class CardEmulationTest {
         return OctetString.of(card.transmit(OctetString.of(apdu).toBytes())).toString().replace(" ", "");
     }
 
-    @Test
-    public void usimCardAnswersItsApdus() throws Exception {
+    private static Card newCard() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
         // A phone's package always carries its signing certificate; the host's does not.
         Shadows.shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(
@@ -55,7 +56,12 @@ public class CardEmulationTest {
                                 .setData(ByteString.copyFrom(new byte[4])))
                         .setOpc(ByteString.copyFrom(new byte[16]))))
                 .build();
-        Card card = factory.create(profile);
+        return factory.create(profile);
+    }
+
+    @Test
+    public void usimCardAnswersItsApdus() throws Exception {
+        Card card = newCard();
 
         // ICCID (EF 2FE2) read from the MF
         assertEquals("9000", transmit(card, "00 A4 00 0C 02 2F E2"));
@@ -68,5 +74,22 @@ public class CardEmulationTest {
                 transmit(card, "00 B0 00 00 09"));
         // An unknown instruction gives 6D00
         assertEquals("6D00", transmit(card, "00 FE 00 00"));
+    }
+
+    @Test
+    public void recordsStatusAndWrongCommands() throws Exception {
+        Card card = newCard();
+        // EF DIR (2F00) record 1 names the USIM application by its AID.
+        assertEquals("9000", transmit(card, "00 A4 00 0C 02 2F 00"));
+        String record = transmit(card, "00 B2 01 04 00");
+        assertTrue(record, record.endsWith("9000") && record.contains("A0000000871002"));
+        // Le 0 is rejected before the record is read.
+        assertEquals("6700", transmit(card, "00 B2 01 04"));
+        // STATUS without data, then with a P2 the card does not know
+        assertEquals("9000", transmit(card, "80 F2 00 0C"));
+        assertEquals("6B00", transmit(card, "80 F2 00 05"));
+        // An unknown class, and an APDU shorter than its header
+        assertEquals("6E00", transmit(card, "C0 B0 00 00 0A"));
+        assertEquals("6700", transmit(card, "00 B0"));
     }
 }
