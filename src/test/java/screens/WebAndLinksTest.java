@@ -102,8 +102,9 @@ public class WebAndLinksTest extends ScreenTestBase {
             CacheUtil cache = CacheUtil.getInstance(app());
             assertTrue(waitFor(() -> cache.loadHtml("question_th_TH.html")[1] != null, 5000));
             com.torleren.roaming.utils.TurningUtil.turning2QA(caller);
-            web = open(nextStarted(caller));
-            assertTrue(shadowOf(webView(web)).getLastLoadData().data
+            WebActivity cached = open(nextStarted(caller));
+            assertTrue(waitFor(() -> shadowOf(webView(cached)).getLastLoadData() != null, 5000));
+            assertTrue(shadowOf(webView(cached)).getLastLoadData().data
                     .contains("served /qa/question_th_TH.html"));
         } finally {
             Locale.setDefault(before);
