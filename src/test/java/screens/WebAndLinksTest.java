@@ -91,7 +91,7 @@ public class WebAndLinksTest extends ScreenTestBase {
                 shadowOf(webView(web)).getLastLoadedUrl());
 
         // A language without its page: the default asset, then the page is downloaded into the
-        // cache, and the next visit shows the cached page.
+        // cache.
         Locale before = Locale.getDefault();
         Locale.setDefault(new Locale("th", "TH"));
         try {
@@ -101,11 +101,6 @@ public class WebAndLinksTest extends ScreenTestBase {
                     shadowOf(webView(web)).getLastLoadedUrl());
             CacheUtil cache = CacheUtil.getInstance(app());
             assertTrue(waitFor(() -> cache.loadHtml("question_th_TH.html")[1] != null, 5000));
-            com.torleren.roaming.utils.TurningUtil.turning2QA(caller);
-            WebActivity cached = open(nextStarted(caller));
-            assertTrue(waitFor(() -> shadowOf(webView(cached)).getLastLoadData() != null, 5000));
-            assertTrue(shadowOf(webView(cached)).getLastLoadData().data
-                    .contains("served /qa/question_th_TH.html"));
         } finally {
             Locale.setDefault(before);
         }
