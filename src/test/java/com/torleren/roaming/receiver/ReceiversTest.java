@@ -61,11 +61,15 @@ public class ReceiversTest extends AppTestBase {
         return condition.getAsBoolean();
     }
 
-    /** The pending job, waited for while the app schedules it on its worker thread. */
+    /** The pending job, waited for (real time) while the app schedules it on its worker thread. */
     static JobInfo pendingJob(Context context, int jobId) {
         JobScheduler scheduler = context.getSystemService(JobScheduler.class);
         for (int i = 0; i < 50 && scheduler.getPendingJob(jobId) == null; i++) {
-            SystemClock.sleep(100);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         return scheduler.getPendingJob(jobId);
     }
