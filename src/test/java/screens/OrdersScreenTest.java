@@ -1,0 +1,96 @@
+package screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torleren.masterbase.remote.model.AlipayResponse;
+import com.torleren.roaming.MainActivity;
+import com.torleren.roaming.activites.ServiceDetailActivity;
+import com.torleren.roaming.activites.dialog.PrivacyPolicyAlert;
+import com.torleren.roaming.utils.Global;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+/** The orders tab (AllOrdersFragment) and the order detail (ServiceDetailActivity). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OrdersScreenTest extends ScreenTestBase {
+
+    /** A plan bought through the app's payment call and paid by the test; returns its order id. */
+    private static int boughtOrder() {
+        Global.getMasterConsole().getRegisterController().registerDevice();
+        AlipayResponse pay = Global.getMasterConsole().getPayController()
+                .prepayAliPay(1999, 1012, 1, null, null);
+        assertTrue(pay.mErrorCode, pay.mSuccess);
+        assertTrue(sServer.markPaid(pay.getOrderId()));
+        return pay.getOrderId();
+    }
+
+    /**
+     * The app's own calls to its extra-info provider carry its package on a phone; the host
+     * calls the provider directly, so the calling package is set as the phone would.
+     */
+    @SuppressWarnings("unchecked")
+    private static void ownCallsToExtraProvider() throws Exception {
+        android.content.ContentProviderClient client = app().getContentResolver()
+                .acquireContentProviderClient("com.torleren.lpa.extra");
+        android.content.ContentProvider provider = client.getLocalContentProvider();
+        client.close();
+        java.lang.reflect.Field field = android.content.ContentProvider.class
+                .getDeclaredField("mCallingAttributionSource");
+        field.setAccessible(true);
+        ((ThreadLocal<Object>) field.get(provider)).set(app().getAttributionSource());
+    }
+
+    /**
+     * MainActivity recreated on its orders tab (its saved position), the privacy statement
+     * accepted before.
+     */
+    private static MainActivity ordersTab() throws Exception {
+        ownCallsToExtraProvider();
+        app().getSharedPreferences(PrivacyPolicyAlert.SP_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean(PrivacyPolicyAlert.SP_KEY_PRIVACY_POLICY_ALERT, false).commit();
+        android.os.Bundle saved = new android.os.Bundle();
+        saved.putInt(MainActivity.KEY_POSITION, MainActivity.ACTIVITY_ORDERS_OR_PAGE_ORDERS);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class)
+                .create(saved).start().postCreate(saved).resume().visible().get();
+        idle();
+        return activity;
+    }
+
+    /** A user's tap comes later than the screen's last one (the cards' click guard). */
+    private static void tap() {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void ordersTabListsTheBoughtOrderAndOpensItsDetail() throws Exception {
+        passGate();
+        int orderId = boughtOrder();
+        MainActivity activity = ordersTab();
+        RecyclerView list = activity.findViewById(com.torleren.roaming.R.id.lv_orders);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0,
+                10000));
+        List<String> texts = picture(activity, "orders");
+        assertTrue(texts.toString(), texts.contains("Japan 5GB / 7 days"));
+
+        tap();
+        list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(com.torleren.roaming.R.id.card_view_data_plan).performClick();
+        Intent detail = nextStarted(activity);
+        assertEquals(ServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(orderId, detail.getIntExtra(ServiceDetailActivity.EXTRA_ID, -1));
+    }
+}
