@@ -14,6 +14,7 @@ import com.torleren.roaming.MainActivity;
 import com.torleren.roaming.activites.ServiceDetailActivity;
 import com.torleren.roaming.activites.dialog.PrivacyPolicyAlert;
 import com.torleren.roaming.utils.Global;
+import com.torleren.roaming.utils.TurningUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,5 +93,29 @@ public class OrdersScreenTest extends ScreenTestBase {
         Intent detail = nextStarted(activity);
         assertEquals(ServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(orderId, detail.getIntExtra(ServiceDetailActivity.EXTRA_ID, -1));
+    }
+
+    @Test
+    public void orderDetailShowsTheOrderAndRefundsIt() throws Exception {
+        passGate();
+        int orderId = boughtOrder();
+        Global.getMasterConsole().getOrderController().getOrders(false);
+        Activity caller = caller();
+        TurningUtil.turning2ServiceDetail(caller, orderId, 2);
+        ServiceDetailActivity activity = open(nextStarted(caller));
+        List<String> texts = picture(activity, "order_detail");
+        assertTrue(texts.toString(), texts.contains("Japan 5GB / 7 days"));
+        assertTrue(texts.toString(), texts.contains(activity.getString(
+                com.torleren.roaming.R.string.text_go_refund)));
+
+        tap();
+        activity.findViewById(com.torleren.roaming.R.id.tv_to_buy_again).performClick();
+        idle();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog)
+                org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> "REFUNDING".equals(sServer.getOrderState(orderId)), 10000));
+        assertTrue(waitFor(() -> "REFUNDING".equals(Global.getMasterConsole().getOrderController()
+                .getOrderById(orderId, 2).getOrderState()), 5000));
     }
 }
