@@ -1,17 +1,23 @@
 package com.garberex.appcompat.dialog;
 
 // Stand-in for the vendor UI kit's dialog builder: an AndroidX AlertDialog.Builder that can bring
-// the message of a shown dialog up to date with the builder.
+// the message of a shown dialog up to date with the builder; with the COUIAlertDialog.Rotating
+// style it builds the loading dialog (animation with id progress above the title).
 
 import android.content.Context;
 import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.garberex.appcompat.R;
+
 public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     private AlertDialog mDialog;
     private CharSequence mMessage;
+    private TextView mRotatingTitle;
 
     public COUIAlertDialogBuilder(Context context) {
         super(context);
@@ -19,11 +25,32 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
 
     public COUIAlertDialogBuilder(Context context, int themeResId) {
         super(context, themeResId);
+        if (themeResId == R.style.COUIAlertDialog_Rotating) {
+            View content = LayoutInflater.from(getContext()).inflate(R.layout.coui_rotating_dialog,
+                    null);
+            mRotatingTitle = content.findViewById(R.id.coui_rotating_title);
+            setView(content);
+        }
     }
 
     /** Builds with themeResId over a context styled by styleResId. */
     public COUIAlertDialogBuilder(Context context, int themeResId, int styleResId) {
         super(new ContextThemeWrapper(context, styleResId), themeResId);
+    }
+
+    /** The loading dialog shows its title under the animation. */
+    @Override
+    public AlertDialog.Builder setTitle(CharSequence title) {
+        if (mRotatingTitle != null) {
+            mRotatingTitle.setText(title);
+            return this;
+        }
+        return super.setTitle(title);
+    }
+
+    @Override
+    public AlertDialog.Builder setTitle(int titleId) {
+        return setTitle(getContext().getText(titleId));
     }
 
     @Override
