@@ -23,9 +23,19 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LpaDialogTest extends ScreenTestBase {
 
+    /** The system's part on a phone: binding the app's LPA service reaches the service itself. */
+    private static void bindableLpaService() {
+        Intent bind = new Intent().setClassName(app(), com.torleren.lpa.LPAService.class.getName());
+        com.torleren.lpa.LPAService service =
+                Robolectric.buildService(com.torleren.lpa.LPAService.class, bind).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(bind.getComponent(),
+                service.onBind(bind));
+    }
+
     @Test
     public void cardStatusLinkShowsLoadingAndAnswersTheCaller() throws Exception {
         passGate();
+        bindableLpaService();
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("redteaopencos://lpa/getCardStatus"), app(), LPADialogActivity.class);
         LPADialogActivity activity = Robolectric.buildActivity(LPADialogActivity.class, intent)
