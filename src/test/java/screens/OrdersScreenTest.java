@@ -2,6 +2,7 @@ package screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torleren.masterbase.remote.model.AlipayResponse;
+import LocalBroadcastHolder.BroadcastSender;
 import com.torleren.roaming.MainActivity;
 import com.torleren.roaming.activites.ServiceDetailActivity;
 import com.torleren.roaming.activites.dialog.PrivacyPolicyAlert;
@@ -28,6 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrdersScreenTest extends ScreenTestBase {
+    private static final List<Integer> sCardActions = new java.util.ArrayList<>();
 
     /** A plan bought through the app's payment call and paid by the test; returns its order id. */
     private static int boughtOrder() {
@@ -72,8 +75,13 @@ public class OrdersScreenTest extends ScreenTestBase {
     }
 
     /** A user's tap comes later than the screen's last one (the cards' click guard). */
-    private static void tap() {
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+    private static void tap() throws Exception {
+        java.lang.reflect.Field last = com.torleren.roaming.interfaces.OnAntiShakeClickListener
+                .class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        long wait = last.getLong(null) + 1000 - android.os.SystemClock.elapsedRealtime();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(
+                java.time.Duration.ofMillis(Math.max(wait, 1000)));
     }
 
     @Test
@@ -93,6 +101,25 @@ public class OrdersScreenTest extends ScreenTestBase {
         Intent detail = nextStarted(activity);
         assertEquals(ServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(orderId, detail.getIntExtra(ServiceDetailActivity.EXTRA_ID, -1));
+
+        // Away from the plan's location the card's open button asks first, then enables.
+        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.POST_NOTIFICATIONS);
+        BroadcastSender.getInstance(app()).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sCardActions.add(intent.getIntExtra("card_action", -1));
+            }
+        }, new android.content.IntentFilter("redtea.operator_plan"));
+        tap();
+        list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(com.torleren.roaming.R.id.btn_start).performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // The enable goes to the order controller (profile from the server); without the soft
+        // SIM on the host it ends as the code ends a failed enable: card action 101 to the screen.
+        assertTrue(waitFor(() -> sCardActions.contains(101), 10000));
     }
 
     @Test
