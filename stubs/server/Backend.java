@@ -210,6 +210,9 @@ final class Backend {
 
     /** The payment page a paymentUrl opens; it shows the order, which stays unpaid. */
     synchronized String page(String path) {
+        if ("hello".equals(path)) {
+            return "hello";
+        }
         for (Order order : mOrders.values()) {
             if (path.equals("payment/checkout/" + order.orderNo)) {
                 return "<html><body><p>Order " + order.orderNo + "</p><p>" + str(order.plan, "name")

@@ -10,6 +10,7 @@ import android.os.Message;
 
 import com.torleren.masterbase.lite.LiteEngine;
 import com.torleren.masterbase.lite.util.LogUtil;
+import com.torleren.masterbase.remote.RemoteConfiguration;
 import com.torleren.masterbase.remote.model.OrderModel;
 import com.torleren.roaming.utils.OprLiteController;
 import com.torleren.roaming.utils.OprRomUpdateUtils;
@@ -55,7 +56,9 @@ public class DcsService extends Service {
     private HandlerThread mHandlerThread;
     private Handler mThreadHandler;
 
-    private static final String SERVER_URL_PRODUCT_PING = "https://probe.example/hello";
+    /** The probe is the server's hello page; the server setting moves it with the server. */
+    private static final String SERVER_URL_PRODUCT = "https://probe.example/";
+    private static final String PING_PATH = "hello";
     private static final int SOCKET_TIMEOUT_MS = 10 * 60 * 1000;
     private static final int CODE200 = 200; //ok
     private static final int CODE599 = 599; //connectfailed
@@ -241,7 +244,7 @@ public class DcsService extends Service {
         HttpURLConnection urlConnection = null;
         int httpResponseCode = CODE599;
         try {
-            URL url = new URL(SERVER_URL_PRODUCT_PING);
+            URL url = new URL(RemoteConfiguration.getServerUrl(SERVER_URL_PRODUCT) + PING_PATH);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setInstanceFollowRedirects(false);

@@ -96,7 +96,7 @@ public class ReceiversTest extends AppTestBase {
      * A set-up phone whose user accepted the privacy statement in full-function mode, past the
      * licence gate, with the app's engine started.
      */
-    static void setUpPhone(Context context) {
+    public static void setUpPhone(Context context) {
         passGate();
         android.provider.Settings.Secure.putInt(context.getContentResolver(), "user_setup_complete", 1);
         android.provider.Settings.Global.putInt(context.getContentResolver(), "device_provisioned", 1);
