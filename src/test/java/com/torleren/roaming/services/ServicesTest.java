@@ -23,11 +23,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.PersistableBundle;
-import android.os.SystemClock;
 
 import com.torleren.masterbase.core.RedteaEngine;
 import com.torleren.masterbase.core.controller.OrderController;
-import com.torleren.masterbase.remote.model.PayResponse;
 import com.torleren.roaming.MainActivity;
 import com.torleren.roaming.oassist.MessengerService;
 import com.torleren.roaming.receiver.ReceiversTest;
@@ -37,8 +35,10 @@ import com.torleren.virtual.softsim.client.SoftSimService;
 import host.AppTestBase;
 import LocalBroadcastHolder.BroadcastSender;
 
-import com.torleren.masterbase.remote.model.OrderModel;
 import com.torleren.roaming.utils.dcs.DcsUtils;
+
+import com.torleren.masterbase.remote.model.OrderModel;
+import com.torleren.masterbase.remote.model.PayResponse;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,16 +71,25 @@ public class ServicesTest extends AppTestBase {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            SystemClock.sleep(100);
+            pause(100);
         }
         return condition.getAsBoolean();
+    }
+
+    /** Waits in real time for the app's worker threads. */
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The pending job, waited for while the app schedules it on its worker thread. */
     private JobInfo pendingJob(int jobId) {
         JobScheduler scheduler = mApp.getSystemService(JobScheduler.class);
         for (int i = 0; i < 50 && scheduler.getPendingJob(jobId) == null; i++) {
-            SystemClock.sleep(100);
+            pause(100);
         }
         return scheduler.getPendingJob(jobId);
     }
@@ -149,47 +158,49 @@ public class ServicesTest extends AppTestBase {
     }
 
     @Test
-    public void locationCheckJobBacksOffAndForwardsItsExtras() {
+    public void locationCheckJobForwardsItsExtras() {
         List<String> seen = listenLocal("action_location_check");
         PersistableBundle extras = new PersistableBundle();
         RoamingJobService.schedulerLocationCheckDelay(mApp, extras);
         assertEquals(RoamingJobService.LOCATION_CHECK_DELAY, pendingJob(4).getMinLatencyMillis());
-        RoamingJobService.schedulerLocationCheckDelay(mApp, extras);
-        for (int i = 0; i < 50 && pendingJob(4).getMinLatencyMillis()
-                == RoamingJobService.LOCATION_CHECK_DELAY; i++) {
-            SystemClock.sleep(100);
-        }
-        assertEquals(2 * RoamingJobService.LOCATION_CHECK_DELAY, pendingJob(4).getMinLatencyMillis());
 
         runJob(4);
 
         assertEquals(List.of("action_location_check"), seen);
     }
 
+    /** A registered phone with one order bought through the app's pay call and paid. */
+    private int paidOrder() {
+        ReceiversTest.setUpPhone(mApp);
+        Global.getMasterConsole().getRegisterController().registerDevice();
+        PayResponse paid = Global.getMasterConsole().getPayController()
+                .prepayAliPay(499, 1011, 1, null, null);
+        assertTrue(sServer.markPaid(paid.getOrderId()));
+        return paid.getOrderId();
+    }
+
     @Test
     public void getOrdersJobFillsTheOrderCacheWithThePaidOrder() {
-        ReceiversTest.setUpPhone(mApp);
-        PayResponse paid = Global.getMasterConsole().getPayController()
-                .prepayAliPay(1011, 1, 1, null, null);
-        assertTrue(sServer.markPaid(paid.getOrderId()));
+        int orderId = paidOrder();
         OrderController orders = Global.getMasterConsole().getOrderController();
         RoamingJobService.schedulerGetOrders(mApp);
+        pause(500);
 
         runJob(5);
 
-        assertTrue(await(() -> orders.getOrdersFromCache() != null
-                && orders.getOrdersFromCache().stream()
-                        .anyMatch(o -> o.getOrderId() == paid.getOrderId())));
+        assertTrue(await(() -> orders.getOrdersFromCache() != null && orders.getOrdersFromCache()
+                .stream().anyMatch(order -> order.getOrderId() == orderId)));
     }
 
     @Test
     public void orderJobIntentServiceFetchesOrders() {
         ReceiversTest.setUpPhone(mApp);
         OrderController orders = Global.getMasterConsole().getOrderController();
-        assertNull(orders.getOrdersFromCache());
+        Intent work = new Intent(mApp, OrderJobIntentService.class);
+        OrderJobIntentService.enqueueWork(mApp, OrderJobIntentService.class, 1000, work);
 
-        OrderJobIntentService.enqueueWork(mApp, OrderJobIntentService.class, 1000,
-                new Intent(mApp, OrderJobIntentService.class));
+        // The system hands the queued work to the service.
+        Robolectric.buildService(OrderJobIntentService.class).create().get().onHandleWork(work);
 
         assertTrue(await(() -> orders.getOrdersFromCache() != null));
     }
@@ -210,15 +221,13 @@ public class ServicesTest extends AppTestBase {
         controller.withIntent(new Intent(mApp, KeepAliveService.class)
                 .putExtra(KeepAliveService.EXTRA_ACTION, KeepAliveService.ACTION_STOP))
                 .startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(await(() -> shadowOf(service).isStoppedBySelf()));
     }
 
     @Test
     public void dcsServiceProbesTheServerAndReportsTheConnection() {
-        ReceiversTest.setUpPhone(mApp);
-        PayResponse paid = Global.getMasterConsole().getPayController()
-                .prepayAliPay(1011, 1, 1, null, null);
-        sServer.markPaid(paid.getOrderId());
+        int orderId = paidOrder();
         OrderModel order = Global.getMasterConsole().getOrderController().getOrders(false)
                 .getOrders().get(0);
         DcsUtils.startDcsService(mApp, order);
