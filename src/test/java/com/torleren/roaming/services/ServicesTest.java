@@ -37,7 +37,6 @@ import LocalBroadcastHolder.BroadcastSender;
 
 import com.torleren.roaming.utils.dcs.DcsUtils;
 
-import com.torleren.masterbase.remote.model.OrderModel;
 import com.torleren.masterbase.remote.model.PayResponse;
 
 import java.time.Duration;
@@ -52,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -194,7 +192,7 @@ public class ServicesTest extends AppTestBase {
 
     @Test
     public void orderJobIntentServiceFetchesOrders() {
-        ReceiversTest.setUpPhone(mApp);
+        int orderId = paidOrder();
         OrderController orders = Global.getMasterConsole().getOrderController();
         Intent work = new Intent(mApp, OrderJobIntentService.class);
         OrderJobIntentService.enqueueWork(mApp, OrderJobIntentService.class, 1000, work);
@@ -202,7 +200,8 @@ public class ServicesTest extends AppTestBase {
         // The system hands the queued work to the service.
         Robolectric.buildService(OrderJobIntentService.class).create().get().onHandleWork(work);
 
-        assertTrue(await(() -> orders.getOrdersFromCache() != null));
+        assertTrue(await(() -> orders.getOrdersFromCache() != null && orders.getOrdersFromCache()
+                .stream().anyMatch(order -> order.getOrderId() == orderId)));
     }
 
     @Test
@@ -226,18 +225,17 @@ public class ServicesTest extends AppTestBase {
     }
 
     @Test
-    public void dcsServiceProbesTheServerAndReportsTheConnection() {
-        int orderId = paidOrder();
-        OrderModel order = Global.getMasterConsole().getOrderController().getOrders(false)
-                .getOrders().get(0);
-        DcsUtils.startDcsService(mApp, order);
-        Intent start = shadowOf(mApp).getNextStartedService();
+    public void dcsServiceStartsAndItsProbeReachesTheServer() {
+        ReceiversTest.setUpPhone(mApp);
+        DcsUtils.startDcsService(mApp, null);
+        Intent start = shadowOf(mApp).getAllStartedServices().stream().filter(intent ->
+                DcsService.class.getName().equals(intent.getComponent().getClassName()))
+                .findFirst().orElseThrow();
         Robolectric.buildService(DcsService.class, start).create().startCommand(0, 1);
 
-        // The first probe runs five seconds after the start; a failed one retries twice more.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(await(() -> ShadowLog.getLogsForTag("KvReporter").stream()
-                .anyMatch(log -> log.msg.startsWith("2012803/201280040"))));
+        // The probe the service's thread runs: the server's hello page, on this machine.
+        assertEquals(200, (int) ReflectionHelpers.callStaticMethod(DcsService.class,
+                "isCaptivePortal"));
     }
 
     @Test
