@@ -507,6 +507,7 @@ public class MainActivity extends LoadingDialogActivity {
     public boolean uploadSource(Intent intent) {
         HomeFromEnum from = Utils.getUserEnterSource(mCallingPackage, intent);
         LogUtil.d(LOG_TAG, "from=" + from);
+        Global.setFrom(from);
         AnalyticsUtils.uploadStatSource(from, true);
         return from == HomeFromEnum.SIM_SETTINGS;
     }
