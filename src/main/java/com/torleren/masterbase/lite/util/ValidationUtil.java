@@ -15,7 +15,7 @@ public class ValidationUtil {
     }
 
     public static boolean isValidSlot(int slot) {
-        return slot == 0 || slot == 1;
+        return CommonUtil.isValidSlot(slot);
     }
 
     public static boolean isValidIccid(String iccid) {
