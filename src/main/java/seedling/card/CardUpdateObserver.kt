@@ -12,7 +12,7 @@ class CardUpdateObserver : CardObserverHub() {
         val keyList=cards.map { it.getCardUniqueKey() }
         Logger.i("SEEDLING_SUPPORT_SDK(4000004)", "SeedlingUpdateManager onCardObserve size:$size,CardUniqueKeyList:$keyList")
         // Cards go to the update manager before any observer runs.
-        SeedlingUpdateManager.e().j().j(clientName,cards)
+        SeedlingUpdateManager.getInstance().updateCards(clientName, cards)
         // Observers are called in the order added and get the same list.
         observers.forEach {
             it.onCardObserve(context, clientName, cards)

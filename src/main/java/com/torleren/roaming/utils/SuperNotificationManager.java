@@ -11,7 +11,7 @@ import com.torleren.roaming.R;
 import java.util.List;
 
 /**
- * A lazily created singleton that is bound to Global.gContext when getInstance is first called.
+ * A lazily created singleton that is bound to Global.sContext when getInstance is first called.
  */
 public class SuperNotificationManager {
     private static final String LOG_TAG = "NotificationManager";
@@ -37,7 +37,7 @@ public class SuperNotificationManager {
         if (instance == null) {
             synchronized (SuperNotificationManager.class) {
                 if (instance == null) {
-                    instance = new SuperNotificationManager(Global.gContext);
+                    instance = new SuperNotificationManager(Global.sContext);
                 }
             }
         }
@@ -93,7 +93,7 @@ public class SuperNotificationManager {
             for (int i = 0; i < mccs.size(); i++) {
                 String mcc = mccs.get(i);
                 if (Utils.getCurrentMcc().equals(mcc)) {
-                    String name = Global.getLocationController().getLocationNameByMcc(mcc);
+                    String name = Global.getMasterConsole().getLocationController().getLocationNameByMcc(mcc);
                     notifyTimeReminderNotification(name, pendingIntent);
                     break;
                 }
