@@ -3,7 +3,8 @@ package com.torleren.masterbase.lite.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.provider.Settings;
+
+import com.torleren.roaming.utils.NoNetworkUtil;
 
 /**
  * Network state as the connectivity service reports it.
@@ -30,12 +31,8 @@ public class NetworkUtil {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
-    public static boolean isWifiConnected(Context context) {
-        return isWifiConn(context);
-    }
-
     public static boolean isAirplaneMode(Context context) {
-        return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
+        return NoNetworkUtil.isAirplaneMode(context);
     }
 
     private static NetworkInfo getActiveNetworkInfo(Context context) {
