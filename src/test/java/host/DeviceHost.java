@@ -19,6 +19,7 @@ import android.os.RemoteException;
 import android.os.Looper;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
 import com.android.vendors.bridge.softsim.SoftSimBridge;
 import com.torleren.lpa.LPAService;
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +96,11 @@ public final class DeviceHost {
                     .setId(slot + 1).setSimSlotIndex(slot).setIccId(iccid).buildSubscriptionInfo());
         }
         Context context = RuntimeEnvironment.getApplication();
+        // A phone hands out a TelephonyManager for each subscription (Robolectric: null unless set).
+        TelephonyManager phone = context.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(slot + 1, ReflectionHelpers
+                .callConstructor(TelephonyManager.class, ClassParameter.from(Context.class, context),
+                        ClassParameter.from(int.class, slot + 1)));
         ShadowSubscriptionManager manager = shadowOf(context.getSystemService(SubscriptionManager.class));
         manager.setActiveSubscriptionInfoList(new ArrayList<>(SLOTS.values()));
     }

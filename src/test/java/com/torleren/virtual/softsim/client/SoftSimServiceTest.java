@@ -14,10 +14,18 @@ import android.os.Looper;
 import android.os.Bundle;
 import android.util.Base64;
 
+import app.sim.util.PaddedIccId;
+
 import com.google.protobuf.ByteString;
 import com.torleren.lpa.LPAService;
 import com.torleren.lpa.service.NotificationDisableService;
+import com.torleren.masterbase.core.MasterConsole;
+import com.torleren.masterbase.core.RedteaEngine;
+import com.torleren.masterbase.core.controller.OrderController;
+import com.torleren.masterbase.remote.model.OrderModel;
 import com.torleren.masterbase.sim.SoftSimConsole;
+import com.torleren.roaming.utils.Global;
+import com.torleren.roaming.utils.OrderUtils;
 import com.torleren.virtual.softsim.client.profile.ProfileInfo;
 
 import host.AppTestBase;
@@ -121,5 +129,33 @@ public class SoftSimServiceTest extends AppTestBase {
         Robolectric.buildIntentService(NotificationDisableService.class, disable).create()
                 .handleIntent();
         assertNull(DeviceHost.iccidInSlot(0));
+    }
+
+    @Test
+    public void boughtOrderDownloadsItsProfileAndEnablesOnSlot() throws Exception {
+        passGate();
+        readyConsole();
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        MasterConsole master = Global.getMasterConsole();
+        assertTrue(master.getRegisterController().registerDevice().mSuccess);
+        int orderId = master.getPayController().prepayAliPay(599, 1011, 2, "440", "WIFI")
+                .getOrderId();
+        assertTrue(sServer.markPaid(orderId));
+        OrderController orders = master.getOrderController();
+        assertTrue(orders.getOrders(false).mSuccess);
+        OrderModel order = orders.getOrderById(orderId, orders.getOrdersFromCache());
+
+        // No profile yet: the enable downloads it from the server into the store, then enables.
+        assertTrue(OrderUtils.enableOrder(RuntimeEnvironment.getApplication(), order, 0));
+        for (int i = 0; i < 200 && DeviceHost.iccidInSlot(0) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        String iccid = RedteaEngine.getInstance().getPrefSettings().getOrderIccidForId(orderId);
+        assertTrue(master.getSoftSimController().findProfile(iccid));
+        // The slot shows the card's ICCID as a phone does, without the store's 'F' padding.
+        assertEquals(iccid, PaddedIccId.padIccId(DeviceHost.iccidInSlot(0)));
+        assertEquals(orderId, orders.getEnablingOrderId());
     }
 }
