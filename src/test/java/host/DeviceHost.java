@@ -17,6 +17,9 @@ import android.os.IBinder;
 import android.os.Process;
 import android.os.RemoteException;
 import android.os.Looper;
+import android.telephony.AccessNetworkConstants;
+import android.telephony.NetworkRegistrationInfo;
+import android.telephony.ServiceState;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -43,7 +46,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The phone's part for the soft SIM: the vendor bridge service that the trigger binds, the app's
  * bound services created and handed to their binders as the system would, and the SIM slots,
- * which show the bridge's cards as active subscriptions (Robolectric's telephony shadows).
+ * which show the bridge's cards as active subscriptions registered on the network (Robolectric's
+ * telephony shadows).
  */
 public final class DeviceHost {
     private static final Map<Integer, SubscriptionInfo> SLOTS = new ConcurrentHashMap<>();
@@ -98,9 +102,22 @@ public final class DeviceHost {
         Context context = RuntimeEnvironment.getApplication();
         // A phone hands out a TelephonyManager for each subscription (Robolectric: null unless set).
         TelephonyManager phone = context.getSystemService(TelephonyManager.class);
-        shadowOf(phone).setTelephonyManagerForSubscriptionId(slot + 1, ReflectionHelpers
-                .callConstructor(TelephonyManager.class, ClassParameter.from(Context.class, context),
-                        ClassParameter.from(int.class, slot + 1)));
+        TelephonyManager subscription = ReflectionHelpers.callConstructor(TelephonyManager.class,
+                ClassParameter.from(Context.class, context), ClassParameter.from(int.class, slot + 1));
+        if (iccid != null) {
+            // The modem registers on the network once the card is up: data in service over LTE,
+            // which the subscription's listeners hear when they register.
+            ServiceState service = new ServiceState();
+            service.setState(ServiceState.STATE_IN_SERVICE);
+            service.setDataRegState(ServiceState.STATE_IN_SERVICE);
+            service.addNetworkRegistrationInfo(new NetworkRegistrationInfo.Builder()
+                    .setDomain(NetworkRegistrationInfo.DOMAIN_PS)
+                    .setTransportType(AccessNetworkConstants.TRANSPORT_TYPE_WWAN)
+                    .setRegistrationState(NetworkRegistrationInfo.REGISTRATION_STATE_HOME)
+                    .setAccessNetworkTechnology(TelephonyManager.NETWORK_TYPE_LTE).build());
+            shadowOf(subscription).setServiceState(service);
+        }
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(slot + 1, subscription);
         ShadowSubscriptionManager manager = shadowOf(context.getSystemService(SubscriptionManager.class));
         manager.setActiveSubscriptionInfoList(new ArrayList<>(SLOTS.values()));
     }

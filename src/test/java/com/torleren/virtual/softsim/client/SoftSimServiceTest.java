@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,12 +27,16 @@ import com.torleren.masterbase.core.RedteaEngine;
 import com.torleren.masterbase.core.controller.OrderController;
 import com.torleren.masterbase.remote.model.OrderModel;
 import com.torleren.masterbase.sim.SoftSimConsole;
+import com.torleren.roaming.AppResources;
+import com.torleren.roaming.model.NotificationConstant;
 import com.torleren.roaming.utils.Global;
 import com.torleren.roaming.utils.OrderUtils;
 import com.torleren.virtual.softsim.client.profile.ProfileInfo;
 
 import host.AppTestBase;
 import host.DeviceHost;
+
+import LocalBroadcastHolder.BroadcastSender;
 
 import io.vsim.profile.AkaParam;
 import io.vsim.profile.CardProfile;
@@ -44,6 +51,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -132,9 +141,10 @@ public class SoftSimServiceTest extends AppTestBase {
     }
 
     @Test
-    public void boughtOrderDownloadsItsProfileAndEnablesOnSlot() throws Exception {
+    public void boughtOrderDownloadsItsProfileEnablesOnSlotAndDisables() throws Exception {
         passGate();
         readyConsole();
+        Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         MasterConsole master = Global.getMasterConsole();
@@ -145,10 +155,18 @@ public class SoftSimServiceTest extends AppTestBase {
         OrderController orders = master.getOrderController();
         assertTrue(orders.getOrders(false).mSuccess);
         OrderModel order = orders.getOrderById(orderId, orders.getOrdersFromCache());
+        List<Integer> cardActions = new CopyOnWriteArrayList<>();
+        BroadcastSender.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                cardActions.add(intent.getIntExtra("card_action", -1));
+            }
+        }, new IntentFilter("redtea.operator_plan"));
 
         // No profile yet: the enable downloads it from the server into the store, then enables.
-        assertTrue(OrderUtils.enableOrder(RuntimeEnvironment.getApplication(), order, 0));
-        for (int i = 0; i < 200 && DeviceHost.iccidInSlot(0) == null; i++) {
+        assertTrue(OrderUtils.enableOrder(context, order, 0));
+        // The slot monitor sees the card registered on the network and reports the order enabled.
+        for (int i = 0; i < 400 && !cardActions.contains(100); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -156,6 +174,24 @@ public class SoftSimServiceTest extends AppTestBase {
         assertTrue(master.getSoftSimController().findProfile(iccid));
         // The slot shows the card's ICCID as a phone does, without the store's 'F' padding.
         assertEquals(iccid, PaddedIccId.padIccId(DeviceHost.iccidInSlot(0)));
-        assertEquals(orderId, orders.getEnablingOrderId());
+        assertTrue(cardActions.contains(100));
+        assertEquals(orderId, orders.getEnabledOrderId());
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        Notification enabled = shadowOf(notifications)
+                .getNotification(NotificationConstant.NOTIFICATION_ACTIVITY);
+        assertEquals(context.getString(AppResources.string.tip_start_success),
+                enabled.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // The stop dialog's button: the card leaves the slot and the enabled notice goes.
+        OrderUtils.disableServiceReal(order, true, false);
+        for (int i = 0; i < 200 && !cardActions.contains(102); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cardActions.contains(102));
+        assertNull(DeviceHost.iccidInSlot(0));
+        assertEquals(0, orders.getEnabledOrderId());
+        assertNull(shadowOf(notifications).getNotification(NotificationConstant.NOTIFICATION_ACTIVITY));
     }
 }
