@@ -91,7 +91,7 @@ public class WebAndLinksTest extends ScreenTestBase {
                 shadowOf(webView(web)).getLastLoadedUrl());
 
         // A language without its page: the default asset, then the page is downloaded into the
-        // cache.
+        // cache, and the next visit shows the cached page.
         Locale before = Locale.getDefault();
         Locale.setDefault(new Locale("th", "TH"));
         try {
@@ -100,9 +100,15 @@ public class WebAndLinksTest extends ScreenTestBase {
             assertEquals("file:///android_asset/question_en_US.html",
                     shadowOf(webView(web)).getLastLoadedUrl());
             CacheUtil cache = CacheUtil.getInstance(app());
-            assertTrue(waitFor(() -> cache.loadHtml("question_th_TH.html")[1] != null, 5000));
+            assertTrue(waitFor(() -> !cache.loadHtml("question_th_TH.html")[1].isEmpty(), 5000));
+            com.torleren.roaming.utils.TurningUtil.turning2QA(caller);
+            WebActivity cached = open(nextStarted(caller));
+            assertTrue(waitFor(() -> shadowOf(webView(cached)).getLastLoadData() != null, 5000));
+            assertTrue(shadowOf(webView(cached)).getLastLoadData().data
+                    .contains("served /qa/question_th_TH.html"));
         } finally {
             Locale.setDefault(before);
+            CacheUtil.getInstance(app()).remove("question_th_TH.html");
         }
     }
 
