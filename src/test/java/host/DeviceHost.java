@@ -19,6 +19,7 @@ import android.os.RemoteException;
 import android.os.Looper;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
 import com.android.vendors.bridge.softsim.SoftSimBridge;
 import com.torleren.lpa.LPAService;
@@ -53,6 +54,12 @@ public final class DeviceHost {
     public static SoftSimBridge start() {
         Application app = RuntimeEnvironment.getApplication();
         SLOTS.clear();
+        // A phone's telephony manager answers for each subscription id (the slots' ids 1 and 2,
+        // and the invalid id that the code passes for an empty slot).
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        for (int subId : new int[]{SubscriptionManager.INVALID_SUBSCRIPTION_ID, 1, 2}) {
+            shadowOf(telephony).setTelephonyManagerForSubscriptionId(subId, telephony);
+        }
         // A phone's package always carries its signing certificate (not the maker's); the host's
         // does not.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())

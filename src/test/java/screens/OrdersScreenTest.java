@@ -14,14 +14,17 @@ import com.torleren.masterbase.remote.model.AlipayResponse;
 import LocalBroadcastHolder.BroadcastSender;
 import com.torleren.roaming.MainActivity;
 import com.torleren.roaming.activites.ServiceDetailActivity;
+import com.torleren.roaming.activites.locationdetail.LocationDetailActivity;
 import com.torleren.roaming.activites.dialog.PrivacyPolicyAlert;
 import com.torleren.roaming.utils.Global;
 import com.torleren.roaming.utils.TurningUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -30,10 +33,35 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrdersScreenTest extends ScreenTestBase {
-    private static final List<Integer> sCardActions = new java.util.ArrayList<>();
+    static final List<Integer> sCardActions = new java.util.ArrayList<>();
+
+    @After
+    public void dropOrders() {
+        leaveNoOrders();
+    }
+
+    /**
+     * The tests of a class share one app process and one server: each leaves no orders and no
+     * enabled, enabling or disabling order behind.
+     */
+    static void leaveNoOrders() {
+        com.torleren.masterbase.core.controller.OrderController orders =
+                Global.getMasterConsole().getOrderController();
+        com.torleren.masterbase.remote.model.OrdersResponse all = orders.getOrders(false);
+        if (all != null && all.getOrders() != null) {
+            for (com.torleren.masterbase.remote.model.OrderModel order : all.getOrders()) {
+                orders.expireOrder(order.getOrderId());
+                orders.deleteOrder(order);
+            }
+        }
+        orders.setEnabledOrderId(0, 0, -1);
+        com.torleren.masterbase.core.util.OrderUtil.resetEnablingState();
+        com.torleren.masterbase.lite.PrefSettings.getInstance(app()).saveDisableOrderId(0, 0);
+        orders.restoreDisablingOrder();
+    }
 
     /** A plan bought through the app's payment call and paid by the test; returns its order id. */
-    private static int boughtOrder() {
+    static int boughtOrder() {
         Global.getMasterConsole().getRegisterController().registerDevice();
         AlipayResponse pay = Global.getMasterConsole().getPayController()
                 .prepayAliPay(1999, 1012, 1, null, null);
@@ -62,20 +90,24 @@ public class OrdersScreenTest extends ScreenTestBase {
      * MainActivity recreated on its orders tab (its saved position), the privacy statement
      * accepted before.
      */
-    private static MainActivity ordersTab() throws Exception {
+    static ActivityController<MainActivity> ordersTab() throws Exception {
+        agreedBefore();
+        android.os.Bundle saved = new android.os.Bundle();
+        saved.putInt(MainActivity.KEY_POSITION, MainActivity.ACTIVITY_ORDERS_OR_PAGE_ORDERS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
+                .create(saved).start().postCreate(saved).resume().visible();
+        idle();
+        return controller;
+    }
+
+    static void agreedBefore() throws Exception {
         ownCallsToExtraProvider();
         app().getSharedPreferences(PrivacyPolicyAlert.SP_NAME, Context.MODE_PRIVATE).edit()
                 .putBoolean(PrivacyPolicyAlert.SP_KEY_PRIVACY_POLICY_ALERT, false).commit();
-        android.os.Bundle saved = new android.os.Bundle();
-        saved.putInt(MainActivity.KEY_POSITION, MainActivity.ACTIVITY_ORDERS_OR_PAGE_ORDERS);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class)
-                .create(saved).start().postCreate(saved).resume().visible().get();
-        idle();
-        return activity;
     }
 
     /** A user's tap comes later than the screen's last one (the cards' click guard). */
-    private static void tap() throws Exception {
+    static void tap() throws Exception {
         java.lang.reflect.Field last = com.torleren.roaming.interfaces.OnAntiShakeClickListener
                 .class.getDeclaredField("sLastClickTime");
         last.setAccessible(true);
@@ -88,7 +120,7 @@ public class OrdersScreenTest extends ScreenTestBase {
     public void ordersTabListsTheBoughtOrderAndOpensItsDetail() throws Exception {
         passGate();
         int orderId = boughtOrder();
-        MainActivity activity = ordersTab();
+        MainActivity activity = ordersTab().get();
         RecyclerView list = activity.findViewById(com.torleren.roaming.R.id.lv_orders);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0,
                 10000));
@@ -105,16 +137,8 @@ public class OrdersScreenTest extends ScreenTestBase {
         // Away from the plan's location the card's open button asks first, then enables.
         shadowOf(app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.POST_NOTIFICATIONS);
-        BroadcastSender.getInstance(app()).registerReceiver(new android.content.BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                sCardActions.add(intent.getIntExtra("card_action", -1));
-            }
-        }, new android.content.IntentFilter("redtea.operator_plan"));
-        tap();
-        list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(com.torleren.roaming.R.id.btn_start).performClick();
-        idle();
+        recordCardActions();
+        tapCardButton(list);
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         // The enable goes to the order controller (profile from the server); without the soft
@@ -144,5 +168,132 @@ public class OrdersScreenTest extends ScreenTestBase {
         assertTrue(waitFor(() -> "REFUNDING".equals(sServer.getOrderState(orderId)), 10000));
         assertTrue(waitFor(() -> "REFUNDING".equals(Global.getMasterConsole().getOrderController()
                 .getOrderById(orderId, 2).getOrderState()), 5000));
+    }
+
+    /** The order detail of a bought order that the app has expired on the server. */
+    private static ServiceDetailActivity expiredOrderDetail(int orderId) throws Exception {
+        Global.getMasterConsole().getOrderController().getOrders(false);
+        assertEquals("EXPIRED", Global.getMasterConsole().getOrderController()
+                .expireOrder(orderId).getOrderStatus());
+        Activity caller = caller();
+        TurningUtil.turning2ServiceDetail(caller, orderId, 2);
+        return open(nextStarted(caller));
+    }
+
+    @Test
+    public void finishedOrderDetailDeletesTheOrder() throws Exception {
+        passGate();
+        int orderId = boughtOrder();
+        ServiceDetailActivity activity = expiredOrderDetail(orderId);
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) activity.findViewById(
+                com.torleren.roaming.R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(com.torleren.roaming.R.id.delete).isVisible());
+
+        tap();
+        menu.performIdentifierAction(com.torleren.roaming.R.id.delete, 0);
+        idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertTrue(waitFor(() -> "DELETED".equals(sServer.getOrderState(orderId)), 10000));
+        assertTrue(waitFor(() -> Global.getMasterConsole().getOrderController()
+                .getOrderById(orderId, 2) == null, 5000));
+    }
+
+    @Test
+    public void orderDetailCopiesTheOrderId() throws Exception {
+        passGate();
+        int orderId = boughtOrder();
+        Global.getMasterConsole().getOrderController().getOrders(false);
+        Activity caller = caller();
+        TurningUtil.turning2ServiceDetail(caller, orderId, 2);
+        ServiceDetailActivity activity = open(nextStarted(caller));
+        android.widget.TextView id = activity.findViewById(com.torleren.roaming.R.id.tv_order_id);
+        tap();
+        id.performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(id.getText().toString(),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(id.getText().toString(), id.getText().toString().endsWith(
+                Global.getMasterConsole().getOrderController().getOrderById(orderId, 2).getOrderNo()));
+    }
+
+    @Test
+    public void finishedOrderDetailBuysAgain() throws Exception {
+        passGate();
+        int orderId = boughtOrder();
+        ServiceDetailActivity activity = expiredOrderDetail(orderId);
+        List<String> texts = picture(activity, "order_detail_expired");
+        assertTrue(texts.toString(), texts.contains(activity.getString(
+                com.torleren.roaming.R.string.text_re_buy)));
+        tap();
+        activity.findViewById(com.torleren.roaming.R.id.btn_order_status).performClick();
+        Intent buy = nextStarted(activity);
+        assertEquals(LocationDetailActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(Global.getMasterConsole().getOrderController().getOrderById(orderId, 2)
+                .getDataPlan().getLocationId(), buy.getIntExtra(LocationDetailActivity.EXTRA_INFO, -1));
+    }
+
+    /** The card actions the screens get, recorded from here on. */
+    static void recordCardActions() {
+        sCardActions.clear();
+        BroadcastSender.getInstance(app()).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sCardActions.add(intent.getIntExtra("card_action", -1));
+            }
+        }, new android.content.IntentFilter("redtea.operator_plan"));
+    }
+
+    static RecyclerView listedOrders(MainActivity activity) {
+        java.util.function.Supplier<RecyclerView> list = () -> activity.findViewById(
+                com.torleren.roaming.R.id.lv_orders);
+        assertTrue(waitFor(() -> list.get() != null && list.get().getAdapter() != null
+                && list.get().getAdapter().getItemCount() > 0, 10000));
+        return list.get();
+    }
+
+    static void tapCardButton(RecyclerView list) throws Exception {
+        tap();
+        list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(com.torleren.roaming.R.id.btn_start).performClick();
+        idle();
+    }
+
+    @Test
+    public void ordersTabBuysAFinishedOrderAgain() throws Exception {
+        passGate();
+        int orderId = boughtOrder();
+        Global.getMasterConsole().getOrderController().getOrders(false);
+        Global.getMasterConsole().getOrderController().expireOrder(orderId);
+        MainActivity activity = ordersTab().get();
+        tapCardButton(listedOrders(activity));
+        Intent buy = nextStarted(activity);
+        assertEquals(LocationDetailActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(101, buy.getIntExtra(LocationDetailActivity.EXTRA_INFO, -1));
+    }
+
+    @Test
+    public void receiveOrderLinkAddsThePartnersOrder() throws Exception {
+        passGate();
+        Global.getMasterConsole().getRegisterController().registerDevice();
+        // A voucher for 3 days of plan 1012, signed by a partner the server knows.
+        byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(
+                ("1012" + "3" + "r1" + "1700000000" + "standin-partner-secret")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String sign = String.format("%064x", new java.math.BigInteger(1, digest));
+        Activity caller = caller();
+        com.torleren.roaming.utils.RedteaSchemeUtil.dispatchUri(caller,
+                "redtearoaming://orders/currentOrder?business_t=18101&agentId=7&dataPlanId=1012"
+                        + "&count=3&requestId=r1&timestamp=1700000000&accessKey=standin-partner"
+                        + "&sign=" + sign);
+        Intent link = nextStarted(caller);
+        // The running home screen gets the link (MainActivity is single-task).
+        agreedBefore();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        main.newIntent(link);
+        listedOrders(main.get());
+        assertTrue(picture(main.get(), "orders_received").contains("Japan 5GB / 7 days"));
     }
 }
