@@ -65,6 +65,8 @@ public class OrderCardsOnDeviceTest extends ScreenTestBase {
                 activity.getString(com.torleren.roaming.R.string.text_order_stop)));
         recordCardActions();
         tapCardButton(list);
+        // The stop asks once the soft SIM is up.
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null, 10000));
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
         // The card leaves the slot: card action 102 to the screens, no enabled order.

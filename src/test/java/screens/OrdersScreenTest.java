@@ -16,6 +16,7 @@ import com.torleren.roaming.MainActivity;
 import com.torleren.roaming.activites.ServiceDetailActivity;
 import com.torleren.roaming.activites.locationdetail.LocationDetailActivity;
 import com.torleren.roaming.activites.dialog.PrivacyPolicyAlert;
+import com.torleren.roaming.activites.dialog.SelectSIMCardDialogActivity;
 import com.torleren.roaming.utils.Global;
 import com.torleren.roaming.utils.TurningUtil;
 
@@ -295,5 +296,23 @@ public class OrdersScreenTest extends ScreenTestBase {
         main.newIntent(link);
         listedOrders(main.get());
         assertTrue(picture(main.get(), "orders_received").contains("Japan 5GB / 7 days"));
+    }
+
+    @Test
+    public void twoSimsAskForTheSlotToEnableOn() throws Exception {
+        passGate();
+        int orderId = boughtOrder();
+        Global.getMasterConsole().getOrderController().getOrders(false);
+        // Two active SIMs and no screen of the app to ask in: the enable asks in its own screen.
+        com.torleren.roaming.utils.SoftSimUtil.enableServiceWithTwoCard(app(), Global
+                .getMasterConsole().getOrderController().getOrderById(orderId, 2), null, true);
+        SelectSIMCardDialogActivity ask = open(nextStarted(null));
+        assertTrue(picture(ask, "select_sim").contains(
+                ask.getString(com.torleren.roaming.R.string.tip_enable_double_sim_content)));
+
+        ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .findViewById(com.torleren.roaming.R.id.sim_1_title).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(ask).getComponent().getClassName());
+        assertTrue(ask.isFinishing());
     }
 }

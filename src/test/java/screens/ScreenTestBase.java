@@ -61,11 +61,33 @@ public abstract class ScreenTestBase extends AppTestBase {
         return condition.getAsBoolean();
     }
 
-    /** The next activity intent started from the application or the given activity. */
+    /**
+     * The next activity intent started from the application or the given activity. The app's
+     * starts from its process context (Global.sContext) go through the class's first
+     * Application, whose instrumentation is an earlier test's: the app's statics outlive one
+     * Robolectric Application.
+     */
     protected static Intent nextStarted(Activity from) {
         Intent intent = from != null ? shadowOf(from).getNextStartedActivity() : null;
         if (intent == null) {
             intent = shadowOf(app()).getNextStartedActivity();
+        }
+        if (intent == null && com.torleren.roaming.utils.Global.sContext instanceof Application) {
+            try {
+                Object base = ((Application) com.torleren.roaming.utils.Global.sContext)
+                        .getBaseContext();
+                java.lang.reflect.Field thread = base.getClass().getDeclaredField("mMainThread");
+                thread.setAccessible(true);
+                Object activityThread = thread.get(base);
+                Object instrumentation = shadowOf((android.app.Instrumentation) activityThread
+                        .getClass().getMethod("getInstrumentation").invoke(activityThread));
+                java.lang.reflect.Method next = instrumentation.getClass()
+                        .getDeclaredMethod("getNextStartedActivity");
+                next.setAccessible(true);
+                intent = (Intent) next.invoke(instrumentation);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
         return intent;
     }

@@ -142,9 +142,9 @@ public class SelectSIMCardDialogActivity extends BaseActivity {
             if (enableType == MODE_CENTER) {
                 String mContent = getString(AppResources.string.tip_enable_double_sim_content);
                 View customView = getLayoutInflater().inflate(AppResources.layout.dialog_select_sim_card, (ViewGroup) findViewById(AppResources.id.dialog));
-                // The builder's show() already displays the dialog; title and custom view are set
-                // afterwards and show() is called again.
-                mAlertDialog = new COUIAlertDialogBuilder(this).show();
+                // The dialog takes its title and custom view before it is shown; a shown dialog
+                // has laid out its content and takes no new view.
+                mAlertDialog = new COUIAlertDialogBuilder(this).create();
                 mAlertDialog.setTitle(mContent);
                 mAlertDialog.setView(customView);
                 mAlertDialog.setCanceledOnTouchOutside(false);
