@@ -1,0 +1,51 @@
+package screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torleren.roaming.R;
+import com.torleren.roaming.activites.locationdetail.LocationDetailActivity;
+import com.torleren.roaming.shortcut.provider.ShortcutWidgetProvider;
+import com.torleren.roaming.utils.Global;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/** The app's widgets as their hosts fill them. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest extends ScreenTestBase {
+
+    @Test
+    public void shortcutWidgetOffersThePlansOfTheCountryThePhoneIsIn() throws Exception {
+        passGate();
+        Global.getMasterConsole().getLocationController().getAllLocations();
+        // The phone is in Japan and has no order there.
+        ShadowSystemProperties.override("android.telephony.mcc_change", "440");
+        try {
+            AppWidgetManager manager = AppWidgetManager.getInstance(app());
+            ComponentName widget = new ComponentName(app(), ShortcutWidgetProvider.class);
+            shadowOf(manager).bindAppWidgetId(7, widget);
+            // The launcher has the widget filled: the system's update broadcast to the provider.
+            app().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                    .setComponent(widget).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{7}));
+            idle();
+            View view = shadowOf(manager).getViewFor(7);
+            assertEquals("Japan", ((TextView) view.findViewById(R.id.tv_content_widget)).getText()
+                    .toString());
+            view.findViewById(R.id.btn_start_app_widget).performClick();
+            Intent buy = nextStarted(null);
+            assertEquals(LocationDetailActivity.class.getName(), buy.getComponent().getClassName());
+            assertEquals(101, buy.getIntExtra(LocationDetailActivity.EXTRA_INFO, -1));
+        } finally {
+            ShadowSystemProperties.override("android.telephony.mcc_change", "");
+        }
+    }
+}
