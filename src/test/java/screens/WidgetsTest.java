@@ -1,16 +1,21 @@
 package screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torleren.masterbase.lite.PrefSettings;
 import com.torleren.roaming.R;
 import com.torleren.roaming.activites.locationdetail.LocationDetailActivity;
+import com.torleren.roaming.provider.RedTeaSeedlingCardWidgetProvider;
 import com.torleren.roaming.shortcut.provider.ShortcutWidgetProvider;
 import com.torleren.roaming.utils.Global;
 
@@ -47,5 +52,26 @@ public class WidgetsTest extends ScreenTestBase {
         } finally {
             ShadowSystemProperties.override("android.telephony.mcc_change", "");
         }
+    }
+
+    @Test
+    public void seedlingCardShowsTheDestinationItsHostAsksFor() throws Exception {
+        passGate();
+        // The system's card host has the app's long card (its service) show Japan.
+        Bundle card = new Bundle();
+        card.putString("serviceId", "536878367");
+        card.putInt("cardIndex", 1);
+        card.putString("host", "Launcher");
+        card.putString("subscribeType", "Recommend");
+        card.putString(RedTeaSeedlingCardWidgetProvider.KEY_MCC, "440");
+        card.putString("country", "Japan");
+        app().getContentResolver().call(Uri.parse("content://com.torleren.roaming.seedling"),
+                "onUpdateData", null, card);
+        // The card is kept for later refreshes; its destination is kept once its data went out.
+        PrefSettings prefs = PrefSettings.getInstance(app());
+        assertTrue(waitFor(() -> "440".equals(prefs.getLongSeedlingCardMcc()), 5000));
+        assertEquals("Japan", prefs.getLongSeedlingCardCountry());
+        assertTrue(prefs.getLongSeedlingCardObj(PrefSettings.KEY_LONG_SEEDLING_CARD_RECOMMEND)
+                .contains("536878367"));
     }
 }

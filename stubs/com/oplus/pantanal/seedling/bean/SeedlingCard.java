@@ -7,6 +7,17 @@ public class SeedlingCard {
     private SeedlingHostEnum host;
     private SeedlingSubscribeTypeEnum subscribeType;
 
+    public SeedlingCard() {
+    }
+
+    public SeedlingCard(String serviceId, int cardIndex, SeedlingHostEnum host,
+                        SeedlingSubscribeTypeEnum subscribeType) {
+        this.serviceId = serviceId;
+        this.cardIndex = cardIndex;
+        this.host = host;
+        this.subscribeType = subscribeType;
+    }
+
     public String getServiceId() {
         return serviceId;
     }
