@@ -60,6 +60,12 @@ public final class DeviceHost {
     public static SoftSimBridge start() {
         Application app = RuntimeEnvironment.getApplication();
         SLOTS.clear();
+        // A phone's telephony manager answers for each subscription id (the slots' ids 1 and 2,
+        // and the invalid id that the code passes for an empty slot).
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        for (int subId : new int[]{SubscriptionManager.INVALID_SUBSCRIPTION_ID, 1, 2}) {
+            shadowOf(telephony).setTelephonyManagerForSubscriptionId(subId, telephony);
+        }
         // A phone's package always carries its signing certificate (not the maker's); the host's
         // does not.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
