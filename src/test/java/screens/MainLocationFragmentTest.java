@@ -1,35 +1,53 @@
 package screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
+import com.garberex.appcompat.banner.COUIBanner;
+import com.garberex.appcompat.searchview.COUISearchViewAnimate;
 import com.torleren.roaming.AppResources;
 import com.torleren.roaming.MainActivity;
+import com.torleren.roaming.activites.AllLocationActivity;
+import com.torleren.roaming.activites.SelectLocationActivity;
 import com.torleren.roaming.activites.dialog.PrivacyPolicyAlert;
+import com.torleren.roaming.activites.locationdetail.LocationDetailActivity;
+import com.torleren.roaming.utils.RedteaSchemeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
-import host.AppTestBase;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * The home tab: the server stand-in's locations reach the hot list through the fragment's own
- * register and location requests.
+ * The home tab on the server stand-in's data: hot and multi-country lists, the banners (a banner
+ * opens its location), the in-place search with a hit and with no result; the location lists it
+ * opens (SelectLocationActivity with continent chips, A-Z index and its result back to the tab;
+ * AllLocationActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1400dp")
-public class MainLocationFragmentTest extends AppTestBase {
+public class MainLocationFragmentTest extends ScreenTestBase {
     static void consentGiven() {
         RuntimeEnvironment.getApplication()
                 .getSharedPreferences(PrivacyPolicyAlert.SP_NAME, Context.MODE_PRIVATE).edit()
@@ -48,12 +66,134 @@ public class MainLocationFragmentTest extends AppTestBase {
         return false;
     }
 
-    @Test
-    public void homeTabShowsServerLocations() throws Exception {
-        passGate();
+    /** The home tab once the server's locations are in. */
+    static MainActivity home() throws Exception {
         consentGiven();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView hot = activity.findViewById(AppResources.id.rv_hot);
         assertTrue(waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 0));
+        return activity;
+    }
+
+    @Test
+    public void homeTabShowsServerLocations() throws Exception {
+        passGate();
+        MainActivity activity = home();
+        RecyclerView multi = activity.findViewById(AppResources.id.rv_multi);
+        assertTrue(waitFor(() -> multi.getAdapter().getItemCount() > 0));
+        // the server's two advertisements replace the three built-in guide banners
+        COUIBanner banner = activity.findViewById(AppResources.id.banner);
+        assertTrue(waitFor(() -> banner.getAdapter().getRealCount() == 2, 8000));
+        List<String> texts = picture(activity, "home");
+        assertTrue(texts.toString(), texts.contains("Europe 30 countries"));
+        assertTrue(texts.toString(), texts.contains("United States"));
+
+        // the banner on show is the server's advertisement of Japan's plans
+        RecyclerView pages = banner.findViewById(com.garberex.appcompat.R.id.coui_banner_recycler_view);
+        pages.getLayoutManager().findViewByPosition(1).performClick();
+        Intent toDetail = nextStarted(activity);
+        assertEquals(LocationDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        assertEquals(101, toDetail.getIntExtra("location_id", -1));
+    }
+
+    @Test
+    public void searchFindsALocationOrNone() throws Exception {
+        passGate();
+        MainActivity activity = home();
+        COUISearchViewAnimate search = activity.findViewById(AppResources.id.search_view);
+        search.performClick();
+        // the search mask fades in; queries wait for it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        search.getSearchView().setQuery("Fra", false);
+        RecyclerView results = activity.findViewById(AppResources.id.list_search);
+        assertTrue(waitFor(() -> results.getAdapter() != null && results.getChildCount() > 0));
+        List<String> texts = picture(activity, "home_search");
+        assertTrue(texts.toString(), texts.contains("France"));
+
+        search.getSearchView().setQuery("Atlantis", false);
+        View none = activity.findViewById(AppResources.id.ll_no_content_search);
+        assertTrue(waitFor(() -> none.getVisibility() == View.VISIBLE));
+        texts = picture(activity, "home_search_none");
+        assertTrue(texts.toString(),
+                texts.contains(activity.getString(AppResources.string.no_search_content)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void allLocationsByContinentAndIndex() throws Exception {
+        passGate();
+        MainActivity main = home();
+        main.findViewById(AppResources.id.tv_all_multi_location).performClick();
+        SelectLocationActivity select = open(nextStarted(main));
+        RecyclerView list = select.findViewById(AppResources.id.rv_locations);
+        // opened for the multi-country plans: that chip is on and lists them
+        assertTrue(waitFor(() -> list.getChildCount() > 0, 5000));
+        List<String> texts = picture(select, "select_location_multi");
+        assertTrue(texts.toString(), texts.contains("Nordic 4 countries"));
+        assertTrue(texts.toString(), !texts.contains("Japan"));
+
+        chip(select, "All").performClick();
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 12, 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        picture(select, "select_location_all");
+        // the A-Z bar: touching G brings the G section to the top of the list
+        View index = select.findViewById(AppResources.id.quick_index_bar);
+        String[] keys = select.getResources().getStringArray(AppResources.array.sections);
+        float y = (Arrays.asList(keys).indexOf("G") + 0.5f) * index.getHeight() / keys.length;
+        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, y, 0));
+        idle();
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        TextView top = layout.findViewByPosition(layout.findFirstCompletelyVisibleItemPosition())
+                .findViewById(AppResources.id.tv_name);
+        assertEquals("G", top.getText().toString());
+    }
+
+    @Test
+    public void chosenLocationComesBackToTheHomeTab() throws Exception {
+        passGate();
+        MainActivity main = home();
+        main.findViewById(AppResources.id.tvLocation).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        SelectLocationActivity select = open(asked.intent);
+        RecyclerView list = select.findViewById(AppResources.id.rv_locations);
+        assertTrue(waitFor(() -> list.getChildCount() > 0, 5000));
+        chip(select, "Europe").performClick();
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 4, 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<String> texts = picture(select, "select_location_europe");
+        assertTrue(texts.toString(), texts.contains("France") && !texts.contains("Japan"));
+
+        ((View) MainActivityTest.findText(list, "France").getParent()).performClick();
+        assertTrue(select.isFinishing());
+        shadowOf(main).receiveResult(asked.intent, shadowOf(select).getResultCode(),
+                shadowOf(select).getResultIntent());
+        RecyclerView plans = main.findViewById(AppResources.id.recommendRecycleView);
+        assertTrue(waitFor(() -> plans.getChildCount() == 2, 5000));
+        texts = picture(main, "home_france");
+        assertTrue(texts.toString(),
+                texts.containsAll(List.of("France", "France 1GB / day", "France 3GB / 7 days")));
+    }
+
+    @Test
+    public void locationListLinkOpensAllLocations() throws Exception {
+        passGate();
+        MainActivity main = home();
+        RedteaSchemeUtil.dispatchUri(main, "redtearoaming://location/all");
+        AllLocationActivity all = open(nextStarted(main));
+        ListView list = all.findViewById(AppResources.id.lv_locations);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0, 15000));
+        List<String> texts = picture(all, "all_locations");
+        assertTrue(texts.toString(), texts.containsAll(List.of("Japan", "Germany", "United States")));
+        assertTrue(texts.toString(), !texts.contains("Nordic 4 countries"));
+
+        View germany = (View) MainActivityTest.findText(list, "Germany").getParent();
+        list.performItemClick(germany, list.getPositionForView(germany), 0);
+        Intent toDetail = nextStarted(all);
+        assertEquals(LocationDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        assertEquals(202, toDetail.getIntExtra("location_id", -1));
+    }
+
+    private static View chip(SelectLocationActivity select, String name) {
+        return MainActivityTest.findText(select.findViewById(AppResources.id.chip_group), name);
     }
 }

@@ -1,8 +1,8 @@
 package com.garberex.appcompat.banner.adapter;
 
-// Stand-in for the vendor UI kit's banner adapter: holds the banner items and, with more than one
-// item, adds a copy of the last item before the first and of the first after the last, so the
-// banner can loop. Subclasses create the view holders.
+// Stand-in for the vendor UI kit's banner adapter: holds the banner items (a new list redraws the
+// banner) and, with more than one item, adds a copy of the last item before the first and of the
+// first after the last, so the banner can loop. Subclasses create the view holders.
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +19,7 @@ public abstract class COUIBannerBaseAdapter<T> extends RecyclerView.Adapter<COUI
         if (list != null) {
             mList.addAll(list);
         }
+        notifyDataSetChanged();
     }
 
     public int getRealCount() {

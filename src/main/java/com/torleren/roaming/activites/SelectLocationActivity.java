@@ -257,36 +257,36 @@ public class SelectLocationActivity extends BaseActivity
     }
 
     /**
-     * A chip's index is its position in mContinents, not a fixed LOCATION_ID constant. Empty
-     * continents are skipped, so later continents move down. For example, with no Asia entries,
-     * Europe gets index 1.
+     * Each continent keeps its fixed LOCATION_ID constant; its chip's position in mContinents is
+     * its tag. Empty continents are skipped, so later chips move down. For example, with no Asia
+     * entries, the Europe chip is at position 1 and still lists Europe.
      */
     private void sortContinent() {
         mContinents.clear();
         mContinents.add(new ContinentModel(LOCATION_ID_ALL, getString(AppResources.string.text_all_area),
                 true));
         if (!mListModelAsia.isEmpty()) {
-            mContinents.add(new ContinentModel(mContinents.size(),
+            mContinents.add(new ContinentModel(LOCATION_ID_ASIA,
                     getString(AppResources.string.text_asia2)));
         }
         if (!mListModelEurope.isEmpty()) {
-            mContinents.add(new ContinentModel(mContinents.size(),
+            mContinents.add(new ContinentModel(LOCATION_ID_EUROPE,
                     getString(AppResources.string.text_europe2)));
         }
         if (!mListModelAmerica.isEmpty()) {
-            mContinents.add(new ContinentModel(mContinents.size(),
+            mContinents.add(new ContinentModel(LOCATION_ID_AMERICA,
                     getString(AppResources.string.text_america2)));
         }
         if (!mListModelOceania.isEmpty()) {
-            mContinents.add(new ContinentModel(mContinents.size(),
+            mContinents.add(new ContinentModel(LOCATION_ID_OCEANIA,
                     getString(AppResources.string.text_oceania2)));
         }
         if (!mListModelAfrica.isEmpty()) {
-            mContinents.add(new ContinentModel(mContinents.size(),
+            mContinents.add(new ContinentModel(LOCATION_ID_AFRICA,
                     getString(AppResources.string.text_africa2)));
         }
         if (!mListModelOther.isEmpty()) {
-            mContinents.add(new ContinentModel(mContinents.size(),
+            mContinents.add(new ContinentModel(LOCATION_ID_MULTI_COUNTRY,
                     getString(AppResources.string.multi_country_name_large)));
             // When the caller asked for the multi-country view, that chip (always added last)
             // starts out selected.
@@ -476,7 +476,7 @@ public class SelectLocationActivity extends BaseActivity
             COUIChip chip = (COUIChip) getLayoutInflater().inflate(AppResources.layout.item_chip_choice,
                     mBinding.chipGroup, false);
             chip.setText(mContinents.get(i).getName());
-            chip.setTag(mContinents.get(i).getIndex());
+            chip.setTag(i);
 
             // Works as a single-choice group. Checking a chip unchecks all the others by child
             // position, which depends on each tag equalling the chip's position. Unchecking the
@@ -486,7 +486,7 @@ public class SelectLocationActivity extends BaseActivity
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         mCurrentRadioIndex = (Integer) buttonView.getTag();
-                        updateAllLocation(mCurrentRadioIndex);
+                        updateAllLocation(mContinents.get(mCurrentRadioIndex).getIndex());
                         int count = mBinding.chipGroup.getChildCount();
                         for (int j = 0; j < count; j++) {
                             if (j != mCurrentRadioIndex) {
@@ -505,7 +505,7 @@ public class SelectLocationActivity extends BaseActivity
             // selection across broadcast-driven rebuilds.
             if (i == mCurrentRadioIndex) {
                 chip.setChecked(true);
-                updateAllLocation(mCurrentRadioIndex);
+                updateAllLocation(mContinents.get(i).getIndex());
             }
             mBinding.chipGroup.addView(chip);
         }
