@@ -145,6 +145,7 @@ final class Backend {
         add("order/delete", true, true, this::delete);
         add("freeOrder/rtAccount/deleteFreeOrder", true, true, this::delete);
         add("v2/orders/receive", true, true, this::receive);
+        add("v1/promotion/promotions/receive", true, true, this::promotion);
         add("v1/freeOrder/profile/getFreeOrder2", true, true, this::freeOrder);
         add("v1/freeOrder/dataPlan/query", true, false, this::freePlanQuery);
         add("freeOrder/rtAccount/activateFreeOrder", true, true, this::activate);
@@ -473,6 +474,28 @@ final class Backend {
         obj.addProperty("mOrderId", String.valueOf(order.id));
         JsonObject answer = new JsonObject();
         answer.add("obj", obj);
+        return answer;
+    }
+
+    /** A promotion plan (promotionId > 0, promo price 0) given away: a paid order of it. */
+    private Object promotion(JsonObject request, Device device) {
+        JsonObject plan = findPlan(integer(request, "dataPlanId"));
+        if (plan == null || integer(plan, "promotionId") <= 0
+                || integer(plan, "promotionId") != integer(request, "promotionId")
+                || integer(plan, "promoPrice") != 0) {
+            return StandInServer.error("RT_ERROR_201", "no such promotion");
+        }
+        Order order = newOrder(device, plan, false, "");
+        order.purchasedDays = plan.get("duration").getAsInt();
+        order.state = PURCHASED;
+        order.paymentDate = order.createDate;
+        JsonObject message = new JsonObject();
+        message.addProperty("orderId", order.id);
+        message.addProperty("orderNo", order.orderNo);
+        message.addProperty("dataVolume", plan.get("dataVolume").getAsInt());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("receive", true);
+        answer.add("promotionMessage", message);
         return answer;
     }
 

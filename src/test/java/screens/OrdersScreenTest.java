@@ -33,7 +33,7 @@ public class OrdersScreenTest extends ScreenTestBase {
     private static final List<Integer> sCardActions = new java.util.ArrayList<>();
 
     /** A plan bought through the app's payment call and paid by the test; returns its order id. */
-    private static int boughtOrder() {
+    static int boughtOrder() {
         Global.getMasterConsole().getRegisterController().registerDevice();
         AlipayResponse pay = Global.getMasterConsole().getPayController()
                 .prepayAliPay(1999, 1012, 1, null, null);
@@ -75,7 +75,7 @@ public class OrdersScreenTest extends ScreenTestBase {
     }
 
     /** A user's tap comes later than the screen's last one (the cards' click guard). */
-    private static void tap() throws Exception {
+    static void tap() throws Exception {
         java.lang.reflect.Field last = com.torleren.roaming.interfaces.OnAntiShakeClickListener
                 .class.getDeclaredField("sLastClickTime");
         last.setAccessible(true);

@@ -13,10 +13,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alipay.sdk.app.PayTask;
 import com.torleren.roaming.AppResources;
 import com.torleren.roaming.MainActivity;
+import com.torleren.roaming.activites.PayResultActivity;
+import com.torleren.roaming.activites.ServiceDetailActivity;
 import com.torleren.roaming.activities.locationdetail.PlanDetailActivity;
 import com.torleren.roaming.activites.locationdetail.LocationDetailActivity;
+import com.torleren.roaming.model.FreePlanModel;
+import com.torleren.roaming.utils.RedteaSchemeUtil;
+import com.torleren.roaming.utils.TurningUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +32,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 /**
  * A plan of a location's detail opens its plan detail; paying through the billing stand-in
- * (cancelled) ends on the unpaid result.
+ * (cancelled) leaves the order unpaid; a payment the test lets through (and the server marks
+ * paid) ends on the pay result after the app's pay-status polling. Promotion and free plans are
+ * received without paying.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +47,80 @@ public class PlanDetailActivityTest extends ScreenTestBase {
     @Test
     public void planPurchaseEndsUnpaid() throws Exception {
         passGate();
+        PlanDetailActivity plan = payFirstPlan(true);
+        // the stand-in server holds the new order; Alipay answers cancelled, so it stays unpaid
+        assertTrue(waitFor(() -> plan.getOrderId() > 0, 15000));
+        waitFor(() -> false, 1000);
+        picture(plan, "after_alipay");
+        assertEquals("UNPAID", sServer.getOrderState(plan.getOrderId()));
+        assertFalse(plan.isFinishing());
+    }
+
+    @Test
+    public void paidPlanEndsOnPayResult() throws Exception {
+        passGate();
+        PayTask.setResultStatus("9000");
+        try {
+            PlanDetailActivity plan = payFirstPlan(false);
+            assertTrue(waitFor(() -> plan.getOrderId() > 0, 15000));
+            sServer.markPaid(plan.getOrderId());
+            // the app polls the pay status until the server says PURCHASED, then shows the result
+            assertTrue(waitFor(plan::isFinishing, 30000));
+            Intent toResult = nextStarted(plan);
+            assertEquals(PayResultActivity.class.getName(), toResult.getComponent().getClassName());
+            assertEquals("pay_success", toResult.getStringExtra(PayResultActivity.EXTRA_ORDER_RESULT));
+            PayResultActivity result = open(toResult);
+            List<String> texts = picture(result, "pay_result");
+                assertTrue(texts.toString(), texts.contains(result.getString(AppResources.string.text_see_order)));
+            result.findViewById(AppResources.id.btn_pay_result).performClick();
+            assertEquals(ServiceDetailActivity.class.getName(),
+                    nextStarted(result).getComponent().getClassName());
+        } finally {
+            PayTask.setResultStatus("6001");
+        }
+    }
+
+    @Test
+    public void promotionPlanIsReceivedWithoutPaying() throws Exception {
+        passGate();
+        MainActivity main = MainLocationFragmentTest.home();
+        RedteaSchemeUtil.dispatchUri(main, "redtearoaming://dataplan/detail?locationId=102&dataplanId=1023");
+        PlanDetailActivity plan = open(nextStarted(main));
+        List<String> texts = picture(plan, "plan_detail_promotion");
+        assertTrue(texts.toString(), texts.contains(plan.getString(AppResources.string.text_receive)));
+        OrdersScreenTest.tap();
+        plan.findViewById(AppResources.id.btn_green).performClick();
+        // the server gives the plan away as a paid order; the app fetches it and shows the result
+        assertTrue(waitFor(plan::isFinishing, 30000));
+        Intent toResult = nextStarted(plan);
+        assertEquals(PayResultActivity.class.getName(), toResult.getComponent().getClassName());
+        assertEquals("receiver_success", toResult.getStringExtra(PayResultActivity.EXTRA_ORDER_RESULT));
+        assertEquals("PURCHASED", sServer.getOrderState(toResult.getIntExtra(PayResultActivity.EXTRA_ORDER_ID, 0)));
+    }
+
+    @Test
+    public void freePlanIsReceivedOnTheSpot() throws Exception {
+        passGate();
+        MainActivity main = MainLocationFragmentTest.home();
+        // as the plan detail offers it when a prepay times out
+        TurningUtil.turning2PlanDetail(main, new FreePlanModel(), null, "$", 101);
+        PlanDetailActivity plan = open(nextStarted(main));
+        List<String> texts = picture(plan, "plan_detail_free");
+        assertTrue(texts.toString(), texts.contains(plan.getString(AppResources.string.text_receive)));
+        OrdersScreenTest.tap();
+        plan.findViewById(AppResources.id.btn_green).performClick();
+        assertTrue(plan.isFinishing());
+        Intent toResult = nextStarted(plan);
+        assertEquals("receiver_success", toResult.getStringExtra(PayResultActivity.EXTRA_ORDER_RESULT));
+        PayResultActivity result = open(toResult);
+        picture(result, "pay_result_free");
+    }
+
+    /**
+     * From the launcher: the first hot location, its first plan, buy, the first number of days,
+     * then confirms the first payment method (Alipay).
+     */
+    private PlanDetailActivity payFirstPlan(boolean pictures) throws Exception {
         MainLocationFragmentTest.consentGiven();
         // opened from the launcher, as a phone does
         Intent launch = new Intent(app(), MainActivity.class).putExtra(MainActivity.EXTRA_SOURCE, "DESKTOP");
@@ -45,16 +129,20 @@ public class PlanDetailActivityTest extends ScreenTestBase {
         assertTrue(waitFor(() -> hot.getAdapter() != null && hot.getChildCount() > 0, 15000));
         hot.getChildAt(0).performClick();
         LocationDetailActivity detail = open(nextStarted(main));
-        picture(detail, "location_detail");
         RecyclerView groups = detail.findViewById(AppResources.id.list_view);
         assertTrue(waitFor(() -> firstPlan(groups) != null, 15000));
+        if (pictures) {
+            picture(detail, "location_detail");
+        }
         firstPlan(groups).performClick();
         Intent toPlan = nextStarted(detail);
         assertEquals(PlanDetailActivity.class.getName(), toPlan.getComponent().getClassName());
         PlanDetailActivity plan = open(toPlan);
-        picture(plan, "plan_detail");
+        if (pictures) {
+            picture(plan, "plan_detail");
+        }
 
-        // buy, choose the first number of days, confirm the first payment method (Alipay)
+        OrdersScreenTest.tap();
         plan.findViewById(AppResources.id.btn_green).performClick();
         idle();
         RecyclerView days = plan.getWindow().getDecorView().getRootView()
@@ -64,20 +152,19 @@ public class PlanDetailActivityTest extends ScreenTestBase {
         }
         RecyclerView dayList = days;
         assertTrue(waitFor(() -> dayList.getChildCount() > 0, 15000));
-        picture(plan, "select_days");
+        if (pictures) {
+            picture(plan, "select_days");
+        }
         dayList.getChildAt(0).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 15000));
         AlertDialog methods = (AlertDialog) ShadowDialog.getLatestDialog();
         idle();
-        picture(plan, "payment_methods");
+        if (pictures) {
+            picture(plan, "payment_methods");
+        }
         methods.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // the stand-in server holds the new order; Alipay answers cancelled, so it stays unpaid
-        assertTrue(waitFor(() -> plan.getOrderId() > 0, 15000));
-        waitFor(() -> false, 1000);
-        picture(plan, "after_alipay");
-        assertEquals("UNPAID", sServer.getOrderState(plan.getOrderId()));
-        assertFalse(plan.isFinishing());
+        return plan;
     }
 
     private static RecyclerView daysList(PlanDetailActivity plan) {
