@@ -43,7 +43,9 @@ public class OplusOSTelephonyManager {
         return forSlot(slot).getLine1Number();
     }
 
+    /** A card is in the slot when the host shows one there or a subscription of the slot. */
     public boolean hasIccCardGemini(int slot) {
-        return telephonyManager.hasIccCard(slot);
+        return telephonyManager.hasIccCard(slot)
+                || oplusgetSubId(context, slot) != SubscriptionManager.INVALID_SUBSCRIPTION_ID;
     }
 }

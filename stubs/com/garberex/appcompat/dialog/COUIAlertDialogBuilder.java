@@ -1,10 +1,12 @@
 package com.garberex.appcompat.dialog;
 
 // Stand-in for the vendor UI kit's dialog builder: an AndroidX AlertDialog.Builder that can bring
-// the message of a shown dialog up to date with the builder; with the COUIAlertDialog.Rotating
-// style it builds the loading dialog (animation with id progress above the title).
+// the message of a shown dialog up to date with the builder and shows a message above a list of
+// items; with the COUIAlertDialog.Rotating style it builds the loading dialog (animation with id
+// progress above the title).
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +20,7 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     private AlertDialog mDialog;
     private CharSequence mMessage;
     private TextView mRotatingTitle;
+    private boolean mHasItems;
 
     public COUIAlertDialogBuilder(Context context) {
         super(context);
@@ -66,7 +69,23 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
+    public AlertDialog.Builder setItems(CharSequence[] items,
+            DialogInterface.OnClickListener listener) {
+        mHasItems = items != null;
+        return super.setItems(items, listener);
+    }
+
+    /** A message with items heads the list (an AlertDialog message alone would hide the list). */
+    @Override
     public AlertDialog create() {
+        if (mHasItems && mMessage != null) {
+            TextView header = new TextView(getContext());
+            int padding = Math.round(20 * getContext().getResources().getDisplayMetrics().density);
+            header.setPadding(padding, padding, padding, padding / 2);
+            header.setText(mMessage);
+            setCustomTitle(header);
+            super.setMessage(null);
+        }
         mDialog = super.create();
         return mDialog;
     }

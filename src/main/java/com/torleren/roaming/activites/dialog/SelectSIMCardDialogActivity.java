@@ -142,13 +142,11 @@ public class SelectSIMCardDialogActivity extends BaseActivity {
             if (enableType == MODE_CENTER) {
                 String mContent = getString(AppResources.string.tip_enable_double_sim_content);
                 View customView = getLayoutInflater().inflate(AppResources.layout.dialog_select_sim_card, (ViewGroup) findViewById(AppResources.id.dialog));
-                // The builder's show() already displays the dialog; title and custom view are set
-                // afterwards and show() is called again.
-                mAlertDialog = new COUIAlertDialogBuilder(this).show();
-                mAlertDialog.setTitle(mContent);
-                mAlertDialog.setView(customView);
+                // Title and custom view go to the builder: a dialog already shown takes no new
+                // custom view.
+                mAlertDialog = new COUIAlertDialogBuilder(this).setTitle(mContent)
+                        .setView(customView).show();
                 mAlertDialog.setCanceledOnTouchOutside(false);
-                mAlertDialog.show();
                 TextView tv_sim_one = customView.findViewById(AppResources.id.sim_1_title);
                 TextView tv_sim_two = customView.findViewById(AppResources.id.sim_2_title);
                 TextView tv_detail = customView.findViewById(AppResources.id.goto_detial);

@@ -1,0 +1,76 @@
+package screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.torleren.masterbase.remote.model.OrderModel;
+import com.torleren.roaming.AppResources;
+import com.torleren.roaming.MainActivity;
+import com.torleren.roaming.activites.dialog.SelectSIMCardDialogActivity;
+import com.torleren.roaming.utils.Global;
+import com.torleren.roaming.utils.OrderUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/**
+ * With a SIM card active in each slot, enabling an order away from a screen asks which card the
+ * plan replaces (SelectSIMCardDialogActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SelectSIMCardDialogActivityTest extends ScreenTestBase {
+    private static SubscriptionInfo sim(int slot, String carrier) {
+        return new SubscriptionInfo.Builder().setId(slot + 1).setSimSlotIndex(slot)
+                .setDisplayName(carrier).setCarrierName(carrier).setUiccApplicationsEnabled(true)
+                .build();
+    }
+
+    @Test
+    public void bothSimsActiveAskWhichOneThePlanReplaces() throws Exception {
+        passGate();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        int orderId = OrdersScreenTest.boughtOrder();
+        Global.getMasterConsole().getOrderController().getOrders(false);
+        OrderModel order = Global.getMasterConsole().getOrderController().getOrderById(orderId, 0);
+        shadowOf(app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(
+                List.of(sim(0, "Carrier A"), sim(1, "Carrier B")));
+
+        // the automatic enable of a useful order (no screen to ask on)
+        OrderUtils.autoOpenOrder(app(), order);
+        Intent ask = nextStarted(null);
+        assertEquals(SelectSIMCardDialogActivity.class.getName(), ask.getComponent().getClassName());
+        SelectSIMCardDialogActivity dialog = open(ask);
+        List<String> texts = picture(dialog, "select_sim");
+        assertTrue(texts.toString(), texts.contains("Stop Carrier B"));
+
+        OrdersScreenTest.tap();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.id.sim_2_title).performClick();
+        assertTrue(dialog.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted(dialog).getComponent().getClassName());
+
+        // the auto-enable countdown's call asks in a bottom dialog (DialogUtils); cancel ends it
+        OrderUtils.enableOrder(app(), order, null, false);
+        SelectSIMCardDialogActivity sheet = open(nextStarted(null));
+        texts = picture(sheet, "select_sim_sheet");
+        assertTrue(texts.toString(), texts.contains("Stop Carrier A"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE)
+                .performClick();
+        idle();
+        assertTrue(sheet.isFinishing());
+    }
+}
