@@ -72,15 +72,10 @@ public class CardBroadcastsTest extends AppTestBase {
         Settings.setSoftSimStatus(true);
     }
 
-    /**
-     * The app's memory cache outlives a test's App: leave no orders for the next test.
-     */
     @After
     public void clearStatics() {
-        if (Global.getMasterConsole() != null) {
-            Global.getMasterConsole().getOrderController().saveOrders(new ArrayList<>());
-        }
-            }
+        ReceiversTest.clearAppState();
+    }
 
     private static int enabledId() {
         return PrefSettings.getInstance(RuntimeEnvironment.getApplication()).getEnabledOrderId();

@@ -20,16 +20,23 @@ import android.os.SystemClock;
 import org.robolectric.RuntimeEnvironment;
 
 import com.torleren.masterbase.core.RedteaEngine;
+import com.torleren.masterbase.core.controller.OrderController;
+import com.torleren.masterbase.lite.PrefSettings;
 import com.torleren.roaming.activites.dialog.PrivacyPolicyAlert;
 import com.torleren.roaming.model.NotificationConstant;
 import com.torleren.roaming.services.RoamingJobService;
+import com.torleren.roaming.utils.Global;
+import com.torleren.roaming.utils.Settings;
 import com.torleren.virtual.softsim.client.SoftSimService;
 
 import host.AppTestBase;
 import LocalBroadcastHolder.BroadcastSender;
 
+import java.util.ArrayList;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,15 +55,17 @@ public class ReceiversTest extends AppTestBase {
 
     /**
      * Runs the main looper while the app's worker threads finish, until the condition holds or
-     * ten seconds pass; returns the condition.
+     * ten seconds pass; returns the condition. Both clocks move: the app's (its posted delays)
+     * and the real one, which its worker threads need (HTTP, the shared worker's queue).
      */
-    static boolean await(BooleanSupplier condition) {
+    public static boolean await(BooleanSupplier condition) {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
             }
             SystemClock.sleep(100);
+            LockSupport.parkNanos(100_000_000L);
         }
         return condition.getAsBoolean();
     }
@@ -118,6 +127,26 @@ public class ReceiversTest extends AppTestBase {
         SoftSimService.resetLatches();
         SoftSimService.readyLatch.countDown();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The app starts once a process (Global.appInit): its caches and preference singletons keep
+     * the first test's Application for the whole class. A test leaves no orders, enabled order,
+     * pre-enabled order or soft-SIM status for the next one.
+     */
+    public static void clearAppState() {
+        if (Global.getMasterConsole() != null) {
+            OrderController orders = Global.getMasterConsole().getOrderController();
+            orders.saveOrders(new ArrayList<>());
+            orders.setEnabledOrderId(0, 0, -1);
+            Settings.setSoftSimStatus(false);
+            PrefSettings.getInstance(Global.sContext).clearPreOrderIdOrSlotId();
+        }
+    }
+
+    @After
+    public void clearStatics() {
+        clearAppState();
     }
 
     @Test
