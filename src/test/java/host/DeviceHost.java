@@ -17,11 +17,16 @@ import android.os.IBinder;
 import android.os.Process;
 import android.os.RemoteException;
 import android.os.Looper;
+import android.telephony.AccessNetworkConstants;
+import android.telephony.NetworkRegistrationInfo;
+import android.telephony.ServiceState;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
 import com.android.vendors.bridge.softsim.SoftSimBridge;
 import com.torleren.lpa.LPAService;
+import com.torleren.roaming.provider.OrderProvider;
 import com.torleren.virtual.softsim.client.SoftSimService;
 
 import io.vsim.trigger.TriggerService;
@@ -57,8 +62,12 @@ public final class DeviceHost {
         // does not.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .signatures = new Signature[]{new Signature("0102")};
-        // A phone creates the process's providers before its services run.
+        // A phone creates the process's providers before its services run, and before the
+        // Application, whose start then signals the order provider; the host creates them on
+        // first use, after the start.
         app.getContentResolver().acquireContentProviderClient("com.torleren.roaming.provider").close();
+        app.getContentResolver().acquireContentProviderClient("com.torleren.roaming.order").close();
+        OrderProvider.sAppInitSignal.countDown();
         SoftSimBridge bridge = new SoftSimBridge(DeviceHost::showSlot);
         ComponentName bridgeName = new ComponentName("com.android.vendors.bridge.softsim",
                 "com.android.vendors.bridge.softsim.SoftSimService");
@@ -86,13 +95,25 @@ public final class DeviceHost {
     }
 
     private static void showSlot(int slot, String iccid) {
+        Context context = RuntimeEnvironment.getApplication();
         if (iccid == null) {
             SLOTS.remove(slot);
         } else {
             SLOTS.put(slot, SubscriptionInfoBuilder.newBuilder()
                     .setId(slot + 1).setSimSlotIndex(slot).setIccId(iccid).buildSubscriptionInfo());
+            // The card's subscription has its own telephony manager and registers for data on
+            // the network, as on a phone.
+            TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
+            shadowOf(telephony).setTelephonyManagerForSubscriptionId(slot + 1, telephony);
+            ServiceState service = new ServiceState();
+            service.setDataRegState(ServiceState.STATE_IN_SERVICE);
+            service.addNetworkRegistrationInfo(new NetworkRegistrationInfo.Builder()
+                    .setDomain(NetworkRegistrationInfo.DOMAIN_PS)
+                    .setTransportType(AccessNetworkConstants.TRANSPORT_TYPE_WWAN)
+                    .setRegistrationState(NetworkRegistrationInfo.REGISTRATION_STATE_HOME)
+                    .setAccessNetworkTechnology(TelephonyManager.NETWORK_TYPE_LTE).build());
+            shadowOf(telephony).setServiceState(service);
         }
-        Context context = RuntimeEnvironment.getApplication();
         ShadowSubscriptionManager manager = shadowOf(context.getSystemService(SubscriptionManager.class));
         manager.setActiveSubscriptionInfoList(new ArrayList<>(SLOTS.values()));
     }

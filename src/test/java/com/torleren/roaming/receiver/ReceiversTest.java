@@ -10,8 +10,6 @@ import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,9 +25,9 @@ import com.torleren.roaming.model.NotificationConstant;
 import com.torleren.roaming.services.RoamingJobService;
 import com.torleren.roaming.utils.Global;
 import com.torleren.roaming.utils.Settings;
-import com.torleren.virtual.softsim.client.SoftSimService;
 
 import host.AppTestBase;
+import host.DeviceHost;
 import LocalBroadcastHolder.BroadcastSender;
 
 import java.util.ArrayList;
@@ -70,17 +68,23 @@ public class ReceiversTest extends AppTestBase {
         return condition.getAsBoolean();
     }
 
-    /** The pending job, waited for (real time) while the app schedules it on its worker thread. */
+    /**
+     * The pending job, waited for (real time) while the app schedules it on its worker thread. A
+     * phone has one scheduler, the host one an Application: what the app's local bus reaches
+     * schedules with the process's first Application (Global.sContext), what the system starts
+     * with the test's.
+     */
     static JobInfo pendingJob(Context context, int jobId) {
-        JobScheduler scheduler = context.getSystemService(JobScheduler.class);
-        for (int i = 0; i < 50 && scheduler.getPendingJob(jobId) == null; i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+        for (int i = 0; i < 50; i++) {
+            for (Context scheduling : new Context[]{context, Global.sContext}) {
+                JobInfo job = scheduling.getSystemService(JobScheduler.class).getPendingJob(jobId);
+                if (job != null) {
+                    return job;
+                }
             }
+            LockSupport.parkNanos(100_000_000L);
         }
-        return scheduler.getPendingJob(jobId);
+        return null;
     }
 
     /** Runs a pending RoamingJobService job the way JobScheduler would. */
@@ -117,25 +121,19 @@ public class ReceiversTest extends AppTestBase {
                 .putBoolean(PrivacyPolicyAlert.SP_KEY_PRIVACY_POLICY_ALERT, false)
                 .putBoolean(PrivacyPolicyAlert.KEY_IS_AGREE_NETWORK, true)
                 .putInt(PrivacyPolicyAlert.SP_KEY_FUNCTION_TYPE, 1).commit();
-        // The system hands the app's soft-SIM service to whoever binds it.
-        Application app = (Application) context.getApplicationContext();
-        Intent intent = new Intent(app, SoftSimService.class);
-        Service service = Robolectric.buildService(SoftSimService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, SoftSimService.class), service.onBind(intent));
-        // The vendor bridge has reported ready (the device's part; no bridge here).
-        SoftSimService.resetLatches();
-        SoftSimService.readyLatch.countDown();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The device with its soft-SIM bridge; the system hands the app's services to whoever
+        // binds them.
+        DeviceHost.start();
     }
 
     /**
      * The app starts once a process (Global.appInit): its caches and preference singletons keep
      * the first test's Application for the whole class. A test leaves no orders, enabled order,
-     * pre-enabled order or soft-SIM status for the next one.
+     * pre-enabled order, soft-SIM status or pending job for the next one.
      */
     public static void clearAppState() {
         if (Global.getMasterConsole() != null) {
+            Global.sContext.getSystemService(JobScheduler.class).cancelAll();
             OrderController orders = Global.getMasterConsole().getOrderController();
             orders.saveOrders(new ArrayList<>());
             orders.setEnabledOrderId(0, 0, -1);
@@ -166,5 +164,25 @@ public class ReceiversTest extends AppTestBase {
         NotificationManager nm = mApp.getSystemService(NotificationManager.class);
         assertTrue(await(() -> shadowOf(nm).getNotification(
                 NotificationConstant.NOTIFICATION_ARRIVE_RECOMMEND) != null));
+    }
+
+    @Test
+    public void domesticMccAfterTripClosesEnabledOrder() {
+        setUpPhone(mApp);
+        CardBroadcastsTest.enabledOrders(CardBroadcastsTest.order(7, "ACTIVATED", "440"));
+        PrefSettings.getInstance(mApp).setLastNoticeMcc("440");
+        android.provider.Settings.Global.putString(mApp.getContentResolver(), "pilot_used_country", "JP");
+        ShadowSystemProperties.override("android.telephony.mcc_change", "460");
+
+        BroadcastSender.getInstance(mApp).sendBroadcast(
+                new Intent("android.telephony.action.mcc_change").putExtra("slotid", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        // Home again: the trip's pilot countries are forgotten at once, the order closes later.
+        assertEquals("", android.provider.Settings.Global.getString(mApp.getContentResolver(),
+                "pilot_used_country"));
+        assertEquals(120000L, pendingJob(mApp, 1).getMinLatencyMillis());
+        runJob(mApp, 1);
+
+        assertTrue(await(() -> PrefSettings.getInstance(mApp).getEnabledOrderId() == 0));
     }
 }
