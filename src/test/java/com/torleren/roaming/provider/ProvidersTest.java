@@ -13,7 +13,6 @@ import android.os.Bundle;
 import com.torleren.masterbase.core.controller.OrderController;
 import com.torleren.masterbase.lite.PrefSettings;
 import com.torleren.masterbase.remote.model.OrderModel;
-import com.torleren.masterbase.sim.SoftSimConsole;
 import com.torleren.masterbase.remote.model.PayResponse;
 import com.torleren.roaming.receiver.ReceiversTest;
 import com.torleren.roaming.utils.Global;
@@ -56,12 +55,8 @@ public class ProvidersTest extends AppTestBase {
                 "OperaCard", null, extras);
     }
 
-    /** The soft SIM outlives the test's Application: its card leaves the slot. */
     @After
     public void clearStatics() {
-        if (DeviceHost.iccidInSlot(0) != null) {
-            SoftSimConsole.getInstance(mApp, false).disableCard(0);
-        }
         ReceiversTest.clearAppState();
     }
 

@@ -4,6 +4,7 @@ import static com.torleren.roaming.receiver.ReceiversTest.await;
 import static com.torleren.roaming.receiver.ReceiversTest.pendingJob;
 import static com.torleren.roaming.receiver.ReceiversTest.setUpPhone;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.torleren.masterbase.core.controller.OrderController;
@@ -26,22 +30,26 @@ import com.torleren.roaming.utils.Global;
 import com.torleren.roaming.utils.Settings;
 
 import host.AppTestBase;
+import host.DeviceHost;
 import LocalBroadcastHolder.BroadcastSender;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * The soft SIM's and the card's broadcasts (end, disable, usage, un-useful order, change profile,
- * depend-app disabled, locale, card actions) and the time change, each reached as the system or
- * the app's local bus reaches its receiver.
+ * depend-app disabled, locale, card actions with the pilot's free-order claims) and the time
+ * change, each reached as the system or the app's local bus reaches its receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardBroadcastsTest extends AppTestBase {
@@ -225,5 +233,45 @@ public class CardBroadcastsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(!Settings.getSoftSimStatus());
+    }
+
+    @Test
+    public void pilotEnabledClaimsFreeOrderAndEnablesIt() {
+        setUpPhone(mApp);
+        ShadowSystemProperties.override("android.telephony.mcc_change", "440");
+        // The pilot's card runs: the phone permission is granted, the soft SIM bound.
+        shadowOf(mApp).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        Global.getMasterConsole().getSoftSimController().bindService();
+
+        BroadcastSender.getInstance(mApp).sendBroadcast(new Intent("redtea.operator_plan")
+                .putExtra("card_action", 105));
+
+        OrderController orders = Global.getMasterConsole().getOrderController();
+        assertTrue(await(orders::hasEnabledOrder));
+        assertEquals(99, orders.getEnabledOrder().getDataPlan().getType());
+        assertNotNull(DeviceHost.iccidInSlot(0));
+    }
+
+    @Test
+    public void freeDataPlanOnlyClaimsFreeOrder() {
+        setUpPhone(mApp);
+        ShadowSystemProperties.override("android.telephony.mcc_change", "440");
+        List<OrderModel> claimed = new CopyOnWriteArrayList<>();
+        BroadcastReceiver claims = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                claimed.add((OrderModel) intent.getSerializableExtra("order_info"));
+            }
+        };
+        BroadcastSender.getInstance(mApp).registerReceiver(claims,
+                new IntentFilter("redtea.claim_order_succ"));
+
+        BroadcastSender.getInstance(mApp).sendBroadcast(new Intent("redtea.operator_plan")
+                .putExtra("card_action", 115));
+
+        assertTrue(await(() -> !claimed.isEmpty()));
+        BroadcastSender.getInstance(mApp).unregisterReceiver(claims);
+        assertEquals(99, claimed.get(0).getDataPlan().getType());
+        assertFalse(Global.getMasterConsole().getOrderController().hasEnabledOrder());
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.torleren.masterbase.core.RedteaEngine;
 import com.torleren.masterbase.core.controller.OrderController;
 import com.torleren.masterbase.lite.PrefSettings;
+import com.torleren.masterbase.sim.SoftSimConsole;
 import com.torleren.roaming.activites.dialog.PrivacyPolicyAlert;
 import com.torleren.roaming.model.NotificationConstant;
 import com.torleren.roaming.services.RoamingJobService;
@@ -129,9 +130,12 @@ public class ReceiversTest extends AppTestBase {
     /**
      * The app starts once a process (Global.appInit): its caches and preference singletons keep
      * the first test's Application for the whole class. A test leaves no orders, enabled order,
-     * pre-enabled order, soft-SIM status or pending job for the next one.
+     * pre-enabled order, soft-SIM status, pending job or card in the slot for the next one.
      */
     public static void clearAppState() {
+        if (DeviceHost.iccidInSlot(0) != null) {
+            SoftSimConsole.getInstance(Global.sContext, false).disableCard(0);
+        }
         if (Global.getMasterConsole() != null) {
             Global.sContext.getSystemService(JobScheduler.class).cancelAll();
             OrderController orders = Global.getMasterConsole().getOrderController();
