@@ -1,9 +1,21 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+
 import com.torleren.roaming.utils.Global;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowApplication.Wrapper;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import server.StandInServer;
 
@@ -14,6 +26,9 @@ import server.StandInServer;
  */
 public abstract class AppTestBase {
     protected static StandInServer sServer;
+
+    /** What the process registered for system broadcasts when the app started. */
+    private static List<Wrapper> sStartReceivers;
 
     @BeforeClass
     public static void startHost() throws Exception {
@@ -26,6 +41,32 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopHost() {
         sServer.stop();
+    }
+
+    /**
+     * The app starts once a process (Global.appInit), the host gives each test a new Application
+     * whose broadcasts reach only what was registered in that test: the receivers the start
+     * registered stay registered for the class's later tests, as the process keeps them on a
+     * phone (those of the manifest the host registers itself).
+     */
+    @Before
+    public void keepStartReceivers() {
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        if (sStartReceivers == null) {
+            sStartReceivers = host.getRegisteredReceivers();
+            return;
+        }
+        Set<Class<?>> registered = new HashSet<>();
+        for (Wrapper wrapper : host.getRegisteredReceivers()) {
+            registered.add(wrapper.broadcastReceiver.getClass());
+        }
+        for (Wrapper wrapper : sStartReceivers) {
+            BroadcastReceiver receiver = wrapper.broadcastReceiver;
+            if (!registered.contains(receiver.getClass())) {
+                wrapper.context.registerReceiver(receiver, wrapper.intentFilter,
+                        wrapper.broadcastPermission, wrapper.scheduler, wrapper.flags);
+            }
+        }
     }
 
     protected static void passGate() {

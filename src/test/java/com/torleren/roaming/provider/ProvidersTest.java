@@ -3,7 +3,6 @@ package com.torleren.roaming.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
@@ -13,7 +12,6 @@ import android.os.Bundle;
 import com.torleren.masterbase.core.controller.OrderController;
 import com.torleren.masterbase.lite.PrefSettings;
 import com.torleren.masterbase.remote.model.OrderModel;
-import com.torleren.masterbase.remote.model.PayResponse;
 import com.torleren.roaming.receiver.ReceiversTest;
 import com.torleren.roaming.utils.Global;
 
@@ -34,16 +32,6 @@ public class ProvidersTest extends AppTestBase {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
 
-    /** A registered phone with a paid Japan order that the app has fetched into its cache. */
-    private void paidOrder() {
-        ReceiversTest.setUpPhone(mApp);
-        Global.getMasterConsole().getRegisterController().registerDevice();
-        PayResponse paid = Global.getMasterConsole().getPayController()
-                .prepayAliPay(499, 1011, 1, null, null);
-        assertTrue(sServer.markPaid(paid.getOrderId()));
-        Global.getMasterConsole().getOrderController().getOrders(false);
-    }
-
     private Cursor query(String uri) {
         return mApp.getContentResolver().query(Uri.parse(uri), null, null, null, null);
     }
@@ -62,7 +50,7 @@ public class ProvidersTest extends AppTestBase {
 
     @Test
     public void orderMessageProviderAnswersWhetherAValidOrderCoversTheMcc() {
-        paidOrder();
+        ReceiversTest.paidOrder(mApp);
         Uri uri = Uri.parse("content://com.torleren.roaming.ordermessage");
 
         Bundle japan = mApp.getContentResolver().call(uri, "getValidOrder", "440", null);
@@ -74,10 +62,8 @@ public class ProvidersTest extends AppTestBase {
 
     @Test
     public void providersDescribeAndOperateTheEnabledOrder() {
-        paidOrder();
-        shadowOf(mApp).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        OrderModel order = ReceiversTest.paidOrder(mApp);
         OrderController orders = Global.getMasterConsole().getOrderController();
-        OrderModel order = orders.getOrdersFromCache().get(0);
         PrefSettings prefs = PrefSettings.getInstance(mApp);
         // What the disable command saved before: slot, order and plan type.
         String saved = "0&" + order.getOrderId() + "&1";

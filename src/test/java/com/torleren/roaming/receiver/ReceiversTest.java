@@ -20,12 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 import com.torleren.masterbase.core.RedteaEngine;
 import com.torleren.masterbase.core.controller.OrderController;
 import com.torleren.masterbase.lite.PrefSettings;
+import com.torleren.masterbase.lite.util.DateUtil;
+import com.torleren.masterbase.remote.model.EventDataModel;
+import com.torleren.masterbase.remote.model.OrderModel;
+import com.torleren.masterbase.remote.model.PayResponse;
 import com.torleren.masterbase.sim.SoftSimConsole;
 import com.torleren.roaming.activites.dialog.PrivacyPolicyAlert;
 import com.torleren.roaming.model.NotificationConstant;
 import com.torleren.roaming.services.RoamingJobService;
 import com.torleren.roaming.utils.Global;
 import com.torleren.roaming.utils.Settings;
+import com.torleren.roaming.utils.analytics.AnalyticsUtils;
 
 import host.AppTestBase;
 import host.DeviceHost;
@@ -128,6 +133,39 @@ public class ReceiversTest extends AppTestBase {
     }
 
     /**
+     * A set-up phone in Japan (MCC 440), registered, whose user granted the phone permission and
+     * bought a Japan order that the app has fetched into its cache.
+     */
+    public static OrderModel paidOrder(Context context) {
+        setUpPhone(context);
+        ShadowSystemProperties.override("android.telephony.mcc_change", "440");
+        shadowOf((Application) context.getApplicationContext())
+                .grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        Global.getMasterConsole().getRegisterController().registerDevice();
+        PayResponse paid = Global.getMasterConsole().getPayController()
+                .prepayAliPay(499, 1011, 1, null, null);
+        assertTrue(sServer.markPaid(paid.getOrderId()));
+        Global.getMasterConsole().getOrderController().getOrders(false);
+        return Global.getMasterConsole().getOrderController().getOrdersFromCache().get(0);
+    }
+
+    /**
+     * The paid order was enabled on slot 0 before the phone restarted; the card came back without
+     * it.
+     */
+    private OrderModel lostOrder() {
+        OrderModel order = paidOrder(mApp);
+        CardBroadcastsTest.enabledOrders(order);
+        PrefSettings.getInstance(mApp).saveLastSlot(0);
+        return order;
+    }
+
+    private static boolean enabledInSlot(OrderModel order) {
+        return DeviceHost.iccidInSlot(0) != null && Global.getMasterConsole().getOrderController()
+                .getEnabledOrderId() == order.getOrderId();
+    }
+
+    /**
      * The app starts once a process (Global.appInit): its caches and preference singletons keep
      * the first test's Application for the whole class. A test leaves no orders, enabled order,
      * pre-enabled order, soft-SIM status, pending job or card in the slot for the next one.
@@ -188,5 +226,63 @@ public class ReceiversTest extends AppTestBase {
         runJob(mApp, 1);
 
         assertTrue(await(() -> PrefSettings.getInstance(mApp).getEnabledOrderId() == 0));
+    }
+
+    @Test
+    public void bootReEnablesTheOrderTheCardLost() {
+        OrderModel order = lostOrder();
+
+        mApp.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+
+        assertTrue(await(() -> enabledInSlot(order)));
+    }
+
+    @Test
+    public void serviceStateReEnablesTheOrderTheCardLostWhileUnbound() {
+        OrderModel order = lostOrder();
+        // The app let its soft SIM go, as it does before it ends its process.
+        Global.getMasterConsole().getSoftSimController().stopService();
+
+        mApp.sendBroadcast(new Intent("com.torleren.SERVICE_STATE_CHANGED")
+                .setPackage(mApp.getPackageName()).putExtra("slot", 0).putExtra("serviceState", 0));
+
+        assertTrue(await(() -> enabledInSlot(order)));
+    }
+
+    @Test
+    public void userBackgroundDisablesTheEnabledOrder() {
+        setUpPhone(mApp);
+        CardBroadcastsTest.enabledOrders(CardBroadcastsTest.order(7, "ACTIVATED", "440"));
+
+        mApp.sendBroadcast(new Intent(Intent.ACTION_USER_BACKGROUND));
+
+        assertTrue(await(() -> PrefSettings.getInstance(mApp).getEnabledOrderId() == 0));
+    }
+
+    @Test
+    public void simCardDialogOpensTheAutoSwitchOrder() {
+        OrderModel order = paidOrder(mApp);
+
+        BroadcastSender.getInstance(mApp).sendBroadcast(new Intent("redtea.show_sim_card_dialog"));
+
+        assertTrue(await(() -> enabledInSlot(order)));
+    }
+
+    @Test
+    public void absentSimWithoutTheOrdersCardReportsItLost() {
+        setUpPhone(mApp);
+        CardBroadcastsTest.enabledOrders(CardBroadcastsTest.order(7, "ACTIVATED", "440"));
+        PrefSettings prefs = PrefSettings.getInstance(mApp);
+        prefs.saveOrderIdAndIccid("8986000000000000007", 7);
+        // The card was enabled (card action 100); a push message came just now, so reports wait.
+        prefs.setVsimCardStateState(0);
+        prefs.setLong(PrefSettings.KEY_PUSH_MESSAGE_LAST_TIME, DateUtil.currentTimeMillis());
+
+        mApp.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED")
+                .putExtra("ss", "ABSENT").putExtra("phone", 0));
+
+        assertTrue(await(() -> AnalyticsUtils.getPendingEventData() != null
+                && AnalyticsUtils.getPendingEventData().stream().anyMatch(event -> "LOST_VSIM".equals(
+                        ((EventDataModel) event).getContent().get("notification_type")))));
     }
 }
