@@ -44,10 +44,10 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The app starts once a process (Global.appInit), the host gives each test a new Application
-     * whose broadcasts reach only what was registered in that test: the receivers the start
-     * registered stay registered for the class's later tests, as the process keeps them on a
-     * phone (those of the manifest the host registers itself).
+     * The app starts once a process (Global.appInit) while the host gives each test a new
+     * Application, whose broadcasts reach only what that test registered: the receivers the start
+     * registered stay registered for the class's later tests, as a phone's process keeps them.
+     * The manifest's the host registers itself for each test.
      */
     @Before
     public void keepStartReceivers() {
