@@ -1,9 +1,20 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+
 import com.torleren.roaming.utils.Global;
 
-import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowApplication.Wrapper;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import server.StandInServer;
 
@@ -15,17 +26,47 @@ import server.StandInServer;
 public abstract class AppTestBase {
     protected static StandInServer sServer;
 
+    /** What the process registered for system broadcasts when the app started. */
+    private static List<Wrapper> sStartReceivers;
+
+    /**
+     * One server a process: the app keeps the server setting it read, so a rerun of a failed
+     * test must find the same server (its daemon threads end with the process).
+     */
     @BeforeClass
     public static void startHost() throws Exception {
         AndroidOpenSslProvider.install();
-        sServer = StandInServer.start();
+        if (sServer == null) {
+            sServer = StandInServer.start();
+        }
         System.setProperty("roaming.server", sServer.getSetting());
         System.setProperty("roaming.record", "127.0.0.1:2884");
     }
 
-    @AfterClass
-    public static void stopHost() {
-        sServer.stop();
+    /**
+     * The app starts once a process (Global.appInit) while the host gives each test a new
+     * Application, whose broadcasts reach only what that test registered: the receivers the start
+     * registered stay registered for the class's later tests, as a phone's process keeps them.
+     * The manifest's the host registers itself for each test.
+     */
+    @Before
+    public void keepStartReceivers() {
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        if (sStartReceivers == null) {
+            sStartReceivers = host.getRegisteredReceivers();
+            return;
+        }
+        Set<Class<?>> registered = new HashSet<>();
+        for (Wrapper wrapper : host.getRegisteredReceivers()) {
+            registered.add(wrapper.broadcastReceiver.getClass());
+        }
+        for (Wrapper wrapper : sStartReceivers) {
+            BroadcastReceiver receiver = wrapper.broadcastReceiver;
+            if (!registered.contains(receiver.getClass())) {
+                wrapper.context.registerReceiver(receiver, wrapper.intentFilter,
+                        wrapper.broadcastPermission, wrapper.scheduler, wrapper.flags);
+            }
+        }
     }
 
     protected static void passGate() {

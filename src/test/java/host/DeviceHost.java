@@ -26,6 +26,7 @@ import android.telephony.TelephonyManager;
 
 import com.android.vendors.bridge.softsim.SoftSimBridge;
 import com.torleren.lpa.LPAService;
+import com.torleren.roaming.provider.OrderProvider;
 import com.torleren.virtual.softsim.client.SoftSimService;
 
 import io.vsim.trigger.TriggerService;
@@ -70,8 +71,12 @@ public final class DeviceHost {
         // does not.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .signatures = new Signature[]{new Signature("0102")};
-        // A phone creates the process's providers before its services run.
+        // A phone creates the process's providers before its services run, and before the
+        // Application, whose start then signals the order provider; the host creates them on
+        // first use, after the start.
         app.getContentResolver().acquireContentProviderClient("com.torleren.roaming.provider").close();
+        app.getContentResolver().acquireContentProviderClient("com.torleren.roaming.order").close();
+        OrderProvider.sAppInitSignal.countDown();
         SoftSimBridge bridge = new SoftSimBridge(DeviceHost::showSlot);
         ComponentName bridgeName = new ComponentName("com.android.vendors.bridge.softsim",
                 "com.android.vendors.bridge.softsim.SoftSimService");
@@ -99,13 +104,13 @@ public final class DeviceHost {
     }
 
     private static void showSlot(int slot, String iccid) {
+        Context context = RuntimeEnvironment.getApplication();
         if (iccid == null) {
             SLOTS.remove(slot);
         } else {
             SLOTS.put(slot, SubscriptionInfoBuilder.newBuilder()
                     .setId(slot + 1).setSimSlotIndex(slot).setIccId(iccid).buildSubscriptionInfo());
         }
-        Context context = RuntimeEnvironment.getApplication();
         // A phone hands out a TelephonyManager for each subscription (Robolectric: null unless set).
         TelephonyManager phone = context.getSystemService(TelephonyManager.class);
         TelephonyManager subscription = ReflectionHelpers.callConstructor(TelephonyManager.class,

@@ -10,8 +10,6 @@ import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,16 +18,29 @@ import android.os.SystemClock;
 import org.robolectric.RuntimeEnvironment;
 
 import com.torleren.masterbase.core.RedteaEngine;
+import com.torleren.masterbase.core.controller.OrderController;
+import com.torleren.masterbase.lite.PrefSettings;
+import com.torleren.masterbase.lite.util.DateUtil;
+import com.torleren.masterbase.remote.model.EventDataModel;
+import com.torleren.masterbase.remote.model.OrderModel;
+import com.torleren.masterbase.remote.model.PayResponse;
+import com.torleren.masterbase.sim.SoftSimConsole;
 import com.torleren.roaming.activites.dialog.PrivacyPolicyAlert;
 import com.torleren.roaming.model.NotificationConstant;
 import com.torleren.roaming.services.RoamingJobService;
-import com.torleren.virtual.softsim.client.SoftSimService;
+import com.torleren.roaming.utils.Global;
+import com.torleren.roaming.utils.Settings;
+import com.torleren.roaming.utils.analytics.AnalyticsUtils;
 
 import host.AppTestBase;
+import host.DeviceHost;
 import LocalBroadcastHolder.BroadcastSender;
 
+import java.util.ArrayList;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,30 +59,38 @@ public class ReceiversTest extends AppTestBase {
 
     /**
      * Runs the main looper while the app's worker threads finish, until the condition holds or
-     * ten seconds pass; returns the condition.
+     * ten seconds pass; returns the condition. Both clocks move: the app's (its posted delays)
+     * and the real one, which its worker threads need (HTTP, the shared worker's queue).
      */
-    static boolean await(BooleanSupplier condition) {
+    public static boolean await(BooleanSupplier condition) {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
             }
             SystemClock.sleep(100);
+            LockSupport.parkNanos(100_000_000L);
         }
         return condition.getAsBoolean();
     }
 
-    /** The pending job, waited for (real time) while the app schedules it on its worker thread. */
+    /**
+     * The pending job, waited for (real time) while the app schedules it on its worker thread. A
+     * phone has one scheduler, the host one an Application: what the app's local bus reaches
+     * schedules with the process's first Application (Global.sContext), what the system starts
+     * with the test's.
+     */
     static JobInfo pendingJob(Context context, int jobId) {
-        JobScheduler scheduler = context.getSystemService(JobScheduler.class);
-        for (int i = 0; i < 50 && scheduler.getPendingJob(jobId) == null; i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+        for (int i = 0; i < 50; i++) {
+            for (Context scheduling : new Context[]{context, Global.sContext}) {
+                JobInfo job = scheduling.getSystemService(JobScheduler.class).getPendingJob(jobId);
+                if (job != null) {
+                    return job;
+                }
             }
+            LockSupport.parkNanos(100_000_000L);
         }
-        return scheduler.getPendingJob(jobId);
+        return null;
     }
 
     /** Runs a pending RoamingJobService job the way JobScheduler would. */
@@ -108,16 +127,66 @@ public class ReceiversTest extends AppTestBase {
                 .putBoolean(PrivacyPolicyAlert.SP_KEY_PRIVACY_POLICY_ALERT, false)
                 .putBoolean(PrivacyPolicyAlert.KEY_IS_AGREE_NETWORK, true)
                 .putInt(PrivacyPolicyAlert.SP_KEY_FUNCTION_TYPE, 1).commit();
-        // The system hands the app's soft-SIM service to whoever binds it.
-        Application app = (Application) context.getApplicationContext();
-        Intent intent = new Intent(app, SoftSimService.class);
-        Service service = Robolectric.buildService(SoftSimService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, SoftSimService.class), service.onBind(intent));
-        // The vendor bridge has reported ready (the device's part; no bridge here).
-        SoftSimService.resetLatches();
-        SoftSimService.readyLatch.countDown();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The device with its soft-SIM bridge; the system hands the app's services to whoever
+        // binds them.
+        DeviceHost.start();
+    }
+
+    /**
+     * A set-up phone in Japan (MCC 440), registered, whose user granted the phone permission and
+     * bought a Japan order that the app has fetched into its cache.
+     */
+    public static OrderModel paidOrder(Context context) {
+        setUpPhone(context);
+        ShadowSystemProperties.override("android.telephony.mcc_change", "440");
+        shadowOf((Application) context.getApplicationContext())
+                .grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        Global.getMasterConsole().getRegisterController().registerDevice();
+        PayResponse paid = Global.getMasterConsole().getPayController()
+                .prepayAliPay(499, 1011, 1, null, null);
+        assertTrue(sServer.markPaid(paid.getOrderId()));
+        Global.getMasterConsole().getOrderController().getOrders(false);
+        return Global.getMasterConsole().getOrderController().getOrdersFromCache().get(0);
+    }
+
+    /**
+     * The paid order was enabled on slot 0 before the phone restarted; the card came back without
+     * it.
+     */
+    private OrderModel lostOrder() {
+        OrderModel order = paidOrder(mApp);
+        CardBroadcastsTest.enabledOrders(order);
+        PrefSettings.getInstance(mApp).saveLastSlot(0);
+        return order;
+    }
+
+    private static boolean enabledInSlot(OrderModel order) {
+        return DeviceHost.iccidInSlot(0) != null && Global.getMasterConsole().getOrderController()
+                .getEnabledOrderId() == order.getOrderId();
+    }
+
+    /**
+     * The app starts once a process (Global.appInit): its caches and preference singletons keep
+     * the first test's Application for the whole class. A test leaves no orders, enabled order,
+     * pre-enabled order, soft-SIM status, pending job or card in the slot for the next one.
+     */
+    public static void clearAppState() {
+        if (DeviceHost.iccidInSlot(0) != null) {
+            SoftSimConsole.getInstance(Global.sContext, false).disableCard(0);
+        }
+        if (Global.getMasterConsole() != null) {
+            Global.sContext.getSystemService(JobScheduler.class).cancelAll();
+            OrderController orders = Global.getMasterConsole().getOrderController();
+            orders.saveOrders(new ArrayList<>());
+            orders.setEnabledOrderId(0, 0, -1);
+            Settings.setSoftSimStatus(false);
+            PrefSettings.getInstance(Global.sContext).clearPreOrderIdOrSlotId();
+        }
+    }
+
+    @After
+    public void clearStatics() {
+        clearAppState();
     }
 
     @Test
@@ -137,5 +206,83 @@ public class ReceiversTest extends AppTestBase {
         NotificationManager nm = mApp.getSystemService(NotificationManager.class);
         assertTrue(await(() -> shadowOf(nm).getNotification(
                 NotificationConstant.NOTIFICATION_ARRIVE_RECOMMEND) != null));
+    }
+
+    @Test
+    public void domesticMccAfterTripClosesEnabledOrder() {
+        setUpPhone(mApp);
+        CardBroadcastsTest.enabledOrders(CardBroadcastsTest.order(7, "ACTIVATED", "440"));
+        PrefSettings.getInstance(mApp).setLastNoticeMcc("440");
+        android.provider.Settings.Global.putString(mApp.getContentResolver(), "pilot_used_country", "JP");
+        ShadowSystemProperties.override("android.telephony.mcc_change", "460");
+
+        BroadcastSender.getInstance(mApp).sendBroadcast(
+                new Intent("android.telephony.action.mcc_change").putExtra("slotid", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        // Home again: the trip's pilot countries are forgotten at once, the order closes later.
+        assertEquals("", android.provider.Settings.Global.getString(mApp.getContentResolver(),
+                "pilot_used_country"));
+        assertEquals(120000L, pendingJob(mApp, 1).getMinLatencyMillis());
+        runJob(mApp, 1);
+
+        assertTrue(await(() -> PrefSettings.getInstance(mApp).getEnabledOrderId() == 0));
+    }
+
+    @Test
+    public void bootReEnablesTheOrderTheCardLost() {
+        OrderModel order = lostOrder();
+
+        mApp.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+
+        assertTrue(await(() -> enabledInSlot(order)));
+    }
+
+    @Test
+    public void serviceStateReEnablesTheOrderTheCardLostWhileUnbound() {
+        OrderModel order = lostOrder();
+        // The app let its soft SIM go, as it does before it ends its process.
+        Global.getMasterConsole().getSoftSimController().stopService();
+
+        mApp.sendBroadcast(new Intent("com.torleren.SERVICE_STATE_CHANGED")
+                .setPackage(mApp.getPackageName()).putExtra("slot", 0).putExtra("serviceState", 0));
+
+        assertTrue(await(() -> enabledInSlot(order)));
+    }
+
+    @Test
+    public void userBackgroundDisablesTheEnabledOrder() {
+        setUpPhone(mApp);
+        CardBroadcastsTest.enabledOrders(CardBroadcastsTest.order(7, "ACTIVATED", "440"));
+
+        mApp.sendBroadcast(new Intent(Intent.ACTION_USER_BACKGROUND));
+
+        assertTrue(await(() -> PrefSettings.getInstance(mApp).getEnabledOrderId() == 0));
+    }
+
+    @Test
+    public void simCardDialogOpensTheAutoSwitchOrder() {
+        OrderModel order = paidOrder(mApp);
+
+        BroadcastSender.getInstance(mApp).sendBroadcast(new Intent("redtea.show_sim_card_dialog"));
+
+        assertTrue(await(() -> enabledInSlot(order)));
+    }
+
+    @Test
+    public void absentSimWithoutTheOrdersCardReportsItLost() {
+        setUpPhone(mApp);
+        CardBroadcastsTest.enabledOrders(CardBroadcastsTest.order(7, "ACTIVATED", "440"));
+        PrefSettings prefs = PrefSettings.getInstance(mApp);
+        prefs.saveOrderIdAndIccid("8986000000000000007", 7);
+        // The card was enabled (card action 100); a push message came just now, so reports wait.
+        prefs.setVsimCardStateState(0);
+        prefs.setLong(PrefSettings.KEY_PUSH_MESSAGE_LAST_TIME, DateUtil.currentTimeMillis());
+
+        mApp.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED")
+                .putExtra("ss", "ABSENT").putExtra("phone", 0));
+
+        assertTrue(await(() -> AnalyticsUtils.getPendingEventData() != null
+                && AnalyticsUtils.getPendingEventData().stream().anyMatch(event -> "LOST_VSIM".equals(
+                        ((EventDataModel) event).getContent().get("notification_type")))));
     }
 }
