@@ -56,7 +56,7 @@ public class SelectSIMCardDialogActivityTest extends ScreenTestBase {
         assertEquals(SelectSIMCardDialogActivity.class.getName(), ask.getComponent().getClassName());
         SelectSIMCardDialogActivity dialog = open(ask);
         List<String> texts = picture(dialog, "select_sim");
-        assertTrue(texts.toString(), texts.contains("Stop Carrier B"));
+        assertTrue(texts.toString(), texts.contains("Stop SIM: Carrier B"));
 
         OrdersScreenTest.tap();
         ShadowDialog.getLatestDialog().findViewById(AppResources.id.sim_2_title).performClick();
@@ -67,7 +67,7 @@ public class SelectSIMCardDialogActivityTest extends ScreenTestBase {
         OrderUtils.enableOrder(app(), order, null, false);
         SelectSIMCardDialogActivity sheet = open(nextStarted(null));
         texts = picture(sheet, "select_sim_sheet");
-        assertTrue(texts.toString(), texts.contains("Stop Carrier A"));
+        assertTrue(texts.toString(), texts.contains("Stop SIM: Carrier A"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE)
                 .performClick();
         idle();
