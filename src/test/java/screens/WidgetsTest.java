@@ -12,13 +12,21 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.oplus.pantanal.seedling.SeedlingCardWidgetProvider;
+import com.oplus.pantanal.seedling.bean.SeedlingCard;
+import com.oplus.pantanal.seedling.bean.SeedlingHostEnum;
+import com.oplus.pantanal.seedling.bean.SeedlingSubscribeTypeEnum;
 import com.torleren.masterbase.lite.PrefSettings;
+import com.torleren.masterbase.remote.model.enums.OrderState;
+import com.torleren.roaming.receiver.CardBroadcastsTest;
+import com.torleren.roaming.receiver.ReceiversTest;
 import com.torleren.roaming.R;
 import com.torleren.roaming.activites.locationdetail.LocationDetailActivity;
 import com.torleren.roaming.provider.RedTeaSeedlingCardWidgetProvider;
 import com.torleren.roaming.shortcut.provider.ShortcutWidgetProvider;
 import com.torleren.roaming.utils.Global;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,5 +81,30 @@ public class WidgetsTest extends ScreenTestBase {
         assertEquals("Japan", prefs.getLongSeedlingCardCountry());
         assertTrue(prefs.getLongSeedlingCardObj(PrefSettings.KEY_LONG_SEEDLING_CARD_RECOMMEND)
                 .contains("536878367"));
+    }
+
+    @Test
+    public void seedlingCardTimerShowsTheOrderInUseForTheCardsDestination() throws Exception {
+        passGate();
+        // The launcher's long card shows Japan, where order 31 is in use.
+        PrefSettings prefs = PrefSettings.getInstance(app());
+        prefs.saveLongSeedlingCardObj(new SeedlingCard("536878367", 1, SeedlingHostEnum.Launcher,
+                SeedlingSubscribeTypeEnum.Recommend), PrefSettings.KEY_LONG_SEEDLING_CARD_RECOMMEND);
+        prefs.setLongSeedlingCardJson("440", "Japan");
+        CardBroadcastsTest.enabledOrders(
+                CardBroadcastsTest.order(31, OrderState.ACTIVATED.getState(), "440"));
+        try {
+            // The soft SIM's recycler loop sends its card timer.
+            app().sendBroadcast(new Intent("com.torleren.COMMON_BROADCAST")
+                    .setPackage(app().getPackageName()));
+            idle();
+            JSONObject data = SeedlingCardWidgetProvider.getCardData("536878367");
+            assertEquals(31, data.getInt("orderId"));
+            assertEquals("440", data.getString(RedTeaSeedlingCardWidgetProvider.KEY_MCC));
+        } finally {
+            prefs.remove(PrefSettings.KEY_LONG_SEEDLING_CARD_RECOMMEND);
+            prefs.setLongSeedlingCardJson("", "");
+            ReceiversTest.clearAppState();
+        }
     }
 }

@@ -112,6 +112,13 @@ public abstract class SeedlingCardWidgetProvider extends ContentProvider
         }
     }
 
+    /** The data the card host shows: a card's (its unique key) or its service's (the service id). */
+    public static JSONObject getCardData(String key) {
+        synchronized (CARD_DATA) {
+            return CARD_DATA.get(key);
+        }
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {

@@ -57,7 +57,7 @@ public class CardBroadcastsTest extends AppTestBase {
     private final Application mApp = RuntimeEnvironment.getApplication();
 
     /** An order of a paid plan for the MCC, valid for a day. */
-    static OrderModel order(int id, String state, String mcc) {
+    public static OrderModel order(int id, String state, String mcc) {
         PlanModel plan = new PlanModel();
         plan.setId(id);
         plan.setType(1);
@@ -73,7 +73,7 @@ public class CardBroadcastsTest extends AppTestBase {
     }
 
     /** Caches the orders and makes the first one the order enabled on slot 0. */
-    static void enabledOrders(OrderModel... orders) {
+    public static void enabledOrders(OrderModel... orders) {
         OrderController controller = Global.getMasterConsole().getOrderController();
         controller.saveOrders(Arrays.asList(orders));
         controller.setEnabledOrderId(orders[0].getOrderId(), orders[0].getDataPlan().getType(), 0);
