@@ -1,12 +1,16 @@
 package screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -20,17 +24,27 @@ import com.torleren.masterbase.lite.PrefSettings;
 import com.torleren.masterbase.remote.model.enums.OrderState;
 import com.torleren.roaming.receiver.CardBroadcastsTest;
 import com.torleren.roaming.receiver.ReceiversTest;
+import com.torleren.roaming.MainActivity;
 import com.torleren.roaming.R;
+import com.torleren.roaming.activites.WelcomeActivity;
 import com.torleren.roaming.activites.locationdetail.LocationDetailActivity;
 import com.torleren.roaming.provider.RedTeaSeedlingCardWidgetProvider;
 import com.torleren.roaming.shortcut.provider.ShortcutWidgetProvider;
+import com.torleren.roaming.shortcut.util.ShortcutIntentFactory;
 import com.torleren.roaming.utils.Global;
+import com.torleren.roaming.utils.SpSetting;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The app's widgets as their hosts fill them. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +120,56 @@ public class WidgetsTest extends ScreenTestBase {
             prefs.setLongSeedlingCardJson("", "");
             ReceiversTest.clearAppState();
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void widgetsHomeIntentOpensTheWelcomeScreenWhichTurnsTheLaunchersShortcutsOn()
+            throws Exception {
+        passGate();
+        Launcher launcher = Robolectric.setupContentProvider(Launcher.class,
+                "cn.nubia.launcher.unreadMark");
+        try {
+            WelcomeActivity welcome = open(shadowOf(ShortcutIntentFactory.createHomeIntent(app()))
+                    .getSavedIntent());
+            // The app opened: its launcher shortcuts on, the icon's remind ended, the widget hidden.
+            assertTrue(waitFor(() -> launcher.calls.contains("showWidget false"), 5000));
+            assertTrue(launcher.calls.contains("forceTouchShortcut enable 1"));
+            assertTrue(launcher.calls.contains("fancyIcon true"));
+            // First run: the protocol screen; start is taken once the protocol is checked.
+            List<String> texts = picture(welcome, "welcome");
+            assertTrue(texts.contains(app().getString(R.string.text_start_use)));
+            welcome.findViewById(R.id.cb_protocol).performClick();
+            assertTrue(welcome.findViewById(R.id.tv_start).isEnabled());
+            welcome.findViewById(R.id.tv_start).performClick();
+            assertEquals(MainActivity.class.getName(),
+                    nextStarted(welcome).getComponent().getClassName());
+            assertFalse(SpSetting.isFirstLogin());
+        } finally {
+            SpSetting.putBoolean(SpSetting.FIRST, true);
+        }
+    }
+
+    /** The launcher's side of its shortcut and icon calls: one shortcut of the app, calls kept. */
+    public static class Launcher extends ContentProvider {
+        final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            calls.add(method + " " + (extras.containsKey("forcetouch_action")
+                    ? extras.getString("forcetouch_action") + " " + extras.getString("forcetouch_id")
+                    : extras.containsKey("end") ? extras.getBoolean("end")
+                    : extras.getBoolean("showWidget")));
+            Bundle answer = new Bundle();
+            answer.putStringArrayList("shortcut_ids", new ArrayList<>(List.of("1")));
+            return answer;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }
