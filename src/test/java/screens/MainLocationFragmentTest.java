@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -191,6 +196,43 @@ public class MainLocationFragmentTest extends ScreenTestBase {
         Intent toDetail = nextStarted(all);
         assertEquals(LocationDetailActivity.class.getName(), toDetail.getComponent().getClassName());
         assertEquals(202, toDetail.getIntExtra("location_id", -1));
+    }
+
+    @Test
+    public void backInAnotherCountryOffersToSwitchLocation() throws Exception {
+        passGate();
+        consentGiven();
+        ShadowSystemProperties.override("android.telephony.mcc_change", "440");
+        try {
+            ActivityController<MainActivity> controller =
+                    Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = controller.get();
+            RecyclerView hot = main.findViewById(AppResources.id.rv_hot);
+            assertTrue(waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 0));
+            // in Japan, the user picks France (the list's answer), leaves the app and comes back
+            main.findViewById(AppResources.id.tvLocation).performClick();
+            Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+            shadowOf(main).receiveResult(asked, android.app.Activity.RESULT_OK, new Intent()
+                    .putExtra(SelectLocationActivity.EXTRA_RESULT_MCC, "208")
+                    .putExtra(SelectLocationActivity.EXTRA_RESULT_LOCATION_ID, 201));
+            TextView location = main.findViewById(AppResources.id.tvLocation);
+            assertEquals("France", location.getText().toString());
+            controller.pause().stop().restart().resume();
+            // the check waits half a second after the return (the clock runs on in waitFor)
+            String title = main.getString(AppResources.string.xyy_current_location, "Japan");
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing() && MainActivityTest.findText(
+                    ShadowDialog.getLatestDialog().getWindow().getDecorView(), title) != null, 5000));
+            List<String> texts = picture(main, "home_switch_location");
+            assertTrue(texts.toString(), texts.containsAll(List.of(title,
+                    main.getString(AppResources.string.xyy_current_location_switch),
+                    main.getString(AppResources.string.xyy_current_location_no_switch))));
+            ((AlertDialog) ShadowDialog.getLatestDialog())
+                    .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(waitFor(() -> "Japan".contentEquals(location.getText())));
+        } finally {
+            ShadowSystemProperties.override("android.telephony.mcc_change", "");
+        }
     }
 
     private static View chip(SelectLocationActivity select, String name) {

@@ -19,6 +19,7 @@ import com.torleren.roaming.MainActivity;
 import com.torleren.roaming.activites.PayResultActivity;
 import com.torleren.roaming.activites.ServiceDetailActivity;
 import com.torleren.roaming.activities.locationdetail.PlanDetailActivity;
+import com.torleren.roaming.feedback.FeedbackActivity;
 import com.torleren.roaming.activites.locationdetail.LocationDetailActivity;
 import com.torleren.roaming.model.FreePlanModel;
 import com.torleren.roaming.utils.RedteaSchemeUtil;
@@ -75,6 +76,35 @@ public class PlanDetailActivityTest extends ScreenTestBase {
             result.findViewById(AppResources.id.btn_pay_result).performClick();
             assertEquals(ServiceDetailActivity.class.getName(),
                     nextStarted(result).getComponent().getClassName());
+        } finally {
+            PayTask.setResultStatus("6001");
+        }
+    }
+
+    @Test
+    public void paymentTheServerNeverGetsEndsOnUnknownOrder() throws Exception {
+        passGate();
+        PayTask.setResultStatus("9000");
+        try {
+            // Alipay says paid, but the server never marks the order paid nor lists it
+            PlanDetailActivity plan = payFirstPlan(false);
+            assertTrue(waitFor(() -> plan.getOrderId() > 0, 15000));
+            String title = plan.getString(AppResources.string.unknown_order_title);
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && MainActivityTest
+                    .findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title) != null,
+                    30000));
+            AlertDialog unknown = (AlertDialog) ShadowDialog.getLatestDialog();
+            List<String> texts = picture(plan, "unknown_order");
+            assertTrue(texts.toString(), texts.containsAll(List.of(
+                    title,
+                    plan.getString(AppResources.string.unknown_order_msg),
+                    plan.getString(AppResources.string.feedback_button),
+                    plan.getString(AppResources.string.text_cancel))));
+            unknown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertTrue(plan.isFinishing());
+            assertEquals(FeedbackActivity.class.getName(),
+                    nextStarted(plan).getComponent().getClassName());
         } finally {
             PayTask.setResultStatus("6001");
         }
