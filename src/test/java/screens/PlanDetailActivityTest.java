@@ -90,16 +90,24 @@ public class PlanDetailActivityTest extends ScreenTestBase {
             PlanDetailActivity plan = payFirstPlan(false);
             assertTrue(waitFor(() -> plan.getOrderId() > 0, 15000));
             String title = plan.getString(AppResources.string.unknown_order_title);
-            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && MainActivityTest
-                    .findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title) != null,
-                    30000));
-            AlertDialog unknown = (AlertDialog) ShadowDialog.getLatestDialog();
-            List<String> texts = picture(plan, "unknown_order");
-            assertTrue(texts.toString(), texts.containsAll(List.of(
-                    title,
-                    plan.getString(AppResources.string.unknown_order_msg),
+            // this screen's dialog (a screen of an earlier test may still be polling its own order)
+            AlertDialog[] shown = new AlertDialog[1];
+            assertTrue(waitFor(() -> {
+                for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing() && ownerOf(dialog.getContext()) == plan && MainActivityTest
+                            .findText(dialog.getWindow().getDecorView(), title) != null) {
+                        shown[0] = (AlertDialog) dialog;
+                    }
+                }
+                return shown[0] != null;
+            }, 30000));
+            AlertDialog unknown = shown[0];
+            picture(plan, "unknown_order");
+            for (String text : List.of(plan.getString(AppResources.string.unknown_order_msg),
                     plan.getString(AppResources.string.feedback_button),
-                    plan.getString(AppResources.string.text_cancel))));
+                    plan.getString(AppResources.string.text_cancel))) {
+                assertTrue(text, MainActivityTest.findText(unknown.getWindow().getDecorView(), text) != null);
+            }
             unknown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
             assertTrue(plan.isFinishing());

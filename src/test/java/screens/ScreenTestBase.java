@@ -134,7 +134,7 @@ public abstract class ScreenTestBase extends AppTestBase {
         return texts;
     }
 
-    private static Activity ownerOf(android.content.Context context) {
+    protected static Activity ownerOf(android.content.Context context) {
         while (context instanceof android.content.ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;
