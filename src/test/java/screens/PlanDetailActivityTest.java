@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,7 @@ import com.torleren.roaming.activites.locationdetail.LocationDetailActivity;
 import com.torleren.roaming.model.FreePlanModel;
 import com.torleren.roaming.utils.RedteaSchemeUtil;
 import com.torleren.roaming.utils.TurningUtil;
+import com.torleren.roaming.view.PaymentView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +114,27 @@ public class PlanDetailActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void walletNotInstalledOffersTheMarket() throws Exception {
+        passGate();
+        // GoPay: a server method the app launches in the wallet app (SYSTEM), which the host lacks
+        PlanDetailActivity plan = payFirstPlan(false, "GoPay");
+        AlertDialog missing = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(missing.isShowing());
+        idle();
+        List<String> texts = picture(plan, "wallet_not_installed");
+        assertTrue(texts.toString(), texts.containsAll(List.of(
+                plan.getString(AppResources.string.app_not_install, "GoPay"),
+                plan.getString(AppResources.string.install))));
+        missing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(missing.isShowing());
+        Intent market = nextStarted(plan);
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals(Uri.parse("market://details?id=com.gojek.app"), market.getData());
+        assertEquals(-1, plan.getOrderId());
+    }
+
+    @Test
     public void promotionPlanIsReceivedWithoutPaying() throws Exception {
         passGate();
         MainActivity main = MainLocationFragmentTest.home();
@@ -146,11 +170,15 @@ public class PlanDetailActivityTest extends ScreenTestBase {
         picture(result, "pay_result_free");
     }
 
+    private PlanDetailActivity payFirstPlan(boolean pictures) throws Exception {
+        return payFirstPlan(pictures, null);
+    }
+
     /**
      * From the launcher: the first hot location, its first plan, buy, the first number of days,
-     * then confirms the first payment method (Alipay).
+     * then confirms the named payment method (null: the first, Alipay).
      */
-    private PlanDetailActivity payFirstPlan(boolean pictures) throws Exception {
+    private PlanDetailActivity payFirstPlan(boolean pictures, String method) throws Exception {
         MainLocationFragmentTest.consentGiven();
         // opened from the launcher, as a phone does
         Intent launch = new Intent(app(), MainActivity.class).putExtra(MainActivity.EXTRA_SOURCE, "DESKTOP");
@@ -193,8 +221,35 @@ public class PlanDetailActivityTest extends ScreenTestBase {
         if (pictures) {
             picture(plan, "payment_methods");
         }
+        if (method != null) {
+            // the sheet's list, scrolled to the method's row, which is tapped
+            PaymentView list = paymentList(methods.getWindow().getDecorView());
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (method.equals(PaymentView.PaymentItemBean.nameOf(
+                        (PaymentView.PaymentItemBean) list.getAdapter().getItem(i)))) {
+                    list.setSelection(i);
+                    idle();
+                    list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, 0);
+                }
+            }
+            assertEquals(method, PaymentView.PaymentItemBean.nameOf(
+                    (PaymentView.PaymentItemBean) list.getAdapter().getItem(list.getCheckedPosition())));
+        }
         methods.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return plan;
+    }
+
+    private static PaymentView paymentList(View view) {
+        if (view instanceof PaymentView) {
+            return (PaymentView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            PaymentView found = paymentList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static RecyclerView daysList(PlanDetailActivity plan) {
