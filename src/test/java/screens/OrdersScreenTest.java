@@ -151,9 +151,7 @@ public class OrdersScreenTest extends ScreenTestBase {
         passGate();
         int orderId = boughtOrder();
         Global.getMasterConsole().getOrderController().getOrders(false);
-        Activity caller = caller();
-        TurningUtil.turning2ServiceDetail(caller, orderId, 2);
-        ServiceDetailActivity activity = open(nextStarted(caller));
+        ServiceDetailActivity activity = orderDetail(orderId);
         List<String> texts = picture(activity, "order_detail");
         assertTrue(texts.toString(), texts.contains("Japan 5GB / 7 days"));
         assertTrue(texts.toString(), texts.contains(activity.getString(
@@ -170,14 +168,19 @@ public class OrdersScreenTest extends ScreenTestBase {
                 .getOrderById(orderId, 2).getOrderState()), 5000));
     }
 
+    /** The order detail of an order the app holds, opened as the orders list opens it. */
+    private static ServiceDetailActivity orderDetail(int orderId) throws Exception {
+        Activity caller = caller();
+        TurningUtil.turning2ServiceDetail(caller, orderId, 2);
+        return open(nextStarted(caller));
+    }
+
     /** The order detail of a bought order that the app has expired on the server. */
     private static ServiceDetailActivity expiredOrderDetail(int orderId) throws Exception {
         Global.getMasterConsole().getOrderController().getOrders(false);
         assertEquals("EXPIRED", Global.getMasterConsole().getOrderController()
                 .expireOrder(orderId).getOrderStatus());
-        Activity caller = caller();
-        TurningUtil.turning2ServiceDetail(caller, orderId, 2);
-        return open(nextStarted(caller));
+        return orderDetail(orderId);
     }
 
     @Test
@@ -204,9 +207,7 @@ public class OrdersScreenTest extends ScreenTestBase {
         passGate();
         int orderId = boughtOrder();
         Global.getMasterConsole().getOrderController().getOrders(false);
-        Activity caller = caller();
-        TurningUtil.turning2ServiceDetail(caller, orderId, 2);
-        ServiceDetailActivity activity = open(nextStarted(caller));
+        ServiceDetailActivity activity = orderDetail(orderId);
         android.widget.TextView id = activity.findViewById(com.torleren.roaming.R.id.tv_order_id);
         tap();
         id.performClick();

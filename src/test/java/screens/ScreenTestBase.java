@@ -5,15 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import host.AppTestBase;
@@ -103,59 +94,8 @@ public abstract class ScreenTestBase extends AppTestBase {
 
     /** Draws the screen with its dialogs to target/screens/name.png; returns the texts on it. */
     protected static List<String> picture(Activity activity, String name) throws Exception {
-        View screen = activity.getWindow().getDecorView();
-        List<View> roots = new ArrayList<>();
-        roots.add(screen);
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (root != screen && ownerOf(root.getContext()) == activity) {
-                roots.add(root);
-            }
-        }
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1),
-                Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        List<String> texts = new ArrayList<>();
-        for (View root : roots) {
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
-            canvas.save();
-            canvas.translate(at[0], at[1]);
-            root.draw(canvas);
-            canvas.restore();
-            collectTexts(root, texts);
-        }
-        File out = new File("target/screens/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
+        List<String> texts = picture(activity, new File("target/screens/" + name + ".png"));
         System.out.println("screen " + name + ": " + texts);
         return texts;
-    }
-
-    protected static Activity ownerOf(android.content.Context context) {
-        while (context instanceof android.content.ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((android.content.ContextWrapper) context).getBaseContext();
-        }
-        return null;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
-        }
     }
 }
