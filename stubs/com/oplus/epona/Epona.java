@@ -1,5 +1,6 @@
 package com.oplus.epona;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,8 +17,9 @@ public class Epona {
         sContext = context.getApplicationContext();
     }
 
+    /** The context given to init, else the process's application (the app's calls need no init). */
     public static Context getContext() {
-        return sContext;
+        return sContext != null ? sContext : ActivityThread.currentApplication();
     }
 
     public static Call newCall(Request request) {
@@ -34,12 +36,13 @@ public class Epona {
 
         /** Runs the call; it fails when there is no context yet or the component does not answer. */
         public Response execute() {
-            if (sContext == null) {
+            Context context = getContext();
+            if (context == null) {
                 return new Response(null);
             }
             try {
                 Uri uri = Uri.parse("content://" + request.getComponentName());
-                Bundle result = sContext.getContentResolver().call(uri, request.getComponentName(), null, request.getBundle());
+                Bundle result = context.getContentResolver().call(uri, request.getComponentName(), null, request.getBundle());
                 return new Response(result);
             } catch (RuntimeException e) {
                 return new Response(null);
