@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -232,6 +233,17 @@ final class Backend {
         order.state = PURCHASED;
         order.paymentDate = System.currentTimeMillis();
         order.updateDate = order.paymentDate;
+        return true;
+    }
+
+    /** Gives an order whose profile is not made yet the subscriber's K and OPc. */
+    synchronized boolean setSubscriberKeys(int orderId, byte[] ki, byte[] opc) {
+        Order order = mOrders.get(orderId);
+        if (order == null || order.iccid != null) {
+            return false;
+        }
+        order.ki = ki.clone();
+        order.opc = opc.clone();
         return true;
     }
 
@@ -522,7 +534,8 @@ final class Backend {
         if (order == null || order.free) {
             return StandInServer.error("RT_ERROR_401", "order not found");
         }
-        return profileAnswer(order, integer(request, "encryptionMode"));
+        return profileAnswer(order, integer(request, "encryptionMode"),
+                str(request, "keyId"));
     }
 
     /** activate and activateFreeOrder: a purchased order starts now and runs its days. */
@@ -633,7 +646,8 @@ final class Backend {
         if (!PURCHASED.equals(state) && !ACTIVATED.equals(state)) {
             return StandInServer.error("RT_ERROR_501", "free order is " + state);
         }
-        JsonObject answer = profileAnswer(order, integer(request, "encryptionMode"));
+        JsonObject answer = profileAnswer(order, integer(request, "encryptionMode"),
+                str(request, "keyId"));
         answer.addProperty("freeOrderId", order.id);
         answer.addProperty("needVolumeControl",
                 order.plan.has("needVolumeControl") && order.plan.get("needVolumeControl")
@@ -777,11 +791,18 @@ final class Backend {
         return json;
     }
 
-    /** The order's profile (made on first ask) with its APN and volume, as GetProfileResponse. */
-    private JsonObject profileAnswer(Order order, int encryptionMode) {
+    /**
+     * The order's profile (made on first ask) with its APN and volume, as GetProfileResponse; for
+     * the TEE its key is wrapped with the device key of the keyId (the app's pilot name, teeKeys).
+     */
+    private JsonObject profileAnswer(Order order, int encryptionMode, String keyId) {
         String state = state(order);
         if (!PURCHASED.equals(state) && !ACTIVATED.equals(state)) {
             return StandInServer.error("RT_ERROR_402", "order is " + state);
+        }
+        JsonObject teeKeys = mCatalog.getAsJsonObject("teeKeys");
+        if (encryptionMode == ProfileMaker.TEE_ENCRYPTION && !teeKeys.has(keyId)) {
+            return StandInServer.error("RT_ERROR_402", "no TEE key " + keyId);
         }
         JsonObject network = mCatalog.getAsJsonObject("network");
         String plmn = str(network, "mcc") + str(network, "mnc");
@@ -789,13 +810,16 @@ final class Backend {
             long serial = mNextSerial++;
             order.iccid = luhn(String.format("89%s%011d", plmn, serial));
             order.imsi = String.format("%s%010d", plmn, serial);
-            order.ki = new byte[16];
-            order.opc = new byte[16];
-            mRandom.nextBytes(order.ki);
-            mRandom.nextBytes(order.opc);
+            if (order.ki == null) {
+                order.ki = new byte[16];
+                order.opc = new byte[16];
+                mRandom.nextBytes(order.ki);
+                mRandom.nextBytes(order.opc);
+            }
         }
+        byte[] teeKey = teeKeys.has(keyId) ? HexFormat.of().parseHex(str(teeKeys, keyId)) : null;
         byte[] profile = ProfileMaker.make(order.iccid, order.imsi, str(network, "mnc").length(),
-                str(network, "spn"), plmn, order.ki, order.opc, encryptionMode);
+                str(network, "spn"), plmn, order.ki, order.opc, encryptionMode, teeKey);
         JsonObject answer = new JsonObject();
         answer.addProperty("profile", Base64.getEncoder().encodeToString(profile));
         JsonObject apn = new JsonObject();

@@ -11,26 +11,34 @@ import io.vsim.profile.SecretData;
 import io.vsim.profile.UiccProfile;
 import io.vsim.profile.UsimProfile;
 
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * A USIM profile: ICCID, IMSI of the home network, its SPN and HPLMN, and the AKA key and OPc.
- * The key's data type follows the encryption mode the app asked for (5: RKB, 2: TEE); the key
- * bytes themselves are sent as they are, since the stand-in holds no device key.
+ * The key's data type follows the encryption mode the app asked for (5: RKB, 2: TEE). For the TEE
+ * the key goes wrapped (AES key wrap, RFC 3394) with the device key that the phone's TEE holds,
+ * which its crypto engine unwraps on insert; for RKB it is sent as it is (the stand-in holds no RKB
+ * device key).
  */
 final class ProfileMaker {
-    private static final int TEE_ENCRYPTION = 2;
+    static final int TEE_ENCRYPTION = 2;
     private static final int RKB_ENCRYPTION = 5;
 
     private ProfileMaker() {
     }
 
     static byte[] make(String iccid, String imsi, int mncLength, String spn, String hplmn,
-                       byte[] ki, byte[] opc, int encryptionMode) {
+                       byte[] ki, byte[] opc, int encryptionMode, byte[] teeKey) {
         SecretData.DataType keyType = encryptionMode == RKB_ENCRYPTION
                 ? SecretData.DataType.RKB_ENCRYPTION
                 : encryptionMode == TEE_ENCRYPTION ? SecretData.DataType.ENCRYPTED
                 : SecretData.DataType.REFERENCE;
         AkaParam aka = AkaParam.newBuilder()
-                .setKey(SecretData.newBuilder().setType(keyType).setData(ByteString.copyFrom(ki)))
+                .setKey(SecretData.newBuilder().setType(keyType).setData(ByteString.copyFrom(
+                        encryptionMode == TEE_ENCRYPTION ? wrap(teeKey, ki) : ki)))
                 .setOpc(ByteString.copyFrom(opc))
                 .build();
         UsimProfile usim = UsimProfile.newBuilder()
@@ -48,5 +56,15 @@ final class ProfileMaker {
                 .setUsimProfile(usim)
                 .build()
                 .toByteArray();
+    }
+
+    private static byte[] wrap(byte[] teeKey, byte[] ki) {
+        try {
+            Cipher cipher = Cipher.getInstance("AESWrap");
+            cipher.init(Cipher.WRAP_MODE, new SecretKeySpec(teeKey, "AES"));
+            return cipher.wrap(new SecretKeySpec(ki, "AES"));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

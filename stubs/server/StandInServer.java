@@ -128,6 +128,14 @@ public final class StandInServer {
         return mBackend.markPaid(orderId);
     }
 
+    /**
+     * Gives an order the subscriber keys (K, OPc) its profile will carry, as the operator would;
+     * false once the profile is made.
+     */
+    public boolean setSubscriberKeys(int orderId, byte[] ki, byte[] opc) {
+        return mBackend.setSubscriberKeys(orderId, ki, opc);
+    }
+
     /** The state the server holds for an order, or null. */
     public String getOrderState(int orderId) {
         return mBackend.getOrderState(orderId);
