@@ -25,6 +25,7 @@ import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.android.vendors.bridge.softsim.SoftSimBridge;
+import com.oplus.appplatform.CryptoengProvider;
 import com.torleren.lpa.LPAService;
 import com.torleren.roaming.provider.OrderProvider;
 import com.torleren.virtual.softsim.client.SoftSimService;
@@ -36,10 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -77,6 +80,7 @@ public final class DeviceHost {
         app.getContentResolver().acquireContentProviderClient("com.torleren.roaming.provider").close();
         app.getContentResolver().acquireContentProviderClient("com.torleren.roaming.order").close();
         OrderProvider.sAppInitSignal.countDown();
+        showTeePhone(app);
         SoftSimBridge bridge = new SoftSimBridge(DeviceHost::showSlot);
         ComponentName bridgeName = new ComponentName("com.android.vendors.bridge.softsim",
                 "com.android.vendors.bridge.softsim.SoftSimService");
@@ -86,6 +90,22 @@ public final class DeviceHost {
         register(app, LPAService.class);
         register(app, SoftSimService.class);
         return bridge;
+    }
+
+    /**
+     * A phone of the vendor OS (version 22 on) with its app platform, whose crypto engine (TEE)
+     * holds the device key that the maker wrote and that the server holds for the phone's pilot
+     * name (stubs/server/catalog.json, teeKeys: pilot_tee_0).
+     */
+    private static void showTeePhone(Application app) {
+        ShadowSystemProperties.override("ro.build.version.oplus.os", "22");
+        PackageInfo platform = new PackageInfo();
+        platform.packageName = "com.oplus.appplatform";
+        platform.applicationInfo = new ApplicationInfo();
+        platform.applicationInfo.packageName = platform.packageName;
+        shadowOf(app.getPackageManager()).installPackage(platform);
+        CryptoengProvider.writeDeviceKey(HexFormat.of().parseHex("7fbe36c10de69a559aeefd4bad066359"));
+        Robolectric.setupContentProvider(CryptoengProvider.class, "com.oplus.appplatform.CryptoengProvider");
     }
 
     private static void register(Application app, Class<? extends Service> cls) {

@@ -75,6 +75,12 @@ public class SoftSimBridge extends ISoftSimService.Stub {
         return 0;
     }
 
+    /** Sends the card in the slot an APDU, as the modem does for the network; null without an answer. */
+    public byte[] transmit(int slot, byte[] apdu) throws RemoteException {
+        ISoftSimServiceCallback callback = this.callback;
+        return callback == null ? null : exchange(callback, slot, apdu);
+    }
+
     private byte[] exchange(ISoftSimServiceCallback callback, int slot, byte[] apdu) throws RemoteException {
         response = null;
         callback.onApdu(slot, apdu);

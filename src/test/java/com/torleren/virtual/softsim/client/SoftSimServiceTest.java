@@ -19,6 +19,7 @@ import android.util.Base64;
 
 import app.sim.util.PaddedIccId;
 
+import com.android.vendors.bridge.softsim.SoftSimBridge;
 import com.google.protobuf.ByteString;
 import com.torleren.lpa.LPAService;
 import com.torleren.lpa.service.NotificationDisableService;
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HexFormat;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -64,6 +66,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SoftSimServiceTest extends AppTestBase {
     private static final String ICCID = "89860012345678901234";
+    private static SoftSimBridge sBridge;
 
     private static String profileB64() {
         byte[] bytes = CardProfile.newBuilder()
@@ -79,7 +82,7 @@ public class SoftSimServiceTest extends AppTestBase {
 
     private static SoftSimConsole readyConsole() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
-        DeviceHost.start();
+        sBridge = DeviceHost.start();
         SoftSimConsole console = SoftSimConsole.getInstance(context, false);
         CountDownLatch ready = new CountDownLatch(1);
         console.setListener(ready::countDown);
@@ -152,6 +155,10 @@ public class SoftSimServiceTest extends AppTestBase {
         int orderId = master.getPayController().prepayAliPay(599, 1011, 2, "440", "WIFI")
                 .getOrderId();
         assertTrue(sServer.markPaid(orderId));
+        // The subscriber keys K and OPc of 3GPP TS 35.208 test set 1.
+        HexFormat hex = HexFormat.of();
+        assertTrue(sServer.setSubscriberKeys(orderId, hex.parseHex("465b5ce8b199b49faa5f0a2ee238a6bc"),
+                hex.parseHex("cd63cb71954a9f4e48a5994e37a02baf")));
         OrderController orders = master.getOrderController();
         assertTrue(orders.getOrders(false).mSuccess);
         OrderModel order = orders.getOrderById(orderId, orders.getOrdersFromCache());
@@ -181,6 +188,16 @@ public class SoftSimServiceTest extends AppTestBase {
                 .getNotification(NotificationConstant.NOTIFICATION_ACTIVITY);
         assertEquals(context.getString(AppResources.string.tip_start_success),
                 enabled.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // The network authenticates the card (USIM, 3G context) with the test set's RAND and AUTN:
+        // RES, CK, IK of Milenage (and Kc), run with the key the phone's TEE unwrapped.
+        assertEquals("9000", hex.formatHex(sBridge.transmit(0,
+                hex.parseHex("00a4040c10a0000000871002ffffffff8906190000"))));
+        assertEquals("db08a54211d5e3ba50bf10b40ba9a3c58b2a05bbf0d987b21bf8cb10f769bcd751044604"
+                        + "127672711c6d344108eae4be823af9a08b9000",
+                hex.formatHex(sBridge.transmit(0, hex.parseHex("008800812210"
+                        + "23553cbe9637a89d218ae64dae47bf35" + "10" + "55f328b43577b9b94a9ffac354dfafb3"
+                        + "00"))));
 
         // The stop dialog's button: the card leaves the slot and the enabled notice goes.
         OrderUtils.disableServiceReal(order, true, false);
