@@ -53,6 +53,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class DeviceHost {
     private static final Map<Integer, SubscriptionInfo> SLOTS = new ConcurrentHashMap<>();
     private static final Map<Class<?>, Service> SERVICES = new ConcurrentHashMap<>();
+    /** The phone's one modem: a test's start switches the previous test's off. */
+    private static SoftSimBridge sModem;
 
     private DeviceHost() {
     }
@@ -77,7 +79,10 @@ public final class DeviceHost {
         app.getContentResolver().acquireContentProviderClient("com.torleren.roaming.provider").close();
         app.getContentResolver().acquireContentProviderClient("com.torleren.roaming.order").close();
         OrderProvider.sAppInitSignal.countDown();
-        SoftSimBridge bridge = new SoftSimBridge(DeviceHost::showSlot);
+        if (sModem != null) {
+            sModem.shutDown();
+        }
+        SoftSimBridge bridge = sModem = new SoftSimBridge(DeviceHost::showSlot);
         ComponentName bridgeName = new ComponentName("com.android.vendors.bridge.softsim",
                 "com.android.vendors.bridge.softsim.SoftSimService");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
