@@ -27,15 +27,17 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import server.StandInRecordStation;
 import server.StandInServer;
 
 /**
- * The host's part before the app starts in a test: the phone's security provider, the server
- * stand-in on loopback, and the settings that point the app at this machine. Tests begin behind
- * the licence gate; {@link #passGate()} is a test's own call that puts the app past it.
+ * The host's part before the app starts in a test: the phone's security provider, the server and
+ * record station stand-ins on loopback, and the settings that point the app at this machine. Tests
+ * begin behind the licence gate; {@link #passGate()} is a test's own call that puts the app past it.
  */
 public abstract class AppTestBase {
     protected static StandInServer sServer;
+    protected static StandInRecordStation sRecords;
 
     /** What the process registered for system broadcasts when the app started. */
     private static List<Wrapper> sStartReceivers;
@@ -49,9 +51,14 @@ public abstract class AppTestBase {
         AndroidOpenSslProvider.install();
         if (sServer == null) {
             sServer = StandInServer.start();
+            sRecords = StandInRecordStation.start();
         }
         System.setProperty("roaming.server", sServer.getSetting());
-        System.setProperty("roaming.record", "127.0.0.1:2884");
+        System.setProperty("roaming.record", sRecords.getSetting());
+        // The platform's default trust (the record client's) takes the station's certificate.
+        System.setProperty("javax.net.ssl.trustStore", sRecords.getTrustStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", StandInRecordStation.TRUST_STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     /**
