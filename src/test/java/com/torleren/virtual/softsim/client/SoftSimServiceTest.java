@@ -19,6 +19,8 @@ import android.util.Base64;
 
 import app.sim.util.PaddedIccId;
 
+import com.belvario.asn1bean.bip.BipUploadDeviceReq;
+import com.belvario.asn1bean.bip.ProfileStatusReq;
 import com.google.protobuf.ByteString;
 import com.torleren.lpa.LPAService;
 import com.torleren.lpa.service.NotificationDisableService;
@@ -32,6 +34,8 @@ import com.torleren.roaming.model.NotificationConstant;
 import com.torleren.roaming.utils.Global;
 import com.torleren.roaming.utils.OrderUtils;
 import com.torleren.virtual.softsim.client.profile.ProfileInfo;
+
+import event.ProfileRecorder;
 
 import host.AppTestBase;
 import host.DeviceHost;
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -58,8 +63,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The soft-SIM service as the engine's console reaches it: bound, ready, a profile added and
- * listed, then enabled on a slot of the device stand-in and disabled again (by the console and by
- * the enabled notification's disable action).
+ * listed, then enabled on a slot of the device stand-in (its record cycle reaching the record
+ * station) and disabled again (by the console and by the enabled notification's disable action).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoftSimServiceTest extends AppTestBase {
@@ -90,6 +95,18 @@ public class SoftSimServiceTest extends AppTestBase {
         }
         assertEquals(0, ready.getCount());
         return console;
+    }
+
+    private static boolean recorded(String message) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Recorder")) {
+                if (item.msg.startsWith(message)) {
+                    return true;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return false;
     }
 
     @Test
@@ -141,7 +158,7 @@ public class SoftSimServiceTest extends AppTestBase {
     }
 
     @Test
-    public void boughtOrderDownloadsItsProfileEnablesOnSlotAndDisables() throws Exception {
+    public void boughtOrderDownloadsItsProfileEnablesOnSlotRecordsAndDisables() throws Exception {
         passGate();
         readyConsole();
         Context context = RuntimeEnvironment.getApplication();
@@ -181,6 +198,18 @@ public class SoftSimServiceTest extends AppTestBase {
                 .getNotification(NotificationConstant.NOTIFICATION_ACTIVITY);
         assertEquals(context.getString(AppResources.string.tip_start_success),
                 enabled.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // The enable started the recorder: its cycle's timer message sends the profile statuses,
+        // its upload message the device and orders, to the record station over the card's BIP
+        // channel, and each reply reaches the recorder's callback (which logs once it decoded it).
+        ProfileRecorder.RecordHandler recorder = GlobalEngine.getInstance().getServiceManager().recordHandler;
+        recorder.sendEmptyMessage(2);
+        assertTrue(recorded("requestProfileStatus enqueue onResponse"));
+        assertTrue(sRecords.received(ProfileStatusReq.class).toString().contains(iccid));
+        recorder.sendEmptyMessage(0);
+        assertTrue(recorded("requestUpload enqueue onResponse"));
+        String upload = sRecords.received(BipUploadDeviceReq.class).toString();
+        assertTrue(upload.contains(iccid) && upload.contains(order.getOrderNo()));
 
         // The stop dialog's button: the card leaves the slot and the enabled notice goes.
         OrderUtils.disableServiceReal(order, true, false);
