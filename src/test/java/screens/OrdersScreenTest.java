@@ -217,6 +217,8 @@ public class OrdersScreenTest extends ScreenTestBase {
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(id.getText().toString(), id.getText().toString().endsWith(
                 Global.getMasterConsole().getOrderController().getOrderById(orderId, 2).getOrderNo()));
+        // An order the device doesn't hold: the detail says there is none and closes.
+        assertTrue(orderDetail(orderId + 1000).isFinishing());
     }
 
     @Test
