@@ -126,6 +126,8 @@ public class OrdersScreenTest extends ScreenTestBase {
                 10000));
         List<String> texts = picture(activity, "orders");
         assertTrue(texts.toString(), texts.contains("Japan 5GB / 7 days"));
+        // A card is a row that wraps its content, not a screen.
+        assertTrue(list.getChildAt(0).getHeight() < list.getHeight());
 
         tap();
         list.findViewHolderForAdapterPosition(0).itemView
