@@ -41,6 +41,14 @@ public class MoreScreensTest extends ScreenTestBase {
         return fragment.findPreference(activity.getString(key));
     }
 
+    /** Each row of the screen's short preference list is laid out on screen. */
+    private static void allRowsShow(FragmentActivity activity) {
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(fragment.getPreferenceScreen().getPreferenceCount(),
+                fragment.getListView().getChildCount());
+    }
+
     @Test
     public void settingsShowDeviceIdAndSlotAndOpenTheirPages() throws Exception {
         passGate();
@@ -132,7 +140,8 @@ public class MoreScreensTest extends ScreenTestBase {
         Intent detail = nextStarted(list);
         assertEquals("com.torleren.roaming.activites.InfoCollectionDetailActivity",
                 detail.getComponent().getClassName());
-        Activity detailScreen = open(detail);
+        FragmentActivity detailScreen = open(detail);
         assertTrue(picture(detailScreen, "info_detail").contains(first.getTitle().toString()));
+        allRowsShow(detailScreen);
     }
 }
