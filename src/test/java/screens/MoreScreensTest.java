@@ -59,6 +59,7 @@ public class MoreScreensTest extends ScreenTestBase {
         List<String> texts = picture(activity, "more");
         assertTrue(texts.toString(), texts.contains(Global.getDeviceId()));
         assertTrue(texts.toString(), texts.contains(activity.getString(AppResources.string.text_zero)));
+        allRowsShow(activity);
 
         pref(activity, AppResources.string.preference_key_faq).performClick();
         Intent faq = nextStarted(activity);
