@@ -30,9 +30,10 @@ import java.util.Set;
 import server.StandInServer;
 
 /**
- * The host's part before the app starts in a test: the phone's security provider, the server
- * stand-in on loopback, and the settings that point the app at this machine. Tests begin behind
- * the licence gate; {@link #passGate()} is a test's own call that puts the app past it.
+ * The host's part before the app starts in a test: the phone's security provider and its two
+ * modems, the server stand-in on loopback, and the settings that point the app at this machine.
+ * Tests begin behind the licence gate; {@link #passGate()} is a test's own call that puts the app
+ * past it.
  */
 public abstract class AppTestBase {
     protected static StandInServer sServer;
@@ -47,6 +48,8 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startHost() throws Exception {
         AndroidOpenSslProvider.install();
+        // before the app starts: it counts the phone's SIM slots once
+        DeviceHost.twoModems();
         if (sServer == null) {
             sServer = StandInServer.start();
         }
@@ -62,6 +65,7 @@ public abstract class AppTestBase {
      */
     @Before
     public void keepStartReceivers() {
+        DeviceHost.twoModems();  // Robolectric's reset after each test says one
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
         if (sStartReceivers == null) {
             sStartReceivers = host.getRegisteredReceivers();

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -96,6 +97,15 @@ public final class DeviceHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName(app, cls), binder);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A phone that shows two SIMs has two modems (phone and active modem count 2); Robolectric's
+     * telephony answers one unless told.
+     */
+    public static void twoModems() {
+        ReflectionHelpers.setStaticField(ShadowTelephonyManager.class, "phoneCount", 2);
+        ReflectionHelpers.setStaticField(ShadowTelephonyManager.class, "activeModemCount", 2);
     }
 
     /** The running instance of a service that {@link #start()} created. */

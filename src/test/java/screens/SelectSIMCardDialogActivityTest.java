@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * With a SIM card active in each slot, enabling an order away from a screen asks which card the
- * plan replaces (SelectSIMCardDialogActivity).
+ * plan replaces (SelectSIMCardDialogActivity); the plan's card then runs in the chosen slot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +43,9 @@ public class SelectSIMCardDialogActivityTest extends ScreenTestBase {
     @Test
     public void bothSimsActiveAskWhichOneThePlanReplaces() throws Exception {
         passGate();
+        host.DeviceHost.start();
+        // The soft SIM bound, as the app's start binds it on a phone.
+        Global.getMasterConsole().getSoftSimController().bindService();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         int orderId = OrdersScreenTest.boughtOrder();
         Global.getMasterConsole().getOrderController().getOrders(false);
@@ -50,27 +53,31 @@ public class SelectSIMCardDialogActivityTest extends ScreenTestBase {
         shadowOf(app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(
                 List.of(sim(0, "Carrier A"), sim(1, "Carrier B")));
 
-        // the automatic enable of a useful order (no screen to ask on)
-        OrderUtils.autoOpenOrder(app(), order);
-        Intent ask = nextStarted(null);
-        assertEquals(SelectSIMCardDialogActivity.class.getName(), ask.getComponent().getClassName());
-        SelectSIMCardDialogActivity dialog = open(ask);
-        List<String> texts = picture(dialog, "select_sim");
-        assertTrue(texts.toString(), texts.contains("Stop SIM: Carrier B"));
-
-        OrdersScreenTest.tap();
-        ShadowDialog.getLatestDialog().findViewById(AppResources.id.sim_2_title).performClick();
-        assertTrue(dialog.isFinishing());
-        assertEquals(MainActivity.class.getName(), nextStarted(dialog).getComponent().getClassName());
-
         // the auto-enable countdown's call asks in a bottom dialog (DialogUtils); cancel ends it
         OrderUtils.enableOrder(app(), order, null, false);
         SelectSIMCardDialogActivity sheet = open(nextStarted(null));
-        texts = picture(sheet, "select_sim_sheet");
+        List<String> texts = picture(sheet, "select_sim_sheet");
         assertTrue(texts.toString(), texts.contains("Stop SIM: Carrier A"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE)
                 .performClick();
         idle();
         assertTrue(sheet.isFinishing());
+
+        // the automatic enable of a useful order (no screen to ask on)
+        OrderUtils.autoOpenOrder(app(), order);
+        Intent ask = nextStarted(null);
+        assertEquals(SelectSIMCardDialogActivity.class.getName(), ask.getComponent().getClassName());
+        SelectSIMCardDialogActivity dialog = open(ask);
+        texts = picture(dialog, "select_sim");
+        assertTrue(texts.toString(), texts.contains("Stop SIM: Carrier B"));
+
+        OrdersScreenTest.tap();
+        OrdersScreenTest.recordCardActions();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.id.sim_2_title).performClick();
+        assertTrue(dialog.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted(dialog).getComponent().getClassName());
+        // The plan's card runs in slot 2: card action 100 to the screens.
+        assertTrue(waitFor(() -> OrdersScreenTest.sCardActions.contains(100), 20000));
+        assertEquals(order.getOrderId(), Global.getMasterConsole().getOrderController().getEnabledOrderId());
     }
 }
