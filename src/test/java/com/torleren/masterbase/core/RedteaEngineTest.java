@@ -52,7 +52,7 @@ public class RedteaEngineTest extends AppTestBase {
         assertNotNull(console.getSoftSimController());
         java.lang.reflect.Field monitors = MasterConsole.class.getDeclaredField("mSlotMonitors");
         monitors.setAccessible(true);
-        assertEquals(1, ((List<?>) monitors.get(console)).size());
+        assertEquals(2, ((List<?>) monitors.get(console)).size());  // the phone's two slots
 
         boolean registered = false;
         for (ShadowApplication.Wrapper wrapper
