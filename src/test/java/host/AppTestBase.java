@@ -31,9 +31,10 @@ import server.StandInRecordStation;
 import server.StandInServer;
 
 /**
- * The host's part before the app starts in a test: the phone's security provider, the server and
- * record station stand-ins on loopback, and the settings that point the app at this machine. Tests
- * begin behind the licence gate; {@link #passGate()} is a test's own call that puts the app past it.
+ * The host's part before the app starts in a test: the phone's security provider and its two
+ * modems, the server and record station stand-ins on loopback, and the settings that point the app
+ * at this machine. Tests begin behind the licence gate; {@link #passGate()} is a test's own call
+ * that puts the app past it.
  */
 public abstract class AppTestBase {
     protected static StandInServer sServer;
@@ -49,6 +50,8 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startHost() throws Exception {
         AndroidOpenSslProvider.install();
+        // before the app starts: it counts the phone's SIM slots once
+        DeviceHost.twoModems();
         if (sServer == null) {
             sServer = StandInServer.start();
             sRecords = StandInRecordStation.start();
@@ -69,6 +72,7 @@ public abstract class AppTestBase {
      */
     @Before
     public void keepStartReceivers() {
+        DeviceHost.twoModems();  // Robolectric's reset after each test says one
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
         if (sStartReceivers == null) {
             sStartReceivers = host.getRegisteredReceivers();

@@ -126,6 +126,8 @@ public class OrdersScreenTest extends ScreenTestBase {
                 10000));
         List<String> texts = picture(activity, "orders");
         assertTrue(texts.toString(), texts.contains("Japan 5GB / 7 days"));
+        // A card is a row that wraps its content, not a screen.
+        assertTrue(list.getChildAt(0).getHeight() < list.getHeight());
 
         tap();
         list.findViewHolderForAdapterPosition(0).itemView
@@ -217,6 +219,8 @@ public class OrdersScreenTest extends ScreenTestBase {
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(id.getText().toString(), id.getText().toString().endsWith(
                 Global.getMasterConsole().getOrderController().getOrderById(orderId, 2).getOrderNo()));
+        // An order the device doesn't hold: the detail says there is none and closes.
+        assertTrue(orderDetail(orderId + 1000).isFinishing());
     }
 
     @Test
