@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -129,9 +130,12 @@ public class OrdersScreenTest extends ScreenTestBase {
         // A card is a row that wraps its content, not a screen.
         assertTrue(list.getChildAt(0).getHeight() < list.getHeight());
 
+        // The card holds the order's texts, so a tap on them opens the detail.
         tap();
-        list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(com.torleren.roaming.R.id.card_view_data_plan).performClick();
+        View card = list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(com.torleren.roaming.R.id.card_view_data_plan);
+        assertTrue(card.getHeight() > 0);
+        card.performClick();
         Intent detail = nextStarted(activity);
         assertEquals(ServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(orderId, detail.getIntExtra(ServiceDetailActivity.EXTRA_ID, -1));
