@@ -420,10 +420,15 @@ final class Backend {
         answer.addProperty("orderNo", order.orderNo);
         answer.addProperty("paymentOrderId", "P" + order.orderNo);
         answer.addProperty("currencyName", currency(order.plan));
-        answer.addProperty("paymentUrl",
-                mServer.getBaseUrl() + "payment/checkout/" + order.orderNo);
-        answer.addProperty("requestStr", "out_trade_no=" + order.orderNo + "&total_amount="
-                + order.amount + "&subject=" + str(order.plan, "name"));
+        String checkout = mServer.getBaseUrl() + "payment/checkout/" + order.orderNo;
+        answer.addProperty("paymentUrl", checkout);
+        // Alipay's SDK takes an order string, the card page (paymentUrl) a client secret; the
+        // web methods load, and the wallet apps open, the checkout page
+        boolean alipay = order.paymentMethod == 3 || order.paymentMethod == 9;
+        answer.addProperty("requestStr", alipay ? "out_trade_no=" + order.orderNo
+                + "&total_amount=" + order.amount + "&subject=" + str(order.plan, "name")
+                : order.paymentMethod == 14 ? "P" + order.orderNo + "_secret_" + UUID.randomUUID()
+                : checkout);
         JsonObject extend = new JsonObject();
         extend.addProperty("pk", "pk_standin_" + order.orderNo);
         answer.addProperty("paymentExtend", extend.toString());

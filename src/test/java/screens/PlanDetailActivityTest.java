@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -18,6 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alipay.sdk.app.PayTask;
 import com.torleren.roaming.AppResources;
 import com.torleren.roaming.MainActivity;
+import com.torleren.roaming.activites.AliGlobalActivity;
+import com.torleren.roaming.activites.CreditCardPayActivity;
+import com.torleren.roaming.activites.PayPalActivity;
 import com.torleren.roaming.activites.PayResultActivity;
 import com.torleren.roaming.activites.ServiceDetailActivity;
 import com.torleren.roaming.activities.locationdetail.PlanDetailActivity;
@@ -36,13 +41,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A plan of a location's detail opens its plan detail; paying through the billing stand-in
  * (cancelled) leaves the order unpaid; a payment the test lets through (and the server marks
- * paid) ends on the pay result after the app's pay-status polling. Promotion and free plans are
- * received without paying.
+ * paid) ends on the pay result after the app's pay-status polling; the web and card methods load
+ * the server's checkout page. Promotion and free plans are received without paying.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -140,6 +149,33 @@ public class PlanDetailActivityTest extends ScreenTestBase {
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals(Uri.parse("market://details?id=com.gojek.app"), market.getData());
         assertEquals(-1, plan.getOrderId());
+    }
+
+    @Test
+    public void webAndCardMethodsOpenTheServersCheckoutPage() throws Exception {
+        passGate();
+        Map<String, Class<?>> pages = new LinkedHashMap<>();
+        pages.put("PayPal", PayPalActivity.class);
+        pages.put("GCash", AliGlobalActivity.class);
+        pages.put("Credit card", CreditCardPayActivity.class);
+        for (Map.Entry<String, Class<?>> method : pages.entrySet()) {
+            PlanDetailActivity plan = payFirstPlan(false, method.getKey());
+            // the screen it starts (past the permission request it may make)
+            Intent[] started = new Intent[1];
+            assertTrue(method.getKey(), waitFor(() -> {
+                Intent next = shadowOf(plan).getNextStartedActivity();
+                started[0] = next != null && next.getComponent() != null ? next : started[0];
+                return started[0] != null;
+            }, 15000));
+            assertEquals(method.getValue().getName(), started[0].getComponent().getClassName());
+            // the page loaded is the server's checkout page of the new order, which stays unpaid
+            Activity page = open(started[0]);
+            String url = shadowOf((WebView) page.findViewById(AppResources.id.wv)).getLastLoadedUrl();
+            assertEquals(sServer.getBaseUrl() + "payment/checkout/" + plan.getOrderNo(), url);
+            String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains(plan.getOrderNo()) && html.contains("UNPAID"));
+            assertEquals("UNPAID", sServer.getOrderState(plan.getOrderId()));
+        }
     }
 
     @Test
