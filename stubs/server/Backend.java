@@ -604,10 +604,11 @@ final class Backend {
     /** The free plan for an mcc, and whether this device has already had it there. */
     private Object freePlanQuery(JsonObject request, Device device) {
         String mcc = str(request, "mcc");
-        JsonObject answer = new JsonObject();
-        if (freePlanCovers(mcc)) {
-            answer.add("dataPlan", mCatalog.getAsJsonObject("freePlan").deepCopy());
+        if (!freePlanCovers(mcc)) {
+            return StandInServer.error("RT_ERROR_501", "no free plan for mcc " + mcc);
         }
+        JsonObject answer = new JsonObject();
+        answer.add("dataPlan", mCatalog.getAsJsonObject("freePlan").deepCopy());
         answer.addProperty("receiveLimited", device != null && freeOrderFor(device, mcc) != null);
         return answer;
     }

@@ -274,4 +274,29 @@ public class CardBroadcastsTest extends AppTestBase {
         assertEquals(99, claimed.get(0).getDataPlan().getType());
         assertFalse(Global.getMasterConsole().getOrderController().hasEnabledOrder());
     }
+
+    @Test
+    public void noFreeDataPlanForMccFailsTheClaim() {
+        setUpPhone(mApp);
+        ShadowSystemProperties.override("android.telephony.mcc_change", "310");
+        List<String> failed = new CopyOnWriteArrayList<>();
+        BroadcastReceiver failure = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                failed.add(intent.getAction());
+            }
+        };
+        BroadcastSender.getInstance(mApp).registerReceiver(failure,
+                new IntentFilter("redtea.enable_order.failed"));
+
+        BroadcastSender.getInstance(mApp).sendBroadcast(new Intent("redtea.operator_plan")
+                .putExtra("card_action", 115));
+
+        // the query is tried five times, 5 s apart, before the claim fails (pilot reset)
+        for (int i = 0; i < 3 && failed.isEmpty(); i++) {
+            await(() -> !failed.isEmpty());
+        }
+        BroadcastSender.getInstance(mApp).unregisterReceiver(failure);
+        assertFalse(failed.isEmpty());
+    }
 }
