@@ -146,6 +146,7 @@ final class Backend {
         add("freeOrder/rtAccount/deleteFreeOrder", true, true, this::delete);
         add("v2/orders/receive", true, true, this::receive);
         add("v1/promotion/promotions/receive", true, true, this::promotion);
+        add("v1/promotion/activity/getActivityInfo", false, true, this::promotionActivity);
         add("v1/freeOrder/profile/getFreeOrder2", true, true, this::freeOrder);
         add("v1/freeOrder/dataPlan/query", true, false, this::freePlanQuery);
         add("freeOrder/rtAccount/activateFreeOrder", true, true, this::activate);
@@ -502,6 +503,39 @@ final class Backend {
         answer.addProperty("receive", true);
         answer.add("promotionMessage", message);
         return answer;
+    }
+
+    /**
+     * A promotion activity's link code (data file: code to promotionId): the app goes on to the
+     * promotion's plan, or to this device's order of it once it has one.
+     */
+    private Object promotionActivity(JsonObject request, Device device) {
+        int promotionId = integer(mCatalog.getAsJsonObject("promotionActivities"),
+                str(request, "code"));
+        for (JsonElement location : mCatalog.getAsJsonArray("locations")) {
+            for (JsonElement source : location.getAsJsonObject().getAsJsonArray("dataPlans")) {
+                JsonObject plan = planOf(location.getAsJsonObject(), source.getAsJsonObject());
+                if (promotionId <= 0 || integer(plan, "promotionId") != promotionId) {
+                    continue;
+                }
+                String uri = "redtearoaming://dataplan/detail?locationId="
+                        + integer(plan, "locationId") + "&dataplanId=" + integer(plan, "id");
+                for (Order order : mOrders.values()) {
+                    String state = state(order);
+                    if (order.deviceId.equals(device.deviceId) && integer(order.plan, "id")
+                            == integer(plan, "id") && !UNPAID.equals(state) && !DELETED.equals(state)) {
+                        uri = "redtearoaming://orders/detail?orderId=" + order.id + "&type="
+                                + integer(plan, "type");
+                    }
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("needRedirect", true);
+                answer.addProperty("uri", uri);
+                answer.addProperty("needLoadResponseData", false);
+                return answer;
+            }
+        }
+        return StandInServer.error("RT_ERROR_201", "no such activity");
     }
 
     // ---- orders ----

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.torleren.masterbase.core.RedteaEngine;
 import com.torleren.masterbase.lite.util.CacheUtil;
 import com.torleren.roaming.AppResources;
 import com.torleren.roaming.activites.AboutActivity;
@@ -20,6 +22,7 @@ import com.torleren.roaming.activites.CommonWebViewActivity;
 import com.torleren.roaming.activites.MoreActivity;
 import com.torleren.roaming.activites.ServiceDetailActivity;
 import com.torleren.roaming.activites.WebActivity;
+import com.torleren.roaming.activities.locationdetail.PlanDetailActivity;
 import com.torleren.roaming.activites.dialog.SimpleAlertDialog;
 import com.torleren.roaming.feedback.FeedbackActivity;
 import com.torleren.roaming.utils.DialogUtils;
@@ -38,6 +41,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -138,6 +142,18 @@ public class WebAndLinksTest extends ScreenTestBase {
             assertNotNull(link.getKey(), started);
             assertEquals(link.getKey(), link.getValue(), started.getComponent().getClassName());
         }
+
+        // a promotion activity's link (code=): its screen asks the server (the device registered),
+        // whose redirect goes on to the promotion's plan
+        assertTrue(RedteaEngine.getInstance().getMasterConsole().getRegisterController()
+                .registerDevice().mSuccess);
+        RedteaSchemeUtil.dispatchUri(caller, "redtearoaming://settings/about?code=THAI-GIFT");
+        AboutActivity about = open(nextStarted(caller));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(waitFor(about::isFinishing, 20000));
+        Intent redirect = nextStarted(about);
+        assertEquals(PlanDetailActivity.class.getName(), redirect.getComponent().getClassName());
+        assertEquals("1023", redirect.getStringExtra("dataplan_id"));
 
         RedteaSchemeUtil.dispatchUri(caller, page);
         CommonWebViewActivity web = open(nextStarted(caller));
