@@ -24,8 +24,9 @@ import java.util.UUID;
 
 /**
  * The server's business side. Locations and plans come from its data file (catalog.json); devices,
- * orders, payments, profiles, pilot usage and feedback are its own state. Order states are the
- * app's {@code OrderState} names; an order waits in {@code UNPAID} until {@link #markPaid} pays it.
+ * orders, payments, profiles, pilot cards, pilot usage and feedback are its own state. Order states
+ * are the app's {@code OrderState} names; an order waits in {@code UNPAID} until {@link #markPaid}
+ * pays it.
  */
 final class Backend {
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -109,6 +110,7 @@ final class Backend {
     private final Map<String, Device> mDevices = new HashMap<>();
     private final Map<Integer, Order> mOrders = new LinkedHashMap<>();
     private final Map<String, Long> mPilotSeconds = new HashMap<>();
+    private final List<Order> mPilots = new ArrayList<>();
     private final List<Map<String, String>> mFeedback = new ArrayList<>();
     private int mNextOrderId = 1000;
     private long mNextSerial = 1;
@@ -153,6 +155,8 @@ final class Backend {
         add("freeOrder/rtAccount/recycleFreeOrder", true, true, this::recycleFree);
         add("v1/netlessRoaming/profile/enable", true, true, this::pilotUsage);
         add("v1/netlessRoaming/profile/setUsage", true, true, this::pilotUsage);
+        add("v1/netlessRoaming/profile/updateResource", false, true, this::pilotProfiles);
+        add("v1/profile/config/update", false, true, this::pilotPlmn);
         add("support/contact", false, true, this::feedback);
         add("v2/imsi/order/uploadUsage", true, true, this::usage);
         add("v2/event/uploadStatus", true, false, this::events);
@@ -710,6 +714,65 @@ final class Backend {
         answer.addProperty("message", used < max ? (max - used) + " s of trial left"
                 : "trial used up");
         return answer;
+    }
+
+    /**
+     * The weekly pilot update: the device names the pilot ICCID it used last; one that is not
+     * among the server's pilot cards (data file: pilot.profiles of them) gets the current ones.
+     */
+    private Object pilotProfiles(JsonObject request, Device device) {
+        JsonArray resources = new JsonArray();
+        boolean current = false;
+        for (int i = 0; i < mCatalog.getAsJsonObject("pilot").get("profiles").getAsInt(); i++) {
+            if (mPilots.size() <= i) {
+                Order pilot = new Order(0, "", mCatalog.getAsJsonObject("freePlan"), true, "");
+                pilot.state = PURCHASED;
+                mPilots.add(pilot);
+            }
+            // keyed for RKB (5), as the pilot store of a device without a TEE (pilot_rkb) holds it
+            JsonObject card = profileAnswer(mPilots.get(i), 5);
+            current |= str(request, "iccid").startsWith(mPilots.get(i).iccid);
+            JsonObject resource = new JsonObject();
+            resource.add("profile", card.get("profile"));
+            resource.add("apns", card.get("apns"));
+            resources.add(resource);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("isNeedUpdate", !current);
+        answer.add("profileResources", current ? new JsonArray() : resources);
+        return answer;
+    }
+
+    /**
+     * The monthly pilot PLMN update: a device whose PLMN database (its user version) is older
+     * than the server's (data file: plmn.version) downloads {@link #plmnDatabase}.
+     */
+    private Object pilotPlmn(JsonObject request, Device device) {
+        int latest = mCatalog.getAsJsonObject("plmn").get("version").getAsInt();
+        boolean needUpdate = integer(request, "profileVersion") < latest;
+        JsonObject answer = new JsonObject();
+        answer.addProperty("needUpdate", needUpdate);
+        answer.addProperty("downloadUrl", needUpdate ? mServer.getBaseUrl() + "pilot/plmn.db" : "");
+        answer.addProperty("latestVersion", latest);
+        return answer;
+    }
+
+    /**
+     * The pilot PLMN database (SQLite, table plmn_profile): for each mcc of the data file a USIM
+     * part with the server's home network and the operators a pilot prefers there.
+     */
+    synchronized byte[] plmnDatabase() {
+        JsonObject plmn = mCatalog.getAsJsonObject("plmn");
+        JsonObject network = mCatalog.getAsJsonObject("network");
+        List<Object[]> rows = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> mcc : plmn.getAsJsonObject("operators").entrySet()) {
+            List<String> operators = new ArrayList<>();
+            mcc.getValue().getAsJsonArray().forEach(operator -> operators.add(operator.getAsString()));
+            rows.add(new Object[]{rows.size() + 1L, mcc.getKey(), Base64.getEncoder().encodeToString(
+                    ProfileMaker.plmns(str(network, "mcc") + str(network, "mnc"), operators))});
+        }
+        return SqliteFile.write("plmn_profile", "id INTEGER, mcc TEXT, profile TEXT", rows,
+                plmn.get("version").getAsInt());
     }
 
     // ---- uploads ----

@@ -49,4 +49,19 @@ final class ProfileMaker {
                 .build()
                 .toByteArray();
     }
+
+    /** A PLMN profile (the USIM part a pilot takes in a country): home and preferred networks. */
+    static byte[] plmns(String hplmn, java.util.List<String> operators) {
+        UsimProfile.Builder usim = UsimProfile.newBuilder().addHplmn(plmnRat(hplmn));
+        for (String operator : operators) {
+            usim.addOplmn(plmnRat(operator));
+        }
+        return usim.build().toByteArray();
+    }
+
+    // E-UTRAN and UTRAN, GSM
+    private static PlmnRat plmnRat(String plmn) {
+        return PlmnRat.newBuilder().setPlmn(plmn)
+                .setRat(ByteString.copyFrom(new byte[]{(byte) 0xC0, (byte) 0x80})).build();
+    }
 }

@@ -158,6 +158,10 @@ public final class StandInServer {
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             String body = readBody(exchange.getRequestBody());
+            if ("GET".equals(exchange.getRequestMethod()) && "pilot/plmn.db".equals(path)) {
+                send(exchange, 200, mBackend.plmnDatabase(), "application/octet-stream");
+                return;
+            }
             if ("GET".equals(exchange.getRequestMethod())) {
                 String page = mBackend.page(path);
                 send(exchange, page == null ? 404 : 200, page == null ? "" : page, "text/html");
@@ -275,8 +279,12 @@ public final class StandInServer {
 
     private static void send(HttpExchange exchange, int code, String text, String type)
             throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(exchange, code, text.getBytes(StandardCharsets.UTF_8), type + "; charset=utf-8");
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] bytes, String type)
+            throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.getResponseHeaders().set("Date",
                 DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(
                         java.time.ZoneOffset.UTC)));
