@@ -12,6 +12,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -23,10 +26,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.sqlite.SQLiteDataSource;
+
 /**
  * The server's business side. Locations and plans come from its data file (catalog.json); devices,
- * orders, payments, profiles, pilot usage and feedback are its own state. Order states are the
- * app's {@code OrderState} names; an order waits in {@code UNPAID} until {@link #markPaid} pays it.
+ * orders, payments, profiles, pilot cards, pilot usage and feedback are its own state. Order states
+ * are the app's {@code OrderState} names; an order waits in {@code UNPAID} until {@link #markPaid}
+ * pays it.
  */
 final class Backend {
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -110,6 +116,7 @@ final class Backend {
     private final Map<String, Device> mDevices = new HashMap<>();
     private final Map<Integer, Order> mOrders = new LinkedHashMap<>();
     private final Map<String, Long> mPilotSeconds = new HashMap<>();
+    private final List<Order> mPilots = new ArrayList<>();
     private final List<Map<String, String>> mFeedback = new ArrayList<>();
     private int mNextOrderId = 1000;
     private long mNextSerial = 1;
@@ -147,12 +154,15 @@ final class Backend {
         add("freeOrder/rtAccount/deleteFreeOrder", true, true, this::delete);
         add("v2/orders/receive", true, true, this::receive);
         add("v1/promotion/promotions/receive", true, true, this::promotion);
+        add("v1/promotion/activity/getActivityInfo", false, true, this::promotionActivity);
         add("v1/freeOrder/profile/getFreeOrder2", true, true, this::freeOrder);
         add("v1/freeOrder/dataPlan/query", true, false, this::freePlanQuery);
         add("freeOrder/rtAccount/activateFreeOrder", true, true, this::activate);
         add("freeOrder/rtAccount/recycleFreeOrder", true, true, this::recycleFree);
         add("v1/netlessRoaming/profile/enable", true, true, this::pilotUsage);
         add("v1/netlessRoaming/profile/setUsage", true, true, this::pilotUsage);
+        add("v1/netlessRoaming/profile/updateResource", false, true, this::pilotProfiles);
+        add("v1/profile/config/update", false, true, this::pilotPlmn);
         add("support/contact", false, true, this::feedback);
         add("v2/imsi/order/uploadUsage", true, true, this::usage);
         add("v2/event/uploadStatus", true, false, this::events);
@@ -432,10 +442,15 @@ final class Backend {
         answer.addProperty("orderNo", order.orderNo);
         answer.addProperty("paymentOrderId", "P" + order.orderNo);
         answer.addProperty("currencyName", currency(order.plan));
-        answer.addProperty("paymentUrl",
-                mServer.getBaseUrl() + "payment/checkout/" + order.orderNo);
-        answer.addProperty("requestStr", "out_trade_no=" + order.orderNo + "&total_amount="
-                + order.amount + "&subject=" + str(order.plan, "name"));
+        String checkout = mServer.getBaseUrl() + "payment/checkout/" + order.orderNo;
+        answer.addProperty("paymentUrl", checkout);
+        // Alipay's SDK takes an order string, the card page (paymentUrl) a client secret; the
+        // web methods load, and the wallet apps open, the checkout page
+        boolean alipay = order.paymentMethod == 3 || order.paymentMethod == 9;
+        answer.addProperty("requestStr", alipay ? "out_trade_no=" + order.orderNo
+                + "&total_amount=" + order.amount + "&subject=" + str(order.plan, "name")
+                : order.paymentMethod == 14 ? "P" + order.orderNo + "_secret_" + UUID.randomUUID()
+                : checkout);
         JsonObject extend = new JsonObject();
         extend.addProperty("pk", "pk_standin_" + order.orderNo);
         answer.addProperty("paymentExtend", extend.toString());
@@ -509,6 +524,39 @@ final class Backend {
         answer.addProperty("receive", true);
         answer.add("promotionMessage", message);
         return answer;
+    }
+
+    /**
+     * A promotion activity's link code (data file: code to promotionId): the app goes on to the
+     * promotion's plan, or to this device's order of it once it has one.
+     */
+    private Object promotionActivity(JsonObject request, Device device) {
+        int promotionId = integer(mCatalog.getAsJsonObject("promotionActivities"),
+                str(request, "code"));
+        for (JsonElement location : mCatalog.getAsJsonArray("locations")) {
+            for (JsonElement source : location.getAsJsonObject().getAsJsonArray("dataPlans")) {
+                JsonObject plan = planOf(location.getAsJsonObject(), source.getAsJsonObject());
+                if (promotionId <= 0 || integer(plan, "promotionId") != promotionId) {
+                    continue;
+                }
+                String uri = "redtearoaming://dataplan/detail?locationId="
+                        + integer(plan, "locationId") + "&dataplanId=" + integer(plan, "id");
+                for (Order order : mOrders.values()) {
+                    String state = state(order);
+                    if (order.deviceId.equals(device.deviceId) && integer(order.plan, "id")
+                            == integer(plan, "id") && !UNPAID.equals(state) && !DELETED.equals(state)) {
+                        uri = "redtearoaming://orders/detail?orderId=" + order.id + "&type="
+                                + integer(plan, "type");
+                    }
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("needRedirect", true);
+                answer.addProperty("uri", uri);
+                answer.addProperty("needLoadResponseData", false);
+                return answer;
+            }
+        }
+        return StandInServer.error("RT_ERROR_201", "no such activity");
     }
 
     // ---- orders ----
@@ -612,10 +660,11 @@ final class Backend {
     /** The free plan for an mcc, and whether this device has already had it there. */
     private Object freePlanQuery(JsonObject request, Device device) {
         String mcc = str(request, "mcc");
-        JsonObject answer = new JsonObject();
-        if (freePlanCovers(mcc)) {
-            answer.add("dataPlan", mCatalog.getAsJsonObject("freePlan").deepCopy());
+        if (!freePlanCovers(mcc)) {
+            return StandInServer.error("RT_ERROR_501", "no free plan for mcc " + mcc);
         }
+        JsonObject answer = new JsonObject();
+        answer.add("dataPlan", mCatalog.getAsJsonObject("freePlan").deepCopy());
         answer.addProperty("receiveLimited", device != null && freeOrderFor(device, mcc) != null);
         return answer;
     }
@@ -684,6 +733,79 @@ final class Backend {
         answer.addProperty("message", used < max ? (max - used) + " s of trial left"
                 : "trial used up");
         return answer;
+    }
+
+    /**
+     * The weekly pilot update: the device names the pilot ICCID it used last; one that is not
+     * among the server's pilot cards (data file: pilot.profiles of them) gets the current ones.
+     */
+    private Object pilotProfiles(JsonObject request, Device device) {
+        JsonArray resources = new JsonArray();
+        boolean current = false;
+        for (int i = 0; i < mCatalog.getAsJsonObject("pilot").get("profiles").getAsInt(); i++) {
+            if (mPilots.size() <= i) {
+                Order pilot = new Order(0, "", mCatalog.getAsJsonObject("freePlan"), true, "");
+                pilot.state = PURCHASED;
+                mPilots.add(pilot);
+            }
+            // keyed for RKB (5), as the pilot store of a device without a TEE (pilot_rkb) holds it
+            JsonObject card = profileAnswer(mPilots.get(i), 5, "");
+            current |= str(request, "iccid").startsWith(mPilots.get(i).iccid);
+            JsonObject resource = new JsonObject();
+            resource.add("profile", card.get("profile"));
+            resource.add("apns", card.get("apns"));
+            resources.add(resource);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("isNeedUpdate", !current);
+        answer.add("profileResources", current ? new JsonArray() : resources);
+        return answer;
+    }
+
+    /**
+     * The monthly pilot PLMN update: a device whose PLMN database (its user version) is older
+     * than the server's (data file: plmn.version) downloads {@link #plmnDatabase}.
+     */
+    private Object pilotPlmn(JsonObject request, Device device) {
+        int latest = mCatalog.getAsJsonObject("plmn").get("version").getAsInt();
+        boolean needUpdate = integer(request, "profileVersion") < latest;
+        JsonObject answer = new JsonObject();
+        answer.addProperty("needUpdate", needUpdate);
+        answer.addProperty("downloadUrl", needUpdate ? mServer.getBaseUrl() + "pilot/plmn.db" : "");
+        answer.addProperty("latestVersion", latest);
+        return answer;
+    }
+
+    /**
+     * The pilot PLMN database (SQLite, table plmn_profile): for each mcc of the data file a USIM
+     * part with the server's home network and the operators a pilot prefers there.
+     */
+    synchronized byte[] plmnDatabase() throws IOException, SQLException {
+        JsonObject plmn = mCatalog.getAsJsonObject("plmn");
+        JsonObject network = mCatalog.getAsJsonObject("network");
+        Path file = Files.createTempFile("plmn", ".db");
+        SQLiteDataSource database = new SQLiteDataSource();
+        database.setUrl("jdbc:sqlite:" + file);
+        try (Connection connection = database.getConnection()) {
+            connection.createStatement().execute("CREATE TABLE plmn_profile (id INTEGER, mcc TEXT, profile TEXT)");
+            connection.createStatement().execute("PRAGMA user_version = " + plmn.get("version").getAsInt());
+            PreparedStatement insert = connection.prepareStatement("INSERT INTO plmn_profile VALUES (?, ?, ?)");
+            int id = 1;
+            for (Map.Entry<String, JsonElement> mcc : plmn.getAsJsonObject("operators").entrySet()) {
+                List<String> operators = new ArrayList<>();
+                mcc.getValue().getAsJsonArray().forEach(operator -> operators.add(operator.getAsString()));
+                insert.setInt(1, id++);
+                insert.setString(2, mcc.getKey());
+                insert.setString(3, Base64.getEncoder().encodeToString(
+                        ProfileMaker.plmns(str(network, "mcc") + str(network, "mnc"), operators)));
+                insert.executeUpdate();
+            }
+        }
+        try {
+            return Files.readAllBytes(file);
+        } finally {
+            Files.delete(file);
+        }
     }
 
     // ---- uploads ----
