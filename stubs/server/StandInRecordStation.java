@@ -32,19 +32,20 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.Signature;
 import java.security.cert.Certificate;
-import java.security.cert.CertificateFactory;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 /**
  * The record station on 127.0.0.1: one request a connection, in the layout of the recorder's
@@ -217,54 +218,14 @@ public final class StandInRecordStation {
         return part;
     }
 
-    // ----- A self-signed X.509 v3 certificate, DER written by hand (RFC 5280) -----
-
+    /** A self-signed certificate for the key pair, valid from a day ago for a year. */
     private static Certificate selfSigned(KeyPair keys) throws Exception {
-        byte[] algorithm = der(0x30, der(0x06, 0x2A, 0x86, 0x48, 0xCE, 0x3D, 0x04, 0x03, 0x02)); // ecdsa-with-SHA256
-        byte[] name = der(0x30, der(0x31, der(0x30, der(0x06, 0x55, 0x04, 0x03),
-                der(0x0C, "Record station stand-in".getBytes("UTF-8"))))); // CN
-        SimpleDateFormat utc = new SimpleDateFormat("yyMMddHHmmss'Z'", Locale.US);
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        X500Name name = new X500Name("CN=Record station stand-in");
         long now = System.currentTimeMillis();
-        byte[] validity = der(0x30, der(0x17, utc.format(new Date(now - 86_400_000L)).getBytes("US-ASCII")),
-                der(0x17, utc.format(new Date(now + 365 * 86_400_000L)).getBytes("US-ASCII")));
-        byte[] serial = der(0x02, new BigInteger(63, new SecureRandom()).add(BigInteger.ONE).toByteArray());
-        byte[] tbs = der(0x30, der(0xA0, der(0x02, 0x02)), serial, algorithm, name, validity, name,
-                keys.getPublic().getEncoded());
-        Signature signature = Signature.getInstance("SHA256withECDSA");
-        signature.initSign(keys.getPrivate());
-        signature.update(tbs);
-        byte[] signed = signature.sign();
-        byte[] bits = new byte[signed.length + 1];
-        System.arraycopy(signed, 0, bits, 1, signed.length);
-        return CertificateFactory.getInstance("X.509").generateCertificate(
-                new ByteArrayInputStream(der(0x30, tbs, algorithm, der(0x03, bits))));
-    }
-
-    private static byte[] der(int tag, int... value) {
-        byte[] bytes = new byte[value.length];
-        for (int i = 0; i < value.length; i++) {
-            bytes[i] = (byte) value[i];
-        }
-        return der(tag, bytes);
-    }
-
-    private static byte[] der(int tag, byte[]... parts) {
-        ByteArrayOutputStream content = new ByteArrayOutputStream();
-        for (byte[] part : parts) {
-            content.write(part, 0, part.length);
-        }
-        int length = content.size();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(tag);
-        if (length > 0xFF) {
-            out.write(0x82);
-            out.write(length >> 8);
-        } else if (length > 0x7F) {
-            out.write(0x81);
-        }
-        out.write(length);
-        out.write(content.toByteArray(), 0, length);
-        return out.toByteArray();
+        X509CertificateHolder holder = new JcaX509v3CertificateBuilder(name,
+                new BigInteger(63, new SecureRandom()).add(BigInteger.ONE),
+                new Date(now - 86_400_000L), new Date(now + 365 * 86_400_000L), name, keys.getPublic())
+                .build(new JcaContentSignerBuilder("SHA256withECDSA").build(keys.getPrivate()));
+        return new JcaX509CertificateConverter().getCertificate(holder);
     }
 }
