@@ -25,10 +25,12 @@ import settings.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LpaMessengerHandler extends Handler {
     private static final String TAG = "LPAMessengerHandler";
     public volatile boolean handling = false;
+    private final AtomicInteger activeRequests = new AtomicInteger(0);
 
     public SettingsStore executors;
 
@@ -64,13 +66,9 @@ public class LpaMessengerHandler extends Handler {
         }
 
         //set store callingPackage uid
-        if (null != lpaStub) {
-            int packageUid = TextUtils.isEmpty(callingPackage) ? -1 : this.getPackageUid(callingPackage);
-            boolean useCallingPackage = packageUid != -1 && packageUid == msg.sendingUid;
-            int uidIN = useCallingPackage ? packageUid : msg.sendingUid;
-            lpaStub.setUid(uidIN);
-            lpaStub.setUsePermission(!useCallingPackage);
-        }
+        final int packageUid = TextUtils.isEmpty(callingPackage) ? -1 : this.getPackageUid(callingPackage);
+        final boolean useCallingPackage = packageUid != -1 && packageUid == msg.sendingUid;
+        final int uidIN = useCallingPackage ? packageUid : msg.sendingUid;
 
         //get back callback
         String callback = "";
@@ -147,7 +145,23 @@ public class LpaMessengerHandler extends Handler {
             return;
         }
 
-        executors.workExecutor().execute(runnable);
+        final Runnable task = runnable;
+        activeRequests.incrementAndGet();
+        executors.workExecutor().execute(() -> {
+            try {
+                if (null != lpaStub) {
+                    synchronized (lpaStub) {
+                        lpaStub.setUid(uidIN);
+                        lpaStub.setUsePermission(!useCallingPackage);
+                        task.run();
+                    }
+                } else {
+                    task.run();
+                }
+            } finally {
+                activeRequests.decrementAndGet();
+            }
+        });
     }
 
     public final int getPackageUid(String str) {
@@ -330,7 +344,7 @@ public class LpaMessengerHandler extends Handler {
                     @Override
                     public void run() {
                         if (TextUtils.isEmpty(SystemProp.getSettingsString(GlobalEngine.getInstance().getContext(), "enable_slot_id"))) {
-                            if (!handling) {
+                            if (!handling && activeRequests.get() == 0) {
                                 Log.i(TAG, "stopCOSService: LPAService");
                                 if (service != null) {
                                     service.stopSelf();
