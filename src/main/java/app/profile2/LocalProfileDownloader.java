@@ -82,6 +82,6 @@ public class LocalProfileDownloader {
             return null;
         }
         DownloadProfileResponse response = JsonUtil.fromJson(HttpUtil2.post(request), DownloadProfileResponse.class);
-        return null;
+        return response;
     }
 }
