@@ -27,6 +27,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 
     public int startedActivityCount = 0;
     public boolean registered;
+    private boolean returningFromBackground = true;
 
     public synchronized void register(Application application) {
         if (!registered) {
@@ -50,8 +51,10 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     public void onActivityResumed(Activity activity) {
         // Runs only when the count is exactly one, the first screen back after being fully in the
         // background; later resumes leave the session alone.
-        if (isForeground())
+        if (isForeground() && returningFromBackground) {
+            returningFromBackground = false;
             SessionManager.get().restoreSession(activity.getApplicationContext());
+        }
     }
 
     @Override
@@ -63,8 +66,10 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         // Reaching zero here means no activity is visible, and that moment is stored as the exit
         // time for the session window.
         startedActivityCount--;
-        if (isInBackground())
+        if (isInBackground()) {
+            returningFromBackground = true;
             SessionManager.get().recordExitTime(activity.getApplicationContext());
+        }
     }
 
     @Override
