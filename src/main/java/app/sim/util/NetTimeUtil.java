@@ -51,9 +51,9 @@ public abstract class NetTimeUtil {
     }
 
     public static void saveNetTimeFromConnection(HttpURLConnection conn) {
-        // Only the first received net time is kept; later connections are ignored once a value
-        // exists.
-        if (!TextUtils.isEmpty(getSavedNetTimeString())) {
+        // Each connection that carries a net time refreshes the saved value; an existing value is
+        // kept when the connection has none.
+        if (!TextUtils.isEmpty(getSavedNetTimeString()) && (conn == null || conn.getDate() <= 0)) {
             return;
         }
         if (conn == null) {
