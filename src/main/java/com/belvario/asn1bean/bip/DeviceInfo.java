@@ -98,14 +98,17 @@ public class DeviceInfo implements BerCodable, Serializable {
             if (berTag.tagClass != 128 || berTag.primitive != 32 || berTag.tagNumber > 8) {
                 throw new IOException("Unexpected tag in DeviceInfo: " + berTag);
             }
-            subCodeLength += new BerLength().a(is);
+            BerLength wrapperLength = new BerLength();
+            subCodeLength += wrapperLength.a(is);
             if (berTag.tagNumber == 0) {
                 accessTechnology = new Int8();
                 subCodeLength += accessTechnology.c(is, true);
+                subCodeLength += wrapperEnd(is, wrapperLength);
                 continue;
             }
             BerUTF8String value = new BerUTF8String();
             subCodeLength += value.c(is, true);
+            subCodeLength += wrapperEnd(is, wrapperLength);
             switch (berTag.tagNumber) {
                 case 1: lac = value; break;
                 case 2: cellId = value; break;
@@ -136,6 +139,23 @@ public class DeviceInfo implements BerCodable, Serializable {
             throw new IOException("Decoded sequence has wrong end of contents octets");
         }
         return 1;
+    }
+
+    /**
+     * Reads both end-of-contents octets of a field wrapper in the indefinite form.
+     */
+    private static int wrapperEnd(InputStream is, BerLength wrapperLength) throws IOException {
+        if (wrapperLength.val != -1) {
+            return 0;
+        }
+        int firstEocByte = is.read();
+        if (firstEocByte == -1) {
+            throw new EOFException("Unexpected end of input stream.");
+        }
+        if (firstEocByte != 0) {
+            throw new IOException("Decoded sequence has wrong end of contents octets");
+        }
+        return 1 + endOfContents(is);
     }
 
     /**
