@@ -86,10 +86,14 @@ public class OrderItem implements BerCodable, Serializable {
             if (berTag.tagClass != 128 || berTag.primitive != 32 || berTag.tagNumber > 3) {
                 throw new IOException("Unexpected tag in OrderItem: " + berTag);
             }
-            subCodeLength += new BerLength().a(is);
+            BerLength fieldLength = new BerLength();
+            subCodeLength += fieldLength.a(is);
             if (berTag.tagNumber == 3) {
                 usage = new UInt32();
                 subCodeLength += usage.c(is, true);
+                if (fieldLength.val == -1) {
+                    subCodeLength += new BerTag().b(is) + DeviceInfo.endOfContents(is);
+                }
                 continue;
             }
             BerUTF8String value = new BerUTF8String();
@@ -100,6 +104,9 @@ public class OrderItem implements BerCodable, Serializable {
                 orderNo = value;
             } else {
                 orderState = value;
+            }
+            if (fieldLength.val == -1) {
+                subCodeLength += new BerTag().b(is) + DeviceInfo.endOfContents(is);
             }
         }
         if (length.val != -1 && subCodeLength != length.val) {
