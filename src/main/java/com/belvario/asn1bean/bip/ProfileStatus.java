@@ -318,6 +318,25 @@ public class ProfileStatus implements BerCodable, Serializable {
                     this.time = new Int64();
 
                     codeLength += this.time.c(is, true);
+                } else if (berTag.e(0, 32, 17)) {
+
+                    // Universal SET wrapper written by encode; its content is read by this loop.
+                    BerLength len = new BerLength();
+                    codeLength += len.a(is);
+                } else {
+
+                    // Unknown element: its length and content are read and discarded.
+                    BerLength len = new BerLength();
+                    codeLength += len.a(is);
+                    if (len.val < 0) {
+                        throw new IOException("Indefinite length in unknown set element is not supported");
+                    }
+                    for (int i = 0; i < len.val; i++) {
+                        if (is.read() == -1) {
+                            throw new EOFException("Unexpected end of input stream.");
+                        }
+                    }
+                    codeLength += len.val;
                 }
             }
             // Overshooting the declared length is rejected here. For example, a declared length of
