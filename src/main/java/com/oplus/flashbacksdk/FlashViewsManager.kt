@@ -441,10 +441,12 @@ class FlashViewsManager private constructor(private val mContext: Context, priva
 
     class BitmapResAction : ViewAction {
         /**
-         * The bitmap is held weakly, so once the caller drops it, get() may return null. apply
-         * then sets a drawable with no bitmap.
+         * The bitmap is held weakly, and an action built locally also keeps a strong reference
+         * until it is sent. On the receiving side get() may return null, and apply then sets a
+         * drawable with no bitmap.
          */
         private var bitmap: WeakReference<Bitmap?>? = null
+        private var heldBitmap: Bitmap? = null
 
         constructor(parcel: Parcel) {
             viewId = parcel.readInt()
@@ -454,6 +456,7 @@ class FlashViewsManager private constructor(private val mContext: Context, priva
         constructor(viewId: Int, bitmap: Bitmap?) {
             this.viewId = viewId
             this.bitmap = WeakReference(bitmap)
+            this.heldBitmap = bitmap
         }
 
         /**
@@ -999,7 +1002,11 @@ class FlashViewsManager private constructor(private val mContext: Context, priva
         invokeAfterBind {
             val service = mViewServices
             if (service != null) {
-                service.showViews(mViewsSession)
+                try {
+                    service.showViews(mViewsSession)
+                } catch (e: Exception) {
+                    Log.e(TAG, "showViews failed for: $e")
+                }
             } else {
                 Log.e(TAG, "service already bind but is null.")
             }
@@ -1017,7 +1024,11 @@ class FlashViewsManager private constructor(private val mContext: Context, priva
         invokeAfterBind {
             val service = mViewServices
             if (service != null) {
-                service.hideViews(mViewsSession)
+                try {
+                    service.hideViews(mViewsSession)
+                } catch (e: Exception) {
+                    Log.e(TAG, "hideViews failed for: $e")
+                }
             } else {
                 Log.e(TAG, "service already bind but is null.")
             }
@@ -1417,7 +1428,11 @@ class FlashViewsManager private constructor(private val mContext: Context, priva
         invokeAfterBind {
             val service = mViewServices
             if (service != null) {
-                service.requestFocus(mViewsSession)
+                try {
+                    service.requestFocus(mViewsSession)
+                } catch (e: Exception) {
+                    Log.e(TAG, "requestFocus failed for: $e")
+                }
             } else {
                 Log.e(TAG, "service already bind but is null.")
             }
