@@ -121,7 +121,10 @@ public class LPAServiceStub extends ILPAService.Stub {
             for (ProfileInfo info : profileInfoList) {
                 String iccId = info.getOrderNo();
                 if (ProfileState.ENABLED.matches(info.getState())) {
-                    disableProfile(iccId);
+                    if (disableProfile(iccId) != 0) {
+                        LogUtil.e(TAG, "resetMemory: disable failed for enabled profile");
+                        return -1;
+                    }
                 }
                 deleteProfileInternal(info);
             }
@@ -135,11 +138,10 @@ public class LPAServiceStub extends ILPAService.Stub {
     @Override
     public int enableProfile(int slot, String iccId) {
         LogUtil.i(TAG, "enableProfile: " + iccId);
-        if (softSimState.isReady()) {
+        if (!markBusy()) {
             LogUtil.e(TAG, "SoftSim is busy");
             return -12;
         }
-        softSimState.setReady(true);
         String activationCode = GlobalEngine.getInstance().getCellularHelper().getActivationCode(iccId);
         // a profile with a stored activation code is enabled again through that code
         if (!TextUtils.isEmpty(activationCode) && findProfile(iccId).isPresent()) {
@@ -162,11 +164,10 @@ public class LPAServiceStub extends ILPAService.Stub {
     @Override
     public int enableProfileWithAC(int slot, String activationCode, String extraInfo, String[] outputIccId) {
         LogUtil.d(TAG, String.format("enableProfileWithAC[%s]", slot));
-        if (softSimState.isReady()) {
+        if (!markBusy()) {
             LogUtil.e(TAG, "SoftSim is busy");
             return -12;
         }
-        softSimState.setReady(true);
         Optional<ActivationCode> maybeActivationCode = ActivationCode.parse(activationCode);
         if (!maybeActivationCode.isPresent()) {
             LogUtil.e(TAG,"Format ac code error");
@@ -207,11 +208,10 @@ public class LPAServiceStub extends ILPAService.Stub {
     @Override
     public int enableProfileWithStableAC(int slot, String activationCode, String extraInfo, String[] outputIccId) {
         LogUtil.d(TAG, String.format("enableProfileWithStableAC[%s]", slot));
-        if (softSimState.isReady()) {
+        if (!markBusy()) {
             LogUtil.e(TAG, "SoftSim is busy");
             return -12;
         }
-        softSimState.setReady(true);
         Optional<ActivationCode> maybeActivationCode = ActivationCode.parse(activationCode);
         if (!maybeActivationCode.isPresent()) {
             LogUtil.e(TAG,"Format ac code error");
@@ -290,11 +290,10 @@ public class LPAServiceStub extends ILPAService.Stub {
     @Override
     public int disableProfile(String iccId) {
         LogUtil.i(TAG, "disableProfile: " + iccId);
-        if (softSimState.isReady()) {
+        if (!markBusy()) {
             LogUtil.e(TAG, "SoftSim is busy");
             return -12;
         }
-        softSimState.setReady(true);
         if (!carrierPrivilegeChecker.hasPrivilege(getUid())) {
             LogUtil.e(TAG, "No carrier privilege");
             softSimState.setReady(false);
@@ -793,6 +792,16 @@ public class LPAServiceStub extends ILPAService.Stub {
         } else {
             context.sendBroadcast(intent);
             LogUtil.i(TAG, "checkProfile: start sendBroadcast");
+        }
+    }
+
+    private boolean markBusy() {
+        synchronized (softSimState) {
+            if (softSimState.isReady()) {
+                return false;
+            }
+            softSimState.setReady(true);
+            return true;
         }
     }
 
