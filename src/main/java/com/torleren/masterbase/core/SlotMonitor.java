@@ -418,6 +418,7 @@ public class SlotMonitor extends Handler {
         mIsActivateSim = true;
         final OrderModel order = mOrderController.getOrderById(orderId, usefulType);
         if (order == null) {
+            mIsActivateSim = false;
             return;
         }
         activateOrderWhenNeed(iccid, order, new ActivateCallBack() {
