@@ -464,9 +464,10 @@ public class OrderController {
         LogUtil.d(LOG_TAG, String.format("enableOrder(): slot[%d], order[%d], result[%b]",
                 workingSlotId, orderId, result == 0));
         // On 110 this returns before the failure branch below, so the enabling id stored above is
-        // not reset here.
+        // reset here.
         if (result == 110) {
             LogUtil.i(LOG_TAG, "OPERATION_BUSY");
+            setEnablingOrderIdWithPres(0, 0);
             return false;
         }
 
@@ -734,8 +735,8 @@ public class OrderController {
             LogUtil.d(LOG_TAG, "orderModels is empty");
             return null;
         }
-        // A request for a free order (type 99) returns the first order with this id, whether it is
-        // free or not. A request for any other type skips free plans with the same id.
+        // A request for a free order (type 99) returns only a free plan with this id. A request
+        // for any other type skips free plans with the same id.
         boolean isFreeOrder = orderType == 99;
         for (OrderModel orderModel : orderModels) {
             PlanModel planModel = orderModel.getDataPlan();
@@ -744,7 +745,7 @@ public class OrderController {
                 if (isFreeOrder && isFreePlan) {
                     return orderModel;
                 }
-                if (!isFreePlan) {
+                if (!isFreeOrder && !isFreePlan) {
                     return orderModel;
                 }
             }
@@ -1383,6 +1384,7 @@ public class OrderController {
             long delayMs = delayTime > Configurations.sDisableDelay ?
                     Configurations.sDisableDelay : delayTime;
             timer.schedule(timerTask, delayMs, TimeUnit.MILLISECONDS);
+            timer.shutdown();
         } else {
             disableOrderComplete(desc, slot, orderModel, isAuto);
         }
