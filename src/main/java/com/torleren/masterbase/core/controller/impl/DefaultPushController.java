@@ -57,7 +57,7 @@ public class DefaultPushController implements PushController {
             // Any message that is not empty is parsed; a result missing an action, a command or
             // params gives null, as does an empty message.
             PushMsgModel msgModel = RemoteUtil.fromJson(msg, PushMsgModel.class);
-            PushMsgModel.ActionEntity action = msgModel.getAction();
+            PushMsgModel.ActionEntity action = null == msgModel ? null : msgModel.getAction();
             if (null != action && !TextUtils.isEmpty(action.getCommand())
                     && action.getParams() != null) {
                 pushMsg = msgModel;
