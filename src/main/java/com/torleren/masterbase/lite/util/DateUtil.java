@@ -120,6 +120,10 @@ public class DateUtil {
         final long oldElapsedTime = Long.parseLong(netTimes[1]);
         final long newElapsedTime = SystemClock.elapsedRealtime();
         final long elapsedDiff = newElapsedTime - oldElapsedTime;
+        if (elapsedDiff < 0) {
+            LogUtil.e(LOG_TAG,"getNetTime elapsed realtime went backwards");
+            return -1;
+        }
         // Example: saved 1,000,000;5,000 and elapsed now 8,000 gives 1,003,000.
         final long currentTime = httpDate + elapsedDiff;
         LogUtil.i(LOG_TAG,"getNetTime " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).format(new Date(currentTime)));
