@@ -108,7 +108,7 @@ public class MccUtil {
             .put("286", "90") //Turkey
             .put("288", "298")  //"Faroe Islands"
             .put("290", "299") //Greenland
-            .put("292", "223")  //"San Marino"
+            .put("292", "378")  //"San Marino"
             .put("293", "386") //Slovenia
             .put("294", "389")  //"Macedonia, The Former Yugoslav Republic Of"
             .put("295", "423")  //Liechtenstein
@@ -122,7 +122,7 @@ public class MccUtil {
             .put("314", "1")  //United States
             .put("315", "1")  //United States
             .put("316", "1")  //United States
-            .put("330", "1809") //Puerto Rico
+            .put("330", "1787") //Puerto Rico
             .put("332", "1340") //Virgin Islands, U.S.
             .put("334", "52") //Mexico
             .put("338", "1876") //Jamaica
@@ -548,7 +548,7 @@ public class MccUtil {
             .put("202", "EUR") // Greece
             .put("206", "EUR") // Belgium
             .put("208", "EUR") // France
-            .put("212", "MAD") // Monaco
+            .put("212", "EUR") // Monaco
             .put("213", "EUR") // Andorra
             .put("214", "EUR") // Spain
             .put("216", "HUF") // Hungary
@@ -650,7 +650,7 @@ public class MccUtil {
             .put("645", "ZMW") // Zambia
             .put("647", "EUR") // Reunion
             .put("655", "ZAR") // South Africa
-            .put("702", "EUR") // Belize central america
+            .put("702", "BZD") // Belize central america
             .put("712", "CRC") // Costa Rica
             .put("722", "ARS") // Argentina
             .put("724", "BRL") // Brazil
