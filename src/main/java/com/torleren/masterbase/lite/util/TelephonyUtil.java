@@ -488,7 +488,7 @@ public class TelephonyUtil {
             return result;
         }
         int subid = getSubId(context, slotId);
-        if (!ValidationUtil.isValidSlot(slotId)) {
+        if (subid < 0) {
             return result;
         }
         final TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
