@@ -155,7 +155,7 @@ public class RemoteConsole {
     }
 
     NetworkConstants.init(serverType);
-    PrefSettings pref = PrefSettings.getInstance(mContext);
+    PrefSettings pref = PrefSettings.getInstance(context);
     mCountryCode = getCountryCode(context);
     // Any country other than CN, including an unknown or empty one, routes order and location
     // calls to the global endpoints.
@@ -1339,7 +1339,7 @@ public class RemoteConsole {
     // A session must be negotiated before any business request, because its client id and AES key
     // sign and encrypt the body. A null session returns "" and an unsuccessful one is passed back
     // as its own serialized error, so callers can read errorCode from it.
-    BaseResponse sysResponse = sysUpdate(url, NetworkConstants.sUpdateSysV1);
+    SysResponse sysResponse = sysUpdate(url, NetworkConstants.sUpdateSysV1);
     if (sysResponse == null) {
       return "";
     }
@@ -1350,7 +1350,7 @@ public class RemoteConsole {
 
     // The encrypted body is built even for plain endpoints, so an AES failure here stops every
     // request, including the plain ones.
-    JSONObject postJsonObject = getAESEncryptJson(url, data);
+    JSONObject postJsonObject = getAESEncryptJson(url, data, sysResponse);
     if (postJsonObject == null) {
       return "";
     }
@@ -1362,20 +1362,20 @@ public class RemoteConsole {
     if (noEncryptUrl(url)) {
       realResponse = HttpUtil
           .post(url, data, data, timeout, false,
-              mSysResponse.getClientId(), mSysResponse.getAesKey());
+              sysResponse.getClientId(), sysResponse.getAesKey());
       LogUtil.i(LOG_TAG, "response no encrypt url:"
           + HttpUtil.getSafeUrl(url)
           + "\nresponse:" + getResponseResult(realResponse));
     } else {
       realResponse = HttpUtil
           .post(url, data, postJsonObject, timeout, true,
-              mSysResponse.getClientId(), mSysResponse.getAesKey());
+              sysResponse.getClientId(), sysResponse.getAesKey());
 
       // Only a body that is not an HTTP error marker is Base64-decoded and AES-decrypted. Error
       // markers are returned as they are, so activateOrder and getProfile can detect them with
       // HttpException.
       if (HttpException.Companion.get((realResponse)) == null) {
-        realResponse = getAESDecryptData(url, realResponse);
+        realResponse = getAESDecryptData(url, realResponse, sysResponse);
       }
     }
     return realResponse;
@@ -1603,11 +1603,11 @@ public class RemoteConsole {
     return sb.toString();
   }
 
-  private JSONObject getAESEncryptJson(String url, JSONObject data) {
+  private JSONObject getAESEncryptJson(String url, JSONObject data, SysResponse session) {
     JSONObject jsonObject = null;
     try {
       byte[] resData = AESUtil.encryptAES(data.toString().getBytes(StandardCharsets.UTF_8),
-          AESUtil.loadKeyAES(mSysResponse.getAesKey()), mSysResponse.getAesKey());
+          AESUtil.loadKeyAES(session.getAesKey()), session.getAesKey());
       String reqContentEnc = Base64.getEncoder().encodeToString(resData);
       jsonObject = new JSONObject();
       jsonObject.put("d", reqContentEnc);
@@ -1622,13 +1622,13 @@ public class RemoteConsole {
    * If decoding or decryption fails, the original ciphertext string is returned and logged, and
    * the caller's fromJson then sees undecryptable text.
    */
-  private String getAESDecryptData(String url, String response) {
+  private String getAESDecryptData(String url, String response, SysResponse session) {
     try {
       byte[] encResponse = Base64.getDecoder().decode(response);
 
       byte[] decrypt = AESUtil.decryptAES(encResponse,
-          AESUtil.loadKeyAES(mSysResponse.getAesKey()),
-          mSysResponse.getAesKey());
+          AESUtil.loadKeyAES(session.getAesKey()),
+          session.getAesKey());
       response = new String(decrypt, StandardCharsets.UTF_8);
     } catch (Exception e) {
       LogUtil.e(LOG_TAG, "getAESDecryptData e: " + e.getMessage());
