@@ -178,12 +178,12 @@ public class OrderModel extends BaseModel {
     }
 
     /**
-     * Uses identity hashing while equals compares contents, so two equal orders can land in
-     * different hash buckets.
+     * Hashes on the order id, which equals also requires to match, so equal orders land in the
+     * same hash bucket.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return mOrderId;
     }
 
     public void setActionUri(String actionUri) {
