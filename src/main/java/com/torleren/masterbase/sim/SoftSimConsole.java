@@ -632,7 +632,7 @@ public class SoftSimConsole {
     private void unbindService() {
         if (null != mSoftSimService) {
             try {
-                mContext.unbindService(mServiceConnection);
+                mContext.getApplicationContext().unbindService(mServiceConnection);
                 mSoftSimService = null;
             } catch (Exception e) {
                 LogUtil.e(LOG_TAG, "Exception: " + e.toString());
