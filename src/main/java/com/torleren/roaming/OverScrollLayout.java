@@ -142,7 +142,9 @@ public class OverScrollLayout extends CoordinatorLayout {
                 }
                 mTranslateLastTouch.set(ev.getX(), ev.getY());
                 mTranslatePointerId = ev.getPointerId(0);
-            } break;
+                super.onTouchEvent(ev);
+                return true;
+            }
             case MotionEvent.ACTION_MOVE: {
                 // The pointer may have left the event (for example after a multi-touch change);
                 // the move is ignored if its index is gone.
