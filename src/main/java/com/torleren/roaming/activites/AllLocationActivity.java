@@ -111,10 +111,12 @@ public class AllLocationActivity extends ScrollTopActivity implements AdapterVie
 
                         String continent = getIntent().getStringExtra(EXTRA_CONTINENT);
                         if (!TextUtils.isEmpty(continent)) {
-                            // Unboxing fails if the continent was not indexed by align, for
+                            // No jump is made if the continent was not indexed by align, for
                             // example when it has no default locations.
-                            int index = mTitleIndex.get(continent);
-                            mListView.setSelection(index);
+                            Integer index = mTitleIndex.get(continent);
+                            if (index != null) {
+                                mListView.setSelection(index);
+                            }
                         }
                     }
                 });
