@@ -340,6 +340,7 @@ public class AllOrdersActivity extends LoadingDialogActivity implements OrderLis
 
         // Blanking the URI stops onResume from starting the same request again.
         getIntent().putExtra(EXTRA_FIELD_JUMP_ORIGIN_URI, "");
+        jumpOriginUri = null;
     }
 
     public final void enableOrder(final OrderModel order, final int slot) {
