@@ -431,7 +431,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (Global.isIllegalOS()) {
             return;
         }
-        initSchemeJump();
+        if (savedInstanceState == null) {
+            initSchemeJump();
+        }
         if (!VersionUtil.isSystemSupport()) {
             DialogUtils.showIllegalVersionDialog(this, AppResources.string.tips_dialog_not_support);
         }
@@ -785,6 +787,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(
             int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
         boolean allGranted = true;
         String showRationaleDeniedPermission = null;
         for (int i = 0; i < permissions.length; i++) {
