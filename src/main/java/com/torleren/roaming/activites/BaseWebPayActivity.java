@@ -141,11 +141,12 @@ public abstract class BaseWebPayActivity extends BaseActivity {
     public void onBackPressed() {
         if (mWebView.canGoBack()) {
             mWebView.goBack();
+            return;
         } else {
             cancel();
         }
-        // super.onBackPressed runs in both branches, so going back in page history still finishes
-        // the activity.
+        // super.onBackPressed runs only when there is no page history left, after the cancel
+        // result is set.
         super.onBackPressed();
     }
 
