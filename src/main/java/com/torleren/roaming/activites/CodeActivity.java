@@ -218,7 +218,9 @@ public class CodeActivity extends BaseActivity implements TextWatcher {
                     tv_getCode.setEnabled(false);
                     // The same timer instance is started again, which resets the 61 s lock on
                     // resending.
-                    timeCountDown.start();
+                    if (timeCountDown != null) {
+                        timeCountDown.start();
+                    }
                 } else {
                     Toast.makeText(CodeActivity.this, result.errorMsg, Toast.LENGTH_SHORT).show();
                 }
