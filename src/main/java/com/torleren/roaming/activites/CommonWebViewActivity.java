@@ -247,7 +247,7 @@ public class CommonWebViewActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (RESULT_OK != resultCode && null == data) {
+        if ((RESULT_OK != resultCode || null == data) && requestCode == 4096 && mFilePathCallback != null) {
             mFilePathCallback.onReceiveValue(null);
             mFilePathCallback = null;
             return;
