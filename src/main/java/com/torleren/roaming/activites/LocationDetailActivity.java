@@ -603,6 +603,7 @@ public class LocationDetailActivity extends BaseActivity {
         List<LocationModel> locations = Global.getCachedLocations();
         if (locations == null || locations.size() <= 0) return;
         updateLocationModel(locations);
+        if (mLocationModel == null) return;
         notifyLocationData();
     }
 
