@@ -67,10 +67,10 @@ public class PayResultActivity extends BaseActivity {
                 // The activity is finished before navigating, so the next screen replaces this
                 // result page rather than stacking on it.
                 finish();
-                // mOrderResult is dereferenced unguarded; initVew tolerates a missing
-                // "order_result" extra, but a click then throws instead of navigating.
-                if (mOrderResult.equals(EXTRA_PAY_SUCCESS)
-                        || mOrderResult.equals(EXTRA_RECEIVER_SUCCESS)) {
+                // initVew tolerates a missing "order_result" extra; here it is handled like a
+                // non-success result.
+                if (EXTRA_PAY_SUCCESS.equals(mOrderResult)
+                        || EXTRA_RECEIVER_SUCCESS.equals(mOrderResult)) {
                     // 跳转到套餐详情页
                     if (mOrderModel != null) {
                         TurningUtil.turning2ServiceDetail(PayResultActivity.this,
