@@ -254,7 +254,7 @@ public class PaymentActivity extends BaseActivity implements CompoundButton.OnCh
             LocationModel locationModel = Global.getCachedLocationById(mPlan
                     .getLocationId());
             if (locationModel == null) {
-                return;
+                LogUtil.i(LOG_TAG, "location not cached:" + mPlan.getLocationId());
             }
 
             String typeStr = "";
@@ -270,7 +270,7 @@ public class PaymentActivity extends BaseActivity implements CompoundButton.OnCh
             }
             mPackageTypeText.setText(typeStr);
             mPackageNameText.setText(packageName==null?"":packageName);
-            mLocationText.setText(locationModel.getName());
+            mLocationText.setText(locationModel == null ? "" : locationModel.getName());
             ImageUtil.displayImage(mPlan.getLogoUrl(), com.torleren.roaming.R.drawable
                     .img_flag_48, mFlagImage);
         }
