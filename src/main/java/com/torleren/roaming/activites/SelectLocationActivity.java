@@ -96,6 +96,15 @@ public class SelectLocationActivity extends BaseActivity
         initReceiver();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mLocalReceiver != null) {
+            BroadcastSender.getInstance(this).unregisterReceiver(mLocalReceiver);
+            mLocalReceiver = null;
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         Intent intent = getIntent();
         if (intent == null)
