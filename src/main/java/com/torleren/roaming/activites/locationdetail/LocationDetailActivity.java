@@ -328,8 +328,10 @@ public class LocationDetailActivity extends LoadingDialogActivity implements Loc
     public void onRequestFailed() {
         LogUtil.i(LOG_TAG, "onRequestFailed()");
         showToast(R.string.all_locations_request_failed);
-        // Assumes the adapter exists; a failure before any list arrived would throw here.
-        mAdapter.setItemEnable(false);
+        // The adapter may not exist yet if the failure comes before any list arrived.
+        if (mAdapter != null) {
+            mAdapter.setItemEnable(false);
+        }
         if (mTvLocationName != null) {
             mTvLocationName.setText("");
         }
