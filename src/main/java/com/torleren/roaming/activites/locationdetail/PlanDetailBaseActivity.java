@@ -979,10 +979,9 @@ public class PlanDetailBaseActivity extends LoadingDialogActivity {
             startRequest();
         } else {
             initView();
-        }
-
-        if (mPayOrderId > 0) {
-            onPaySuccess();
+            if (mPayOrderId > 0) {
+                onPaySuccess();
+            }
         }
 
         if (!TextUtils.isEmpty(IntentUtil.getStringExtra(intent, "source"))) {
@@ -1908,6 +1907,9 @@ public class PlanDetailBaseActivity extends LoadingDialogActivity {
 
         initView();
         dismissLoadingDialog();
+        if (mPayOrderId > 0) {
+            onPaySuccess();
+        }
     }
 
     public void supportPhonePay() {
