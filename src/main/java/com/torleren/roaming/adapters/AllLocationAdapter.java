@@ -122,9 +122,9 @@ public class AllLocationAdapter extends BaseRecyclerAdapter<UIListModel<Location
             // keeps whatever visibility the layout or a recycled row left.
             if (mSource != null && mSource.equals("main")) {
                 mTvPrice.setVisibility(View.VISIBLE);
-                // getLocationTariff() is trimmed before the null-or-empty check, so a null tariff
-                // fails here rather than showing blank.
-                String price = CommonUtil.replaceLocaleNumber(model.getLocationTariff().trim());
+                // getLocationTariff() is trimmed before the empty check; a null tariff shows
+                // blank.
+                String price = model.getLocationTariff() == null ? "" : CommonUtil.replaceLocaleNumber(model.getLocationTariff().trim());
                 mTvPrice.setText(TextUtils.isEmpty(price) ? "" : price.trim());
             }
 
