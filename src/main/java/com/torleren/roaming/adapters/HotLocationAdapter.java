@@ -78,8 +78,9 @@ public class HotLocationAdapter extends BaseRecyclerAdapter<LocationModel> {
             // The cover loads at 450 by 300 with the no-network drawable as the placeholder.
             ImageUtils.showImage(locationModel.getCoverUrl(), AppResources.drawable.bg_no_net,450,300, ivHot);
             tvHotName.setText(locationModel.getName());
-            // A null tariff throws here because trim() runs before any check.
-            String price = CommonUtil.replaceLocaleNumber(locationModel.getLocationTariff().trim());
+            // A null tariff shows as an empty price.
+            String tariff = locationModel.getLocationTariff();
+            String price = tariff == null ? "" : CommonUtil.replaceLocaleNumber(tariff.trim());
             tvHotPrice.setText(price);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
