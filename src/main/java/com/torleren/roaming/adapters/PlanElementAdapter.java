@@ -71,6 +71,7 @@ public class PlanElementAdapter extends BaseRecyclerAdapter<PlanModel> {
             name = freePlanModel.getName();
             desc = freePlanModel.getShortDescription();
             tags = freePlanModel.getTag();
+            PlanElementHolder.getOldPriceView(viewHolder).setVisibility(View.GONE);
             // The free plan has no currency of its own, so it borrows the symbol of the second
             // item; with a single item the new-price view keeps whatever text it had before, which
             // may be stale on a recycled holder.
