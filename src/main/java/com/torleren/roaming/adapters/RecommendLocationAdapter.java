@@ -89,6 +89,7 @@ public class RecommendLocationAdapter extends BaseRecyclerAdapter<PlanModel> {
             name = freePlanModel.getName();
             desc = freePlanModel.getShortDescription();
             tags = freePlanModel.getTag();
+            PlanElementHolder.getOldPriceView(viewHolder).setVisibility(View.GONE);
             // The symbol comes from the second item; with only one item the free row's price text
             // is left as it was.
             if (mData.size() > 1) {
