@@ -80,10 +80,10 @@ public class SimpleFragmentPagerAdapter extends NubiaFragmentPagerAdapter {
     }
 
     /**
-     * Every position reports the same id of 0.
+     * Each position reports its own index as the id.
      */
     @Override
     public long getItemId(int i) {
-        return 0L;
+        return i;
     }
 }
