@@ -298,7 +298,7 @@ public class DataVolumeHolder extends RecyclerView.ViewHolder implements View.On
 
             @Override
             protected void onSuccess(GetIMSIResponse result) {
-                SoftSimUtil.enableInlandService(slot, imsi);
+                SoftSimUtil.enableInlandService(slot, result.getImsiResource().getImsi());
             }
 
             @Override
@@ -308,9 +308,6 @@ public class DataVolumeHolder extends RecyclerView.ViewHolder implements View.On
                 return super.onFailure(result);
             }
         }.start();
-        // Runs right after start(), before the request finishes, with the IMSI read earlier, so
-        // enableInlandService can be called twice for one tap.
-        SoftSimUtil.enableInlandService(slot, imsi);
     }
 
     private View initChooseSimCardView() {
