@@ -76,11 +76,14 @@ public class AboutFragment extends BasePreferenceFragment {
         String content = String.format(target, pp);
         CharSequence statementSequence = null;
 
-        String upperResponse = content.toUpperCase();
-        String upperStatement = pp.toUpperCase();
         // The match is case-insensitive, so a translation that changes the name's case still gets
         // its link.
-        int start = upperResponse.indexOf(upperStatement.toUpperCase());
+        int start = -1;
+        for (int i = 0; start < 0 && i <= content.length() - pp.length(); i++) {
+            if (content.regionMatches(true, i, pp, 0, pp.length())) {
+                start = i;
+            }
+        }
 
         // The span length comes from the unmodified name, so the link covers exactly that name
         // starting at start.
