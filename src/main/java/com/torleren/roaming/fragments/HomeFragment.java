@@ -219,6 +219,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
      * count being 0 or 1.
      */
     public void updateNewest() {
+        if (mLocationListView == null) return;
         if(newestModel != null && SpSetting.isShowNewest(newestModel.getId())){
             if(mLocationListView.getHeaderViewsCount() == 0){
                 mLocationListView.addHeaderView(mHeaderView,null,false);
@@ -398,8 +399,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 showEnablePilotSuccDialog(); //显示弹窗
             }
         } else if (!Global.isSucceedWithGetLocation()) {
-            // If a load is already in flight this call does nothing, so neither the progress
-            // dialog nor the pilot dialog is handled here.
+            // If a load is already in flight this call only dismisses the progress dialog; the
+            // pilot dialog is not handled here.
             if (!isLoadingLocations) {
                 isLoadingLocations = true;
                 new RequestServerTask<LocationsResponse>(LocationsResponse.class) {
@@ -444,6 +445,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                         isLoadingLocations = false;
                     }
                 }.start();
+            } else {
+                dismissPilotProgress();
             }
         } else {
             // The cache is assumed filled by the earlier successful fetch.
