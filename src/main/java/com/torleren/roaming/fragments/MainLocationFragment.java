@@ -1490,7 +1490,7 @@ public class MainLocationFragment extends AllLocationsFragment {
                 finalPlanList.add(recommendPlan1List.get(0));
             } else if (planLocationList.size() > 0) {
                 finalPlanList.add(planLocationList.get(0));
-            } else if (planMultiList.size() > 0) {
+            } else if (planMultiList.size() > 1) {
                 finalPlanList.add(planMultiList.get(1));
             }
             dataPlans = finalPlanList;
@@ -2638,6 +2638,7 @@ public class MainLocationFragment extends AllLocationsFragment {
                     String methodCall = "opencos_extra";
                     Bundle result = contentResolver.call(resolverUri, methodCall, null, null);
                     if (result == null) {
+                        showOpenCosOrder(null);
                         return;
                     }
                     getList = (List) result.getSerializable("bundle_key_extra_list");
