@@ -31,6 +31,7 @@ public class PayResultFragment extends BasePreferenceFragment {
     private BaseActivity mActivity;
     private COUIJumpPreference mTrance2SimPreference;
     private Preference mPayResult;
+    private BroadcastReceiver mSimReceiver;
     private void initEvent() {
         setSimCardTuring();
         Bundle args = getArguments();
@@ -85,9 +86,9 @@ public class PayResultFragment extends BasePreferenceFragment {
         if (Global.isGlobal()) return;
         FragmentActivity activity = getActivity();
         if (activity == null) return;
-        // The receiver is local and never unregistered, and each call registers another one on the
-        // activity.
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        // The receiver is registered on the activity and unregistered when the fragment is
+        // destroyed.
+        mSimReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String sstate = intent.getStringExtra("ss");
@@ -98,7 +99,7 @@ public class PayResultFragment extends BasePreferenceFragment {
             }
         };
         IntentFilter intentFilter = new IntentFilter("android.intent.action.SIM_STATE_CHANGED");
-        activity.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        activity.registerReceiver(mSimReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         // Visibility is also set right away, so no SIM broadcast is needed first.
         mTrance2SimPreference.setVisible(isCallForwardIsShow());
         mTrance2SimPreference.setOnPreferenceClickListener(preference -> {
@@ -116,6 +117,18 @@ public class PayResultFragment extends BasePreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = (BaseActivity) getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mSimReceiver != null) {
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                activity.unregisterReceiver(mSimReceiver);
+            }
+            mSimReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override
