@@ -226,21 +226,22 @@ public class OrderPresenter implements OrderContract.Presenter {
         }
         //增加LPA提供的额外订单
         List<OpenCosExtraInfo> listExtra = null;
+        loadExtra:
         try {
             if (mWeakReferenceContext == null) {
-                return;
+                break loadExtra;
             }
             Context context = mWeakReferenceContext.get();
             if (context == null) {
-                return;
+                break loadExtra;
             }
             ContentResolver contentResolver = context.getContentResolver();
             if (contentResolver == null) {
-                return;
+                break loadExtra;
             }
             Bundle bundle = contentResolver.call(Uri.parse("content://com.torleren.lpa.extra"), "opencos_extra", null, null);
             if (bundle == null) {
-                return;
+                break loadExtra;
             }
             listExtra = (List<OpenCosExtraInfo>) bundle.getSerializable("bundle_key_extra_list");
         } catch (Exception ignored) {
