@@ -64,8 +64,8 @@ public class LPAEngine extends Handler {
     private final Messenger clientMessenger = new Messenger(this);
 
     /**
-     * Keyed by getCallBackKey(). An entry stays until a reply with the same key arrives, so a
-     * request whose send fails, or that the service never answers, is never removed.
+     * Keyed by getCallBackKey(). An entry stays until a reply with the same key arrives or its
+     * send fails, so a request that the service never answers is never removed.
      */
     private Map<String, LPACallback> callbackMap = new ConcurrentHashMap<>();
     private Map<String, LPAProfilesInfoCallback> profilesInfoCallbackMap = new ConcurrentHashMap<>();
@@ -74,7 +74,7 @@ public class LPAEngine extends Handler {
     /**
      * Only SoftSimListeners registered while no service was bound. Each one replays a queued
      * request once the service connects. The list is not cleared after a successful replay, so it
-     * is cleared only on disconnect.
+     * is cleared only on disconnect or on a failed bind.
      */
     private List<SoftSimListener> mListeners = new ArrayList<>();
 
@@ -137,8 +137,7 @@ public class LPAEngine extends Handler {
     }
 
     /**
-     * Maps each callback type to a FAILURE result with null data. LPACardStatusCallback has no
-     * branch, so such a callback gets nothing here.
+     * Maps each callback type to a FAILURE result with null data.
      */
     private void onLpaNotReady(Object callback) {
         if (callback instanceof LPACallback) {
@@ -147,6 +146,8 @@ public class LPAEngine extends Handler {
             ((LPAProfilesInfoCallback) callback).onCall(LPAResult.of(LPAResult.FAILURE), null);
         } else if (callback instanceof LPADownloadCallback) {
             ((LPADownloadCallback) callback).onCall(LPAResult.of(LPAResult.FAILURE), null);
+        } else if (callback instanceof LPACardStatusCallback) {
+            ((LPACardStatusCallback) callback).onCall(LPAResult.of(LPAResult.FAILURE), null);
         }
     }
 
@@ -185,11 +186,13 @@ public class LPAEngine extends Handler {
                 sendMsg.replyTo = clientMessenger;
 
                 try {
-                    // If the send throws, the error is only logged. The callback stays in the map
-                    // and is never called.
+                    // If the send throws, the error is logged and the callback is removed from
+                    // the map and given a failure result.
                     serverMessenger.send(sendMsg);
                 } catch (Exception e) {
                     Log.e(LOG_TAG, "getProfilesInfo: " + e.getMessage());
+                    profilesInfoCallbackMap.remove(callbackKey);
+                    onLpaNotReady(callback);
                 }
             }
         });
@@ -235,6 +238,8 @@ public class LPAEngine extends Handler {
                     serverMessenger.send(sendMsg);
                 } catch (Exception e) {
                     Log.e(LOG_TAG, "enableProfile: " + e.getMessage());
+                    callbackMap.remove(callbackKey);
+                    onLpaNotReady(callback);
                 }
             }
         });
@@ -268,6 +273,8 @@ public class LPAEngine extends Handler {
                     serverMessenger.send(sendMsg);
                 } catch (Exception e) {
                     Log.e(LOG_TAG, "disableProfile: " + e.getMessage());
+                    callbackMap.remove(callbackKey);
+                    onLpaNotReady(callback);
                 }
             }
         });
@@ -301,6 +308,8 @@ public class LPAEngine extends Handler {
                     serverMessenger.send(sendMsg);
                 } catch (Exception e) {
                     Log.e(LOG_TAG, "deleteProfile: " + e.getMessage());
+                    callbackMap.remove(callbackKey);
+                    onLpaNotReady(callback);
                 }
             }
         });
@@ -332,6 +341,8 @@ public class LPAEngine extends Handler {
                     serverMessenger.send(sendMsg);
                 } catch (Exception e) {
                     Log.e(LOG_TAG, "resetMemory: " + e.getMessage());
+                    callbackMap.remove(callbackKey);
+                    onLpaNotReady(callback);
                 }
             }
         });
@@ -369,6 +380,8 @@ public class LPAEngine extends Handler {
                     serverMessenger.send(sendMsg);
                 } catch (Exception e) {
                     Log.e(LOG_TAG, "downloadProfile: " + e.getMessage());
+                    downloadCallbackMap.remove(callbackKey);
+                    onLpaNotReady(callback);
                 }
             }
         });
@@ -403,6 +416,8 @@ public class LPAEngine extends Handler {
                     serverMessenger.send(sendMsg);
                 } catch (Exception e) {
                     Log.e(LOG_TAG, "startEnableProfileWithAC: " + e.getMessage());
+                    downloadCallbackMap.remove(callbackKey);
+                    onLpaNotReady(callback);
                 }
             }
         });
@@ -439,6 +454,8 @@ public class LPAEngine extends Handler {
                     serverMessenger.send(sendMsg);
                 } catch (Exception e) {
                     Log.e(LOG_TAG, "getCardStatus: " + e.getMessage());
+                    cardStatusCallbackMap.remove(callbackKey);
+                    onLpaNotReady(callback);
                 }
             }
         });
@@ -620,11 +637,17 @@ public class LPAEngine extends Handler {
         } catch (Exception e) {
         }
         // BIND_AUTO_CREATE creates the service if it is not running. A false return means no
-        // connection will come, so queued requests stay pending.
+        // connection will come, so queued requests are replayed now and fail on their send.
         if (context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
             Log.d(LOG_TAG, "bindService succeed");
         } else {
             Log.d(LOG_TAG, "bindService failed");
+            for (SoftSimListener listener : new ArrayList<>(mListeners)) {
+                if (listener != null) {
+                    listener.onServiceConnected();
+                }
+            }
+            mListeners.clear();
         }
     }
 }
