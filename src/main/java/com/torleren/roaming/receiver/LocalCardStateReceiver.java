@@ -260,8 +260,9 @@ public class LocalCardStateReceiver extends BroadcastReceiver {
     }
 
     /**
-     * When success is false, no retries are made (maxRetry 0) and failure still continues into
-     * getOrders, so the local order list is refreshed even when the claim request failed.
+     * When success is false, no retries are made (maxRetry 0) and a failure with a server response
+     * still continues into getOrders, so the local order list is refreshed even when the claim
+     * request failed.
      */
     @SuppressLint("StaticFieldLeak")
     private void getFreeOrder(final String mcc, final boolean success) {
@@ -283,6 +284,9 @@ public class LocalCardStateReceiver extends BroadcastReceiver {
                     enableFreeOrderFailed(2
                             , VSimEnableFailDetail.PILOT_FAIL_GET_FREE_ORDER
                             , pair.first, pair.second);
+                } else if (result == null) {
+                    enableFreeOrderFailed(2
+                            , VSimEnableFailDetail.PILOT_FAIL_GET_FREE_ORDER, null, null);
                 } else {
                     // With error code RT_ERROR_501 in the non-auto flow, the fake placeholder
                     // order is deleted before the order list is refreshed.
