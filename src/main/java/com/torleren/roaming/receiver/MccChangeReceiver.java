@@ -313,6 +313,9 @@ public class MccChangeReceiver extends BroadcastReceiver {
     //judge if activity or order is useful
     private boolean isUseful() {
         MasterConsole masterConsole = Global.getMasterConsole();
+        if (masterConsole == null) {
+            return true;
+        }
         OrderController orderController = masterConsole.getOrderController();
         boolean hasActivity = Global.hasActivity();
         boolean hasDisablingOrder = orderController.hasDisablingOrderFromPref();
