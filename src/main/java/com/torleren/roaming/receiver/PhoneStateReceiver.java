@@ -133,6 +133,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             return;
         }
         PlanModel planModel = orderModel.getDataPlan();
+        if (planModel == null) {
+            return;
+        }
 
         Map<String, Object> params = new HashMap<>();
         int typeValue = planModel.getType();
