@@ -184,7 +184,7 @@ public class DialogUtils {
     public static AlertDialog createAlertDialog(Context context,
                                                 int titleRes,
                                                 DialogInterface.OnDismissListener dismissListener) {
-        return createAlertDialog(context, titleRes, -1, null);
+        return createAlertDialog(context, titleRes, -1, dismissListener);
     }
 
     public static AlertDialog createAlertDialog(Context context, int titleRes, int msgRes) {
@@ -199,7 +199,7 @@ public class DialogUtils {
     public static AlertDialog createAlertDialog(Context context,
                                                 String title,
                                                 DialogInterface.OnDismissListener dismissListener) {
-        return createAlertDialog(context, title, -1, null);
+        return createAlertDialog(context, title, -1, dismissListener);
     }
 
     public static AlertDialog createAlertDialog(Context context, int titleRes, int msgRes,
