@@ -77,7 +77,7 @@ public class ImageUtils {
                                .asBitmap()
                                .load(url == null ? null : url.trim());
             }
-            Drawable getDrawable = ContextCompat.getDrawable(context, res);
+            Drawable getDrawable = res == 0 ? null : ContextCompat.getDrawable(context, res);
             // A width or height of zero or less asks for the original size. A res of 0 means no
             // placeholder at all.
             builder = ((RequestBuilder) builder.override(width <= 0 ? Target.SIZE_ORIGINAL : width, height <= 0 ? Target.SIZE_ORIGINAL : height)).placeholder(res == 0 ? null : getDrawable);
