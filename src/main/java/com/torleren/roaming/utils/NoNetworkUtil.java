@@ -246,8 +246,8 @@ public class NoNetworkUtil {
             String ipAddressS = NoNetworkUtil.getIpAddress(context);
             LogUtil.d(TAG, "isNetworkOKByURI httpResponseCode =" + httpResponseCode);
 
-            // an empty body counts as reachable; otherwise a 200 that does not echo the local addresses
-            if (TextUtils.isEmpty(responseBodyS)
+            // an empty body with 200 or 204 counts as reachable; otherwise a 200 that does not echo the local addresses
+            if ((TextUtils.isEmpty(responseBodyS) && (httpResponseCode == CODE200 || httpResponseCode == CODE204))
                     || (httpResponseCode == CODE200 && !responseBodyS.contains(gatewayIPS) && !responseBodyS.contains(ipAddressS))) {
                 urlConnection.disconnect();
                 result = true;
