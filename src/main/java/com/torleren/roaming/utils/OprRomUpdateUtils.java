@@ -126,7 +126,7 @@ public class OprRomUpdateUtils {
 
             beginDocument(parser, ATTRIBUTE_BEGAIN);
             while (true) {
-                nextElement(parser);
+                XmlUtils.nextElement(parser);
                 String name = parser.getName();
                 // Reset per element so each boolean tag starts from true; only a value other than
                 // 1 turns it false.
@@ -190,6 +190,7 @@ public class OprRomUpdateUtils {
                     LogUtil.d(TAG, "sAutoOpenDisableList:" + sAutoOpenDisableList);
                 } else if (DISTRICTS.equals(name)) {
                     // districts are skipped, parsing goes on with the next element
+                    XmlUtils.skipCurrentTag(parser);
                 } else if (PAYPAL_ENABLED.equals(name)) {
                     String isEnbled = parser.nextText();
                     if (!TextUtils.isEmpty(isEnbled)) {
@@ -212,7 +213,7 @@ public class OprRomUpdateUtils {
                         if (!"space".equals(name)) {
                             break;
                         }
-                        nextElement(parser);
+                        XmlUtils.nextElement(parser);
                 }
 
 
