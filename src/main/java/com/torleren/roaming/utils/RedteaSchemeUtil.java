@@ -206,7 +206,11 @@ public class RedteaSchemeUtil {
                         String importS = uri.getQueryParameter("import_s");
                         int locationIdValue = -100;
                         if (!TextUtils.isEmpty(locationIdProper)) {
-                            locationIdValue = Integer.parseInt(locationIdProper);
+                            try {
+                                locationIdValue = Integer.parseInt(locationIdProper);
+                            } catch (NumberFormatException e) {
+                                LogUtil.e(TAG, "Exception: " + e.getMessage());
+                            }
                             LogUtil.i(TAG, "locationId = " + locationIdValue);
                         } else {
                             LiteController liteController = LiteEngine.getInstance().getLiteController();
