@@ -114,8 +114,7 @@ public class SlotUtil {
         // -1 means no primary slot, including when the reflective call fails.
         int result = -1;
 
-        // A null cls throws a NullPointerException here that is not caught, so init must have
-        // found the class.
+        // A null cls throws a NullPointerException here, which is caught, and -1 is returned.
         try {
 
             if (method_getPrefPrimarySlot == null) {
@@ -128,7 +127,8 @@ public class SlotUtil {
             }
         } catch (InvocationTargetException
                 | IllegalAccessException
-                | NoSuchMethodException e) {
+                | NoSuchMethodException
+                | NullPointerException e) {
             Log.e(LOG_TAG, "getPrefPrimarySlot()", e);
         }
         return result;
