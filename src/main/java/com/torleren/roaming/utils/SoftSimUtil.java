@@ -841,9 +841,10 @@ public class SoftSimUtil {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The listener is not null-checked here. A null listener throws when the
-                        // user cancels.
-                        listener.cancelSelectDoubleCard();
+                        // Nothing is reported when there is no listener.
+                        if (listener != null) {
+                            listener.cancelSelectDoubleCard();
+                        }
                     }
                 },
                 new DialogInterface.OnClickListener() {
@@ -1184,7 +1185,9 @@ public class SoftSimUtil {
                 R.string.text_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.cancelSelectDoubleCard();
+                        if (listener != null) {
+                            listener.cancelSelectDoubleCard();
+                        }
                     }
                 }).show();
     }
