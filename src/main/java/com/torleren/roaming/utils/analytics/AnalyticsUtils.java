@@ -398,6 +398,8 @@ public class AnalyticsUtils {
 
     public static class EventDataRetryRequestTask extends RequestServerTask<BaseResponse> {
 
+        private volatile List mUploadedEvents;
+
         public EventDataRetryRequestTask() {
             super(BaseResponse.class);
         }
@@ -414,7 +416,9 @@ public class AnalyticsUtils {
                 return null;
             }
 
-            return analyticsController.uploadBuriedPointData(getPendingEventData());
+            List pending = getPendingEventData();
+            mUploadedEvents = pending;
+            return analyticsController.uploadBuriedPointData(pending);
         }
 
         @Override
@@ -433,12 +437,11 @@ public class AnalyticsUtils {
             LogUtil.i(TAG, " upload act data success");
 
             // Clears the shared cache under the same lock that putEventData uses, so an event
-            // added during the request is not lost halfway through an add. Any event queued after
-            // the request read its snapshot is also dropped here, because the whole list is
-            // cleared, not just the uploaded entries.
+            // added during the request is not lost halfway through an add. Only the uploaded
+            // entries are removed, so events queued after the request read its snapshot stay.
             synchronized (AnalyticsUtils.getEventCacheLock()) {
-                if (AnalyticsUtils.getEventCache() != null) {
-                    AnalyticsUtils.getEventCache().clear();
+                if (AnalyticsUtils.getEventCache() != null && mUploadedEvents != null) {
+                    AnalyticsUtils.getEventCache().removeAll(mUploadedEvents);
                 }
                 AnalyticsUtils.setEventCacheDirtyCount(0);
                 // Resetting the persist time to zero makes the next putEventData write to storage
