@@ -94,6 +94,17 @@ public class CustomColorListView extends COUIListView {
         }
         break;
       }
+      case MotionEvent.ACTION_POINTER_UP: {
+        // Hand tracking over to a remaining finger when the followed one lifts.
+        final int upIndex = event.getActionIndex();
+        if (event.getPointerId(upIndex) == activePointerId) {
+          final int newIndex = upIndex == 0 ? 1 : 0;
+          activePointerId = event.getPointerId(newIndex);
+          downX = lastX = event.getX(newIndex);
+          downY = event.getY(newIndex);
+        }
+        break;
+      }
       case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
         // Allow the parent to intercept touch events.
