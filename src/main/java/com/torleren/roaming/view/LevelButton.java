@@ -16,6 +16,8 @@ public class LevelButton extends AppCompatButton {
 
     private int mLevel = 3;
 
+    private float mBaseTextSize;
+
     public LevelButton(Context context) {
         super(context);
         updateFontSize();
@@ -29,7 +31,10 @@ public class LevelButton extends AppCompatButton {
 
     private void updateFontSize() {
         // getTextSize is in pixels, which matches the pixel unit the override below passes on.
-        setTextSize(getTextSize());
+        if (mBaseTextSize == 0) {
+            mBaseTextSize = getTextSize();
+        }
+        setTextSize(mBaseTextSize);
     }
 
     public void setLevel(int level) {
@@ -39,6 +44,7 @@ public class LevelButton extends AppCompatButton {
 
     @Override
     public void setTextSize(float size) {
+        mBaseTextSize = size;
         super.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
                 UIUtil.getSuitableFontSize(getContext(),size,mLevel));
