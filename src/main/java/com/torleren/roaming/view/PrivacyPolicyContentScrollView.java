@@ -28,7 +28,7 @@ public class PrivacyPolicyContentScrollView extends ScrollView {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs,
                                                             AppResources.styleable.PrivacyPolicyContentScrollView);
-        // Without max_height this is 0, and the min below then measures the height as 0.
+        // Without max_height this is 0, and the height is then left uncapped.
         mHeight = a.getDimensionPixelOffset(AppResources.styleable.PrivacyPolicyContentScrollView_max_height,
                                             0);
         a.recycle();
@@ -41,7 +41,8 @@ public class PrivacyPolicyContentScrollView extends ScrollView {
 
         // The parent's mode is kept and only the size is capped. For example, 1200px offered with
         // max_height 600px measures with 600px.
-        int maxSize = Math.min(MeasureSpec.getSize(heightMeasureSpec),mHeight);
+        int maxSize = mHeight > 0 ? Math.min(MeasureSpec.getSize(heightMeasureSpec),mHeight)
+                                  : MeasureSpec.getSize(heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(maxSize,mode));
 
     }
