@@ -72,6 +72,7 @@ public class ViewHelper {
                 if (params != null
                     && params instanceof ViewGroup.MarginLayoutParams) {
                   ((ViewGroup.MarginLayoutParams) params).topMargin = height;
+                  view.setLayoutParams(params);
                 }
               }
               // Returning false cancels this frame so it is redrawn with the new margins.
