@@ -42,7 +42,7 @@ public class CardRegistry {
         return this.cards.keySet();
     }
 
-    public Optional<ProfileInfo> getEnabledProfile() {
+    public synchronized Optional<ProfileInfo> getEnabledProfile() {
         Set<Integer> cardSlots = getCardSlots();
         for (Integer slotId : cardSlots) {
             Optional<CardEntry> card = getCard(slotId);
