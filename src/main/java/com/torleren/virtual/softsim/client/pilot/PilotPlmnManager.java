@@ -49,6 +49,8 @@ public class PilotPlmnManager {
                     copier.copyDatabase("plmn.db", "plmn.db", dbDirectory);
                 }
                 closeDatabase(option.get());
+            } else {
+                copier.copyDatabase("plmn.db", "plmn.db", dbDirectory);
             }
         } else {
             copier.copyDatabase("plmn.db", "plmn.db", dbDirectory);
