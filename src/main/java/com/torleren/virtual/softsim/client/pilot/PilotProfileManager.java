@@ -63,6 +63,9 @@ public class PilotProfileManager {
                 }
                 // Closed after the version check, whether or not a copy was made.
                 closeDatabase(option.get());
+            } else {
+                DatabaseCopier copier = new DatabaseCopier(context);
+                copier.copyDatabase(getDbName(context), "pilot.db", dbDirectory);
             }
         } else {
             DatabaseCopier copier = new DatabaseCopier(context);
