@@ -76,7 +76,8 @@ public class CardProfileConverter {
     // Ki and OPc are read as hex text with no null guard, unlike the optional fields below.
     SecretData ki = SecretData.newBuilder()
             .setData(OctetString.of(boundProfilePackage.getKi()).toByteString())
-            .setType(dataType)
+            .setTypeValue(dataType == SecretData.DataType.UNRECOGNIZED
+                    ? -1 : dataType.getNumber())
             .build();
     AkaParam.Builder builder = AkaParam.newBuilder()
             .setKey(ki)
