@@ -101,8 +101,10 @@ public class ProfileStoreOppoImpl implements ProfileStore {
 
         SQLiteDatabase db = sqliteStore.getWritableDatabase();
         String where = "iccid = ?";
-        // Here the ICCID is matched as passed, without padding.
-        int deleted = db.delete("profile", where, new String[] {String.valueOf(iccid)});
+        // Here the ICCID is matched padded, as insert stores it.
+        String paddedIccid = IccidPadder.padIccid(iccid);
+        int deleted = db.delete("profile", where,
+                new String[] {String.valueOf(paddedIccid != null ? paddedIccid : iccid)});
         sqliteStore.close();
         return deleted > 0;
     }
