@@ -89,9 +89,8 @@ public class NotificationManager2 {
                     continue;
                 }
                 Optional response = processor.process(notification);
-                if (response.isPresent()) {
-                    response.get();
-                    throw null;
+                if (!response.isPresent()) {
+                    temptNotifications.add(notification);
                 }
             }
 
