@@ -57,11 +57,11 @@ public class SyncProfileStateManager {
                 LogUtil.i(TAG, "syncState: orderNo is empty, continue");
                 continue;
             }
-            apnOrEid = profileInfo.getMatchingId();
-            if (TextUtils.isEmpty(apnOrEid)) {
+            if (TextUtils.isEmpty(profileInfo.getMatchingId())) {
                 LogUtil.e(TAG, "syncState exception is empty, continue");
                 continue;
             }
+            apnOrEid = profileInfo.getMatchingId();
             JSONObject orderJSON = new JSONObject();
             try {
                 // Only the profile whose iccid equals currentIccid is sent as enabled.
