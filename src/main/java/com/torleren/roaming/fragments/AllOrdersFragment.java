@@ -263,15 +263,15 @@ public class AllOrdersFragment extends BaseFragment implements OrderContract.Vie
                 showLoading);
         mReceiveOrderRequestServerTask.start();
 
-        // jump_origin_uri is blanked on the activity intent so the same receive is not started
-        // again when the fragment is recreated from that intent. mJumpUri itself is left
-        // unchanged.
+        // jump_origin_uri is blanked on the activity intent and mJumpUri is cleared, so the same
+        // receive is not started again on resume or when the fragment is recreated from that intent.
         if (mActivity != null) {
             Intent intent = mActivity.getIntent();
             if (intent != null) {
                 intent.putExtra("jump_origin_uri", "");
             }
         }
+        mJumpUri = null;
     }
 
     private void updateEnablingStatus() {
