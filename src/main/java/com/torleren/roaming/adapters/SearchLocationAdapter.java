@@ -29,13 +29,12 @@ public class SearchLocationAdapter extends BaseRecyclerAdapter<LocationModel> {
             return;
         }
         SearchHolder viewHolder = (SearchHolder) holder;
-        // Binding is skipped with a null list; getLocationTariff must not return null, or trim
-        // throws.
+        // Binding is skipped with a null list; a null tariff shows blank.
         if (mData != null) {
             LocationModel searchModel = mData.get(position);
             viewHolder.mTextView.setText(searchModel.getName());
-            viewHolder.mTextPrice.setText(CommonUtil.replaceLocaleNumber(searchModel
-                    .getLocationTariff().trim()));
+            String tariff = searchModel.getLocationTariff();
+            viewHolder.mTextPrice.setText(tariff == null ? "" : CommonUtil.replaceLocaleNumber(tariff.trim()));
             // The last row hides its gap with INVISIBLE rather than GONE, so its height is kept.
             if (position == mData.size() - 1) {
                 viewHolder.mViewGap.setVisibility(View.INVISIBLE);
