@@ -509,9 +509,10 @@ public class SoftSimController {
                 disableOrderComplete();
             }
         };
-        // A new single-thread pool is created on each call, and it is never shut down here.
+        // A new single-thread pool is created on each call; it is shut down once the task has run.
         ScheduledExecutorService scheduledThreadPool = Executors.newScheduledThreadPool(1);
         scheduledThreadPool.schedule(task, Configurations.sDisableDelay, TimeUnit.MILLISECONDS);
+        scheduledThreadPool.shutdown();
     }
 
     public void doAfterInitialize(Runnable task) {
