@@ -83,6 +83,10 @@ public abstract class NetTimeUtil {
         long savedNetTime = Long.parseLong(split[0]);
         long savedElapsedRealtime = Long.parseLong(split[1]);
         long currentElapsedRealtime = SystemClock.elapsedRealtime();
+        if (currentElapsedRealtime < savedElapsedRealtime) {
+            LogUtil.e("DateUtil", "getNetTime elapsed realtime went backwards");
+            return -1L;
+        }
         // Net time advances with elapsedRealtime, e.g. saved 5,000 at elapsed 100, now elapsed 400
         // gives 5,300; this is only valid within the same boot.
         long currentNetTime = (savedNetTime + currentElapsedRealtime) - savedElapsedRealtime;

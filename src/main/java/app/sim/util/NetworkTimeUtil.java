@@ -28,6 +28,10 @@ public abstract class NetworkTimeUtil {
         }
         long netTime = Long.parseLong(strings[0]);
         long elapsedRealtime = Long.parseLong(strings[1]);
+        if (SystemClock.elapsedRealtime() < elapsedRealtime) {
+            Log.e("TimeUtil", "currentTimeMillis elapsed realtime went backwards");
+            return defaultValue;
+        }
 
         long result = netTime + SystemClock.elapsedRealtime() - elapsedRealtime;
         Log.d("TimeUtil", "currentTimeMillis " + result);
