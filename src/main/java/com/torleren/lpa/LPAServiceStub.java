@@ -549,11 +549,13 @@ public class LPAServiceStub extends ILPAService.Stub {
         }
 
         LogUtil.i(TAG, "restore and enable profile");
-        setUid(uid);
         GlobalEngine.getInstance().getSettingsStore().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                enableProfile(slot, orderNo);
+                synchronized (LPAServiceStub.this) {
+                    setUid(uid);
+                    enableProfile(slot, orderNo);
+                }
             }
         });
     }
