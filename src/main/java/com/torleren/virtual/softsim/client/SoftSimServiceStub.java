@@ -741,12 +741,13 @@ public class SoftSimServiceStub extends ISoftSimService.Stub {
             return 108;
         }
 
-        if (registry.isReady()) {
-            LogUtil.e(TAG, "SoftSim is busy");
-            return 110;
+        synchronized (registry) {
+            if (registry.isReady()) {
+                LogUtil.e(TAG, "SoftSim is busy");
+                return 110;
+            }
+            registry.setReady(true);
         }
-
-        registry.setReady(true);
         LogUtil.i(TAG, "enableCard()");
         int result = enableCardInSlot(slot, iccid, true, false, mccMnc);
         registry.setReady(false);
