@@ -167,6 +167,9 @@ public class BipTaskResultReq implements BerCodable, Serializable {
 				subCodeLength += new BerLength().a(is);
 				deviceInfo = new DeviceInfo();
 				subCodeLength += deviceInfo.decode(is, true);
+			} else if (berTag.e(0, 32, 17)) {
+				// Universal SET wrapper written by encode; its content is read by this loop.
+				subCodeLength += new BerLength().a(is);
 			}
 
 		}

@@ -166,6 +166,9 @@ public class BipUploadDeviceReq implements BerCodable, Serializable {
         subCodeLength += new BerLength().a(is);
         deviceInfo = new DeviceInfo();
         subCodeLength += deviceInfo.decode(is, true);
+      } else if (berTag.e(0, 32, 17)) {
+        // Universal SET wrapper written by encode; its content is read by this loop.
+        subCodeLength += new BerLength().a(is);
       }
 
     }
