@@ -17,10 +17,8 @@ import android.util.Log;
 import com.google.common.base.Joiner;
 import com.google.common.base.Optional;
 import com.torleren.masterbase.lite.util.LogUtil;
-import com.torleren.virtual.softsim.client.cellular.CardRegistry;
 import com.torleren.virtual.softsim.client.profile.ProfileInfo;
 
-import java.util.Iterator;
 import java.util.List;
 
 public class SoftSimProvider extends ContentProvider {
@@ -63,16 +61,7 @@ public class SoftSimProvider extends ContentProvider {
     @SuppressLint("Range")
     private Bundle getSoftSimUsage() {
         LogUtil.i(LOG_TAG, "getSoftSimUsage");
-        ProfileInfo profileInfo = null;
-        final Iterator<Integer> iterator = GlobalEngine.getInstance().getCellularConfig().getCardSlots().iterator();
-        while (iterator.hasNext()) {
-            final Integer slot = iterator.next();
-            com.google.common.base.Optional<CardRegistry.CardEntry> cardEntry = GlobalEngine.getInstance().getCellularConfig().getCard(slot);
-            if (cardEntry.isPresent()) {
-                profileInfo = cardEntry.get().getProfileInfo();
-                break;
-            }
-        }
+        ProfileInfo profileInfo = GlobalEngine.getInstance().getCellularConfig().getEnabledProfile().orNull();
 
         if (profileInfo == null) {
             LogUtil.e(LOG_TAG, "profileInfo == null");
