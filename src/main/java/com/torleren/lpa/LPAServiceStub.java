@@ -741,7 +741,7 @@ public class LPAServiceStub extends ILPAService.Stub {
     public int deleteProfileInternal(ProfileInfo profileInfo) {
         Boolean isPilot = profileInfo.getPilot();
         if (isPilot != null && !isPilot) {
-            notificationSender.post(new Notification2(NotificationEvent.DELETE, profileInfo.getMatchingId(), profileInfo.getCarrierName()));
+            notificationSender.post(new Notification2(NotificationEvent.DELETE, profileInfo.getDpAddress(), profileInfo.getMatchingId()));
         }
         boolean result = profileStore.deleteProfile(PaddedIccId.of(profileInfo.getIccid()));
         if (result && !profileInfo.getPilot()) {
