@@ -19,13 +19,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garberex.appcompat.banner.COUIBanner;
 import com.garberex.appcompat.searchview.COUISearchViewAnimate;
+import com.torleren.masterbase.lite.util.CacheUtil;
+import com.torleren.masterbase.remote.RemoteUtil;
+import com.torleren.masterbase.remote.model.LocationModel;
 import com.torleren.roaming.AppResources;
 import com.torleren.roaming.MainActivity;
 import com.torleren.roaming.activites.AllLocationActivity;
 import com.torleren.roaming.activites.SelectLocationActivity;
 import com.torleren.roaming.activites.dialog.PrivacyPolicyAlert;
 import com.torleren.roaming.activites.locationdetail.LocationDetailActivity;
+import com.torleren.roaming.utils.Global;
 import com.torleren.roaming.utils.RedteaSchemeUtil;
+import com.torleren.roaming.utils.SoftSimUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -233,6 +238,59 @@ public class MainLocationFragmentTest extends ScreenTestBase {
         } finally {
             ShadowSystemProperties.override("android.telephony.mcc_change", "");
         }
+    }
+
+    @Test
+    public void locationWithOneMultiPlanAndNoSinglePlanShowsIt() throws Exception {
+        passGate();
+        MainActivity main = home();
+        // Thailand's plans now: one of type 2 and two of type 3, none of type 1
+        changeCachedLocations(location -> location.getDataPlans().stream()
+                .filter(plan -> location.getId() == 102 && plan.getId() != 1022)
+                .forEach(plan -> plan.setType(3)));
+        main.findViewById(AppResources.id.tvLocation).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(asked, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra(SelectLocationActivity.EXTRA_RESULT_MCC, "520")
+                .putExtra(SelectLocationActivity.EXTRA_RESULT_LOCATION_ID, 102));
+        RecyclerView plans = main.findViewById(AppResources.id.recommendRecycleView);
+        assertTrue(waitFor(() -> MainActivityTest.findText(plans, "Thailand 10GB / 15 days") != null, 5000));
+        assertEquals(1, plans.getChildCount());
+        assertEquals("Thailand", ((TextView) main.findViewById(AppResources.id.tvLocation)).getText().toString());
+    }
+
+    @Test
+    public void locationsWithoutTariffShowNoPrice() throws Exception {
+        passGate();
+        MainActivity main = home();
+        // the tariff is an optional field of a location
+        changeCachedLocations(location -> location.setLocationTariff(null));
+        SoftSimUtil.finishRequestAfterPilot(main, true);  // the home lists are drawn again
+        RecyclerView hot = main.findViewById(AppResources.id.rv_hot);
+        RecyclerView multi = main.findViewById(AppResources.id.rv_multi);
+        assertTrue(waitFor(() -> "".equals(price(hot, "France", AppResources.id.tv_hot_price))
+                && "".equals(price(multi, "Europe 30 countries", AppResources.id.tv_hot_price)), 5000));
+
+        main.findViewById(AppResources.id.tv_all_location).performClick();
+        SelectLocationActivity select = open(nextStarted(main));
+        RecyclerView list = select.findViewById(AppResources.id.rv_locations);
+        assertTrue(waitFor(() -> price(list, "France", AppResources.id.tv_price) != null, 5000));
+        assertEquals("", price(list, "France", AppResources.id.tv_price));
+    }
+
+    /** Changes the locations the app keeps from the server's last answer. */
+    private static void changeCachedLocations(java.util.function.Consumer<LocationModel> change) {
+        List<LocationModel> locations =
+                Global.getMasterConsole().getLocationController().getAllLocationsFromCache();
+        locations.forEach(change);
+        CacheUtil.getInstance(app()).put("redtea_locations", RemoteUtil.toJson(locations));
+    }
+
+    /** The price on the list's row of the named location; null while no row shows it. */
+    private static String price(RecyclerView list, String name, int priceId) {
+        View label = MainActivityTest.findText(list, name);
+        View row = label == null ? null : list.findContainingItemView(label);
+        return row == null ? null : ((TextView) row.findViewById(priceId)).getText().toString();
     }
 
     private static View chip(SelectLocationActivity select, String name) {

@@ -22,6 +22,7 @@ import com.torleren.roaming.activites.CommonWebViewActivity;
 import com.torleren.roaming.activites.MoreActivity;
 import com.torleren.roaming.activites.ServiceDetailActivity;
 import com.torleren.roaming.activites.WebActivity;
+import com.torleren.roaming.activites.locationdetail.LocationDetailActivity;
 import com.torleren.roaming.activities.locationdetail.PlanDetailActivity;
 import com.torleren.roaming.activites.dialog.SimpleAlertDialog;
 import com.torleren.roaming.feedback.FeedbackActivity;
@@ -159,6 +160,19 @@ public class WebAndLinksTest extends ScreenTestBase {
         CommonWebViewActivity web = open(nextStarted(caller));
         picture(web, "common_web");
         assertEquals(page, shadowOf((WebView) web.findViewById(AppResources.id.wv)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void planListLinkWithBadLocationIdFindsNoLocation() throws Exception {
+        passGate();
+        MainLocationFragmentTest.consentGiven();
+        Activity caller = caller();
+        RedteaSchemeUtil.dispatchUri(caller, "redtearoaming://dataplan/list?locationId=abc");
+        // no location goes by that id: its detail screen opens without one and closes at once
+        Intent started = nextStarted(caller);
+        assertEquals(LocationDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getIntExtra("location_id", 0) < 0);
+        assertTrue(open(started).isFinishing());
     }
 
     @Test
