@@ -305,4 +305,30 @@ public class OrdersScreenTest extends ScreenTestBase {
         listedOrders(main.get());
         assertTrue(picture(main.get(), "orders_received").contains("Japan 5GB / 7 days"));
     }
+
+    @Test
+    public void receivedOrderLinkIsNotReceivedAgainOnResume() throws Exception {
+        passGate();
+        Global.getMasterConsole().getRegisterController().registerDevice();
+        byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(
+                ("1012" + "3" + "r2" + "1700000000" + "standin-partner-secret")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        Activity caller = caller();
+        com.torleren.roaming.utils.RedteaSchemeUtil.dispatchUri(caller,
+                "redtearoaming://orders/currentOrder?business_t=18101&agentId=7&dataPlanId=1012"
+                        + "&count=3&requestId=r2&timestamp=1700000000&accessKey=standin-partner"
+                        + "&sign=" + String.format("%064x", new java.math.BigInteger(1, digest)));
+        Intent link = nextStarted(caller);
+        agreedBefore();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        main.newIntent(link);
+        listedOrders(main.get());
+
+        // back on the screen later: the orders are requested, the voucher is not received again
+        main.pause().resume();
+        waitFor(() -> false, 3000);
+        assertEquals(1, Global.getMasterConsole().getOrderController().getOrders(false)
+                .getOrders().size());
+    }
 }

@@ -214,6 +214,46 @@ public class PlanDetailActivityTest extends ScreenTestBase {
         picture(result, "pay_result_free");
     }
 
+    @Test
+    public void payLinkOpenedBeforeThePlanIsLoadedEndsOnPayResult() throws Exception {
+        passGate();
+        int orderId = OrdersScreenTest.boughtOrder();
+        // the pay link comes back to a device that has not registered yet: the plan detail
+        // registers and loads the locations before it checks the order's payment
+        com.torleren.masterbase.lite.PrefSettings.getInstance(app()).saveRegToken("");
+        Activity caller = caller();
+        RedteaSchemeUtil.dispatchUri(caller, RedteaSchemeUtil.DEEP_LINK_PAY
+                + "?locationId=101&dataplanId=1012&purchasedDay=1&orderId=" + orderId);
+        PlanDetailActivity plan = open(nextStarted(caller));
+        assertTrue(waitFor(plan::isFinishing, 30000));
+        Intent toResult = nextStarted(plan);
+        assertEquals(PayResultActivity.class.getName(), toResult.getComponent().getClassName());
+        assertEquals("pay_success", toResult.getStringExtra(PayResultActivity.EXTRA_ORDER_RESULT));
+    }
+
+    @Test
+    public void backOnAWebPayPageGoesBackInThePage() throws Exception {
+        passGate();
+        Activity caller = caller();
+        String checkout = sServer.getBaseUrl() + "payment/checkout/SO1";
+        com.torleren.roaming.utils.RTPayPal.pay(caller, 1, checkout);
+        PayPalActivity page = open(nextStarted(caller));
+        WebView web = page.findViewById(AppResources.id.wv);
+        // the page's history as the browser keeps it: the checkout page, then a page it links to
+        shadowOf(web).pushEntryToHistory(checkout);
+        shadowOf(web).pushEntryToHistory(checkout + "?step=2");
+
+        page.onBackPressed();
+        idle();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(page.isFinishing());
+        // on the first page, back cancels the payment (result 103)
+        page.onBackPressed();
+        idle();
+        assertTrue(page.isFinishing());
+        assertEquals(103, shadowOf(page).getResultCode());
+    }
+
     private PlanDetailActivity payFirstPlan(boolean pictures) throws Exception {
         return payFirstPlan(pictures, null);
     }

@@ -1,6 +1,8 @@
 package screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +81,28 @@ public class SelectSIMCardDialogActivityTest extends ScreenTestBase {
         // The plan's card runs in slot 2: card action 100 to the screens.
         assertTrue(waitFor(() -> OrdersScreenTest.sCardActions.contains(100), 20000));
         assertEquals(order.getOrderId(), Global.getMasterConsole().getOrderController().getEnabledOrderId());
+    }
+
+    @Test
+    public void cancelInTheTwoSimChooserOfAnEnableWithoutListener() throws Exception {
+        passGate();
+        host.DeviceHost.start();
+        Global.getMasterConsole().getSoftSimController().bindService();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        int orderId = OrdersScreenTest.boughtOrder();
+        Global.getMasterConsole().getOrderController().getOrders(false);
+        OrderModel order = Global.getMasterConsole().getOrderController().getOrderById(orderId, 0);
+        shadowOf(app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(
+                List.of(sim(0, "Carrier A"), sim(1, "Carrier B")));
+
+        // enabled from a screen with no listener (OrderUtils.enableOrder(context, order, slot)):
+        // the screen asks in place which card the plan replaces; cancel just closes the dialog
+        assertTrue(OrderUtils.enableOrder(caller(), order, -1));
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(chooser.isShowing());
+        chooser.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(chooser.isShowing());
+        assertNotEquals(orderId, Global.getMasterConsole().getOrderController().getEnabledOrderId());
     }
 }
