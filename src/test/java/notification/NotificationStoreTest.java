@@ -1,6 +1,8 @@
 package notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.torleren.lpa.notification.NotificationEvent;
 
@@ -39,5 +41,15 @@ public class NotificationStoreTest {
         List<Notification2> left = store.loadNotifications();
         assertEquals(1, left.size());
         assertEquals("MATCH-2", left.get(0).getMatchingId());
+    }
+
+    @Test
+    public void handledDeleteNotificationLeavesTheStore() {
+        NotificationManager2 manager = new NotificationManager2(RuntimeEnvironment.getApplication());
+        // the recycle request goes to an SM-DP+ that refuses it; the notification counts as handled
+        manager.post(new Notification2(NotificationEvent.DELETE, "http://127.0.0.1:1", "MATCH-3"));
+        shadowOf(manager.h.getLooper()).idle();
+        assertTrue(manager.h.store.loadNotifications().isEmpty());
+        manager.h.getLooper().quitSafely();
     }
 }

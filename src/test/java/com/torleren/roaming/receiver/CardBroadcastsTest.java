@@ -1,6 +1,7 @@
 package com.torleren.roaming.receiver;
 
 import static com.torleren.roaming.receiver.ReceiversTest.await;
+import static com.torleren.roaming.receiver.ReceiversTest.paidOrder;
 import static com.torleren.roaming.receiver.ReceiversTest.pendingJob;
 import static com.torleren.roaming.receiver.ReceiversTest.setUpPhone;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.torleren.masterbase.core.MasterConsole;
+import com.torleren.masterbase.core.SlotMonitor;
 import com.torleren.masterbase.core.controller.OrderController;
 import com.torleren.masterbase.lite.PrefSettings;
 import com.torleren.masterbase.lite.util.DateUtil;
@@ -27,6 +30,7 @@ import com.torleren.masterbase.remote.model.PlanModel;
 import com.torleren.roaming.model.NotificationConstant;
 import com.torleren.roaming.services.OrderJobIntentService;
 import com.torleren.roaming.utils.Global;
+import com.torleren.roaming.utils.OrderUtils;
 import com.torleren.roaming.utils.Settings;
 
 import host.AppTestBase;
@@ -45,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The soft SIM's and the card's broadcasts (end, disable, usage, un-useful order, change profile,
@@ -298,5 +303,34 @@ public class CardBroadcastsTest extends AppTestBase {
         }
         BroadcastSender.getInstance(mApp).unregisterReceiver(failure);
         assertFalse(failed.isEmpty());
+    }
+
+    @Test
+    public void orderEnabledAfterASlotMonitorPassWithoutTheOrder() {
+        OrderModel order = paidOrder(mApp);
+        MasterConsole master = Global.getMasterConsole();
+        master.getSoftSimController().bindService();
+        shadowOf(Looper.getMainLooper()).idle();
+        OrderController orders = master.getOrderController();
+        assertTrue(orders.getProfile(order.getOrderId()).mSuccess);
+        List<Integer> cardActions = new CopyOnWriteArrayList<>();
+        BroadcastSender.getInstance(mApp).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                cardActions.add(intent.getIntExtra("card_action", -1));
+            }
+        }, new IntentFilter("redtea.operator_plan"));
+
+        // The order list lacks the order while the slot monitor makes its first pass.
+        List<OrderModel> cached = orders.getOrdersFromCache();
+        orders.saveOrders(new ArrayList<>());
+        assertTrue(OrderUtils.enableOrder(mApp, order, 0));
+        assertTrue(await(() -> cardActions.contains(112)));  // the card is up, its monitor on
+        List<SlotMonitor> monitors = ReflectionHelpers.getField(master, "mSlotMonitors");
+        shadowOf(monitors.get(0).getLooper()).idle();
+        // With the order back, a later pass completes the enable: card action 100.
+        orders.saveOrders(cached);
+        assertTrue(await(() -> cardActions.contains(100)));
+        assertEquals(order.getOrderId(), orders.getEnabledOrderId());
     }
 }

@@ -1,6 +1,7 @@
 package com.torleren.roaming.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,13 @@ import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -29,6 +35,7 @@ import com.torleren.roaming.activites.dialog.PrivacyPolicyAlert;
 import com.torleren.roaming.model.NotificationConstant;
 import com.torleren.roaming.services.RoamingJobService;
 import com.torleren.roaming.utils.Global;
+import com.torleren.roaming.utils.OprRomUpdateUtils;
 import com.torleren.roaming.utils.Settings;
 import com.torleren.roaming.utils.analytics.AnalyticsUtils;
 
@@ -284,5 +291,39 @@ public class ReceiversTest extends AppTestBase {
         assertTrue(await(() -> AnalyticsUtils.getPendingEventData() != null
                 && AnalyticsUtils.getPendingEventData().stream().anyMatch(event -> "LOST_VSIM".equals(
                         ((EventDataModel) event).getContent().get("notification_type")))));
+    }
+
+    /** The phone's ROM-update app's provider, holding this app's values XML. */
+    public static class RomUpdateProvider extends ContentProvider {
+        static String sXml;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection,
+                String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"xml"});
+            cursor.addRow(new Object[]{sXml});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void romUpdateReadsTheSettingsAfterTheDistricts() {
+        RomUpdateProvider.sXml = "<romupdateValues><districts><district mcc=\"440\" rect=\"1,2,3,4\"/>"
+                + "</districts><paypalEnabled>0</paypalEnabled></romupdateValues>";
+        Robolectric.setupContentProvider(RomUpdateProvider.class, "com.nearme.romupdate.provider.db");
+        shadowOf(mApp).grantPermissions(RomUpdateReceiver.COMPONENT_SAFE_PERMISSION);
+
+        mApp.sendBroadcast(new Intent(RomUpdateReceiver.ACTION_ROM_UPDATE).putStringArrayListExtra(
+                RomUpdateReceiver.ROM_UPDATE_CONFIG_LIST,
+                new ArrayList<>(java.util.List.of("comm_redtea_romupdate_values"))));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(OprRomUpdateUtils.isEnabledPayPal());
     }
 }

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.torleren.masterbase.core.RedteaEngine;
 import com.torleren.masterbase.lite.PrefSettings;
 import com.torleren.masterbase.remote.model.OrderModel;
 import com.torleren.masterbase.remote.model.PlanModel;
 import com.torleren.masterbase.remote.model.enums.OrderState;
+import com.torleren.virtual.softsim.client.SoftSimService;
 
 import host.AppTestBase;
+import host.DeviceHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +72,29 @@ public class OrderRulesTest extends AppTestBase {
         assertEquals(0, orders.getEnablingOrderId());
         assertTrue(orders.isEnabled(paid));
         assertFalse(orders.isEnabling(paid));
+    }
+
+    @Test
+    public void freeRequestFindsTheFreeOrderSharingAPaidOrdersId() {
+        OrderController orders = controller();
+        orders.saveOrders(List.of(order(8, 1, OrderState.PURCHASED.getState()),
+                order(8, 99, OrderState.PURCHASED.getState())));
+        assertEquals(99, orders.getOrderById(8, 99).getDataPlan().getType());
+        assertEquals(1, orders.getOrderById(8, 1).getDataPlan().getType());
+    }
+
+    @Test
+    public void busySoftSimLeavesTheOrderFreeToEnableAgain() {
+        DeviceHost.start();
+        OrderController orders = controller();
+        RedteaEngine.getInstance().getPrefSettings().saveOrderIdAndIccid("89860000000000000017", 17);
+        RedteaEngine.getInstance().getMasterConsole().getSoftSimController().bindService();
+        shadowOf(Looper.getMainLooper()).idle();
+        // another enable holds the soft SIM: it answers 110 (busy)
+        DeviceHost.service(SoftSimService.class).stub.cellularState.setReady(true);
+
+        assertFalse(orders.enableOrder(0, order(17, 1, OrderState.PURCHASED.getState())));
+        assertEquals(0, orders.getEnablingOrderId());
     }
 
     @Test
