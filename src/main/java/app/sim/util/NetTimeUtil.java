@@ -51,9 +51,9 @@ public abstract class NetTimeUtil {
     }
 
     public static void saveNetTimeFromConnection(HttpURLConnection conn) {
-        // Only the first received net time is kept; later connections are ignored once a value
-        // exists.
-        if (!TextUtils.isEmpty(getSavedNetTimeString())) {
+        // Each connection that carries a net time refreshes the saved value; an existing value is
+        // kept when the connection has none.
+        if (!TextUtils.isEmpty(getSavedNetTimeString()) && (conn == null || conn.getDate() <= 0)) {
             return;
         }
         if (conn == null) {
@@ -83,6 +83,10 @@ public abstract class NetTimeUtil {
         long savedNetTime = Long.parseLong(split[0]);
         long savedElapsedRealtime = Long.parseLong(split[1]);
         long currentElapsedRealtime = SystemClock.elapsedRealtime();
+        if (currentElapsedRealtime < savedElapsedRealtime) {
+            LogUtil.e("DateUtil", "getNetTime elapsed realtime went backwards");
+            return -1L;
+        }
         // Net time advances with elapsedRealtime, e.g. saved 5,000 at elapsed 100, now elapsed 400
         // gives 5,300; this is only valid within the same boot.
         long currentNetTime = (savedNetTime + currentElapsedRealtime) - savedElapsedRealtime;
