@@ -5,8 +5,8 @@ import app.io.GrowableBuffer;
 
 import codec.BerCodable;
 
-import com.belvario.asn1bean.ber.BerLength;
-import com.belvario.asn1bean.ber.types.string.BerUTF8String;
+import com.beanit.asn1bean.ber.BerLength;
+import com.beanit.asn1bean.ber.types.string.BerUTF8String;
 import com.belvario.asn1bean.bip.BipServerTaskResp;
 import com.belvario.asn1bean.bip.BipTaskResultReq;
 import com.belvario.asn1bean.bip.BipUploadDeviceReq;
@@ -153,8 +153,8 @@ public final class StandInRecordStation {
                 in.readFully(header);
                 content = new PackageHeaderV2();
                 content.decode(new ByteArrayInputStream(header));
-                type = String.format("%06x", content.getPackageType().e());
-                bodyLength = content.getBodySize().e();
+                type = String.format("%06x", content.getPackageType().intValue());
+                bodyLength = content.getBodySize().intValue();
             } else {
                 return;
             }
@@ -176,8 +176,8 @@ public final class StandInRecordStation {
                 answerType = 0x2D;
             } else {
                 // No tasks wait for the device: an empty task response.
-                BerLength.b(reverse, 0);
-                BipServerTaskResp.tag.d(reverse);
+                BerLength.encodeLength(reverse, 0);
+                BipServerTaskResp.tag.encode(reverse);
                 answerType = 0x2A;
             }
             byte[] answer = reverse.toByteArray();

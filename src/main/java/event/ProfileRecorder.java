@@ -29,7 +29,7 @@ import android.text.TextUtils;
 
 import app.net.RequestIdUtil;
 
-import com.belvario.asn1bean.ber.types.string.BerUTF8String;
+import com.beanit.asn1bean.ber.types.string.BerUTF8String;
 import com.belvario.asn1bean.bip.BipServerTaskResp;
 import com.belvario.asn1bean.bip.BipTaskResultReq;
 import com.belvario.asn1bean.bip.BipUploadDeviceReq;

@@ -1,6 +1,6 @@
 package bip.message;
 
-import com.belvario.asn1bean.ber.types.string.BerUTF8String;
+import com.beanit.asn1bean.ber.types.string.BerUTF8String;
 import com.belvario.asn1bean.bip.Int16;
 import com.belvario.asn1bean.bip.Int64;
 import com.belvario.asn1bean.bip.Int8;
@@ -89,10 +89,10 @@ public class PackageHeader extends IconResIds {
             // version and content length.
             if (bipHeader != null) {
                 header.pkgType = String.valueOf(bipHeader.getPackageType());
-                header.pkgStage = bipHeader.getPackageStage().e();
+                header.pkgStage = bipHeader.getPackageStage().intValue();
                 header.requestId = bipHeader.getRequestId().toString();
                 header.smdpHost = bipHeader.getSmdpHost().toString();
-                header.bodyLength = bipHeader.getBodySize().e();
+                header.bodyLength = bipHeader.getBodySize().intValue();
             }
         }
         return header;

@@ -1,6 +1,6 @@
 package com.belvario.asn1bean.bip;
 
-import com.belvario.asn1bean.ber.BerTag;
+import com.beanit.asn1bean.ber.BerTag;
 
 import java.io.Serializable;
 

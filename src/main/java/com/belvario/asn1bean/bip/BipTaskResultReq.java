@@ -1,7 +1,7 @@
 package com.belvario.asn1bean.bip;
 
-import com.belvario.asn1bean.ber.BerLength;
-import com.belvario.asn1bean.ber.BerTag;
+import com.beanit.asn1bean.ber.BerLength;
+import com.beanit.asn1bean.ber.BerTag;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -78,39 +78,39 @@ public class BipTaskResultReq implements BerCodable, Serializable {
 		int subCodeLength;
 
 		if (berLength) {
-			codeLength += tag.c(is);
+			codeLength += tag.decodeAndCheck(is);
 		}
 
 		BerLength length = new BerLength();
-		codeLength += length.a(is);
+		codeLength += length.decode(is);
 		int totalLength = length.val;
 
 		// indefinite length: the content ends with end-of-contents octets
 		if (totalLength == -1) {
 			// Reads the first inner tag. An all-zero tag here means the first end-of-contents
 			// octet was reached.
-			subCodeLength = berTag.b(is);
+			subCodeLength = berTag.decode(is);
 
 			if (berTag.tagNumber != 0 || berTag.tagClass != 0 || berTag.primitive != 0) {
 
-				if (berTag.e(128, 32, 0)) {
+				if (berTag.equals(128, 32, 0)) {
 					// This adds the explicit wrapper's length octets to codeLength, while the
 					// inner content goes to subCodeLength. Both sums are returned.
-					codeLength += length.a(is);
+					codeLength += length.decode(is);
 					taskItemResultList = new TaskItemResultList();
 					subCodeLength += taskItemResultList.decode(is, true);
 					// Reads the next tag, which is either the second field or the end-of-contents
 					// marker.
-					subCodeLength += berTag.b(is);
+					subCodeLength += berTag.decode(is);
 				}
 
 				if (berTag.tagNumber != 0 || berTag.tagClass != 0 || berTag.primitive != 0) {
 
-					if (berTag.e(128, 32, 1)) {
-						codeLength += length.a(is);
+					if (berTag.equals(128, 32, 1)) {
+						codeLength += length.decode(is);
 						deviceInfo = new DeviceInfo();
 						subCodeLength += deviceInfo.decode(is, true);
-						subCodeLength += berTag.b(is);
+						subCodeLength += berTag.decode(is);
 					}
 
 					// The second end-of-contents octet must be zero, and any tag left over at this
@@ -157,19 +157,19 @@ public class BipTaskResultReq implements BerCodable, Serializable {
 		// unknown tag is consumed, but its length and content are not.
 		while (subCodeLength < totalLength) {
 
-			subCodeLength += berTag.b(is);
+			subCodeLength += berTag.decode(is);
 
-			if (berTag.e(128, 32, 0)) {
-				subCodeLength += new BerLength().a(is);
+			if (berTag.equals(128, 32, 0)) {
+				subCodeLength += new BerLength().decode(is);
 				taskItemResultList = new TaskItemResultList();
 				subCodeLength += taskItemResultList.decode(is, true);
-			} else if (berTag.e(128, 32, 1)) {
-				subCodeLength += new BerLength().a(is);
+			} else if (berTag.equals(128, 32, 1)) {
+				subCodeLength += new BerLength().decode(is);
 				deviceInfo = new DeviceInfo();
 				subCodeLength += deviceInfo.decode(is, true);
-			} else if (berTag.e(0, 32, 17)) {
+			} else if (berTag.equals(0, 32, 17)) {
 				// Universal SET wrapper written by encode; its content is read by this loop.
-				subCodeLength += new BerLength().a(is);
+				subCodeLength += new BerLength().decode(is);
 			}
 
 		}
@@ -191,7 +191,7 @@ public class BipTaskResultReq implements BerCodable, Serializable {
 				reverseOS.write(code[i]);
 			}
 			if (berLength) {
-				codeLength += tag.d(reverseOS);
+				codeLength += tag.encode(reverseOS);
 			}
 
 			codeLength += code.length;
@@ -205,26 +205,26 @@ public class BipTaskResultReq implements BerCodable, Serializable {
 		if (deviceInfo != null) {
 			int sublength = deviceInfo.encode(reverseOS, true);
 			codeLength += sublength;
-			codeLength += BerLength.b(reverseOS, sublength);
+			codeLength += BerLength.encodeLength(reverseOS, sublength);
 			reverseOS.write(0xA1);
 			codeLength += 1;
 		}
 		if (taskItemResultList != null) {
 			int sublength = taskItemResultList.encode(reverseOS, true);
 			codeLength += sublength;
-			codeLength += BerLength.b(reverseOS, sublength);
+			codeLength += BerLength.encodeLength(reverseOS, sublength);
 			reverseOS.write(0xA0);
 			codeLength += 1;
 		}
 		// This adds a SET header, 0x31, inside the outer tag and length. A second length then
 		// covers that whole SET.
-		codeLength += BerLength.b(reverseOS, codeLength);
+		codeLength += BerLength.encodeLength(reverseOS, codeLength);
 		reverseOS.write(0x31);
 		codeLength += 1;
-		codeLength += BerLength.b(reverseOS, codeLength);
+		codeLength += BerLength.encodeLength(reverseOS, codeLength);
 
 		if (berLength) {
-			codeLength += tag.d(reverseOS);
+			codeLength += tag.encode(reverseOS);
 		}
 
 		return codeLength;
@@ -306,17 +306,17 @@ public class BipTaskResultReq implements BerCodable, Serializable {
 			TaskItemResult elem;
 
 			if (berLength) {
-				codeLength += tag.c(is);
+				codeLength += tag.decodeAndCheck(is);
 			}
 
 			BerLength length = new BerLength();
-			codeLength += length.a(is);
+			codeLength += length.decode(is);
 			int totalLength = length.val;
 
 			if (totalLength == -1) {
 				int subCodeLength = 0;
 				while (true) {
-					subCodeLength += berTag.b(is);
+					subCodeLength += berTag.decode(is);
 					// An all-zero tag is the first end-of-contents octet. Any other tag has been
 					// consumed already, so the element is decoded without its tag.
 					if (berTag.tagNumber == 0 && berTag.tagClass == 0 && berTag.primitive == 0) {
@@ -363,7 +363,7 @@ public class BipTaskResultReq implements BerCodable, Serializable {
 					reverseOS.write(code[i]);
 				}
 				if (berLength) {
-					codeLength += tag.d(reverseOS);
+					codeLength += tag.encode(reverseOS);
 				}
 
 				codeLength += code.length;
@@ -375,10 +375,10 @@ public class BipTaskResultReq implements BerCodable, Serializable {
 			for (int i = (seqOf.size() - 1); i >= 0; i--) {
 				codeLength += seqOf.get(i).encode(reverseOS, true);
 			}
-			codeLength += BerLength.b(reverseOS, codeLength);
+			codeLength += BerLength.encodeLength(reverseOS, codeLength);
 
 			if (berLength) {
-				codeLength += tag.d(reverseOS);
+				codeLength += tag.encode(reverseOS);
 			}
 
 			return codeLength;

@@ -1,8 +1,8 @@
 package com.belvario.asn1bean.bip;
 
-import com.belvario.asn1bean.ber.BerLength;
-import com.belvario.asn1bean.ber.BerTag;
-import com.belvario.asn1bean.ber.types.string.BerUTF8String;
+import com.beanit.asn1bean.ber.BerLength;
+import com.beanit.asn1bean.ber.BerTag;
+import com.beanit.asn1bean.ber.types.string.BerUTF8String;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -57,21 +57,21 @@ public class DeviceInfo implements BerCodable, Serializable {
         BerUTF8String[] strings = {lac, cellId, imsi, imei, iccid, mccMnc, guid, apid};
         for (int i = strings.length - 1; i >= 0; i--) {
             if (strings[i] != null) {
-                codeLength += wrap(reverseOS, strings[i].d(reverseOS, true), 0xa1 + i);
+                codeLength += wrap(reverseOS, strings[i].encode(reverseOS, true), 0xa1 + i);
             }
         }
         if (accessTechnology != null) {
-            codeLength += wrap(reverseOS, accessTechnology.d(reverseOS, true), 0xa0);
+            codeLength += wrap(reverseOS, accessTechnology.encode(reverseOS, true), 0xa0);
         }
-        codeLength += BerLength.b(reverseOS, codeLength);
+        codeLength += BerLength.encodeLength(reverseOS, codeLength);
         if (withTag) {
-            codeLength += tag.d(reverseOS);
+            codeLength += tag.encode(reverseOS);
         }
         return codeLength;
     }
 
     static int wrap(OutputStream reverseOS, int sublength, int tagByte) throws IOException {
-        int codeLength = sublength + BerLength.b(reverseOS, sublength);
+        int codeLength = sublength + BerLength.encodeLength(reverseOS, sublength);
         reverseOS.write(tagByte);
         return codeLength + 1;
     }
@@ -83,15 +83,15 @@ public class DeviceInfo implements BerCodable, Serializable {
     public int decode(InputStream is, boolean withTag) throws IOException {
         int codeLength = 0;
         if (withTag) {
-            codeLength += tag.c(is);
+            codeLength += tag.decodeAndCheck(is);
         }
         BerLength length = new BerLength();
-        codeLength += length.a(is);
+        codeLength += length.decode(is);
         BerTag berTag = new BerTag();
         int subCodeLength = 0;
         while (length.val == -1 || subCodeLength < length.val) {
-            subCodeLength += berTag.b(is);
-            if (length.val == -1 && berTag.e(0, 0, 0)) {
+            subCodeLength += berTag.decode(is);
+            if (length.val == -1 && berTag.equals(0, 0, 0)) {
                 subCodeLength += endOfContents(is);
                 break;
             }
@@ -99,15 +99,15 @@ public class DeviceInfo implements BerCodable, Serializable {
                 throw new IOException("Unexpected tag in DeviceInfo: " + berTag);
             }
             BerLength wrapperLength = new BerLength();
-            subCodeLength += wrapperLength.a(is);
+            subCodeLength += wrapperLength.decode(is);
             if (berTag.tagNumber == 0) {
                 accessTechnology = new Int8();
-                subCodeLength += accessTechnology.c(is, true);
+                subCodeLength += accessTechnology.decode(is, true);
                 subCodeLength += wrapperEnd(is, wrapperLength);
                 continue;
             }
             BerUTF8String value = new BerUTF8String();
-            subCodeLength += value.c(is, true);
+            subCodeLength += value.decode(is, true);
             subCodeLength += wrapperEnd(is, wrapperLength);
             switch (berTag.tagNumber) {
                 case 1: lac = value; break;

@@ -1,6 +1,6 @@
 package com.belvario.asn1bean.bip;
 
-import com.belvario.asn1bean.ber.types.BerInteger;
+import com.beanit.asn1bean.ber.types.BerInteger;
 
 /**
  * INTEGER type of the record messages; encoded like any BerInteger.

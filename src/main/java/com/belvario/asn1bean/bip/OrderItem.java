@@ -1,8 +1,8 @@
 package com.belvario.asn1bean.bip;
 
-import com.belvario.asn1bean.ber.BerLength;
-import com.belvario.asn1bean.ber.BerTag;
-import com.belvario.asn1bean.ber.types.string.BerUTF8String;
+import com.beanit.asn1bean.ber.BerLength;
+import com.beanit.asn1bean.ber.BerTag;
+import com.beanit.asn1bean.ber.types.string.BerUTF8String;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,17 +49,17 @@ public class OrderItem implements BerCodable, Serializable {
     public int encode(OutputStream reverseOS, boolean withTag) throws IOException {
         int codeLength = 0;
         if (usage != null) {
-            codeLength += DeviceInfo.wrap(reverseOS, usage.d(reverseOS, true), 0xa3);
+            codeLength += DeviceInfo.wrap(reverseOS, usage.encode(reverseOS, true), 0xa3);
         }
         BerUTF8String[] strings = {carrierName, orderNo, orderState};
         for (int i = strings.length - 1; i >= 0; i--) {
             if (strings[i] != null) {
-                codeLength += DeviceInfo.wrap(reverseOS, strings[i].d(reverseOS, true), 0xa0 + i);
+                codeLength += DeviceInfo.wrap(reverseOS, strings[i].encode(reverseOS, true), 0xa0 + i);
             }
         }
-        codeLength += BerLength.b(reverseOS, codeLength);
+        codeLength += BerLength.encodeLength(reverseOS, codeLength);
         if (withTag) {
-            codeLength += tag.d(reverseOS);
+            codeLength += tag.encode(reverseOS);
         }
         return codeLength;
     }
@@ -71,15 +71,15 @@ public class OrderItem implements BerCodable, Serializable {
     public int decode(InputStream is, boolean withTag) throws IOException {
         int codeLength = 0;
         if (withTag) {
-            codeLength += tag.c(is);
+            codeLength += tag.decodeAndCheck(is);
         }
         BerLength length = new BerLength();
-        codeLength += length.a(is);
+        codeLength += length.decode(is);
         BerTag berTag = new BerTag();
         int subCodeLength = 0;
         while (length.val == -1 || subCodeLength < length.val) {
-            subCodeLength += berTag.b(is);
-            if (length.val == -1 && berTag.e(0, 0, 0)) {
+            subCodeLength += berTag.decode(is);
+            if (length.val == -1 && berTag.equals(0, 0, 0)) {
                 subCodeLength += DeviceInfo.endOfContents(is);
                 break;
             }
@@ -87,17 +87,17 @@ public class OrderItem implements BerCodable, Serializable {
                 throw new IOException("Unexpected tag in OrderItem: " + berTag);
             }
             BerLength fieldLength = new BerLength();
-            subCodeLength += fieldLength.a(is);
+            subCodeLength += fieldLength.decode(is);
             if (berTag.tagNumber == 3) {
                 usage = new UInt32();
-                subCodeLength += usage.c(is, true);
+                subCodeLength += usage.decode(is, true);
                 if (fieldLength.val == -1) {
-                    subCodeLength += new BerTag().b(is) + DeviceInfo.endOfContents(is);
+                    subCodeLength += new BerTag().decode(is) + DeviceInfo.endOfContents(is);
                 }
                 continue;
             }
             BerUTF8String value = new BerUTF8String();
-            subCodeLength += value.c(is, true);
+            subCodeLength += value.decode(is, true);
             if (berTag.tagNumber == 0) {
                 carrierName = value;
             } else if (berTag.tagNumber == 1) {
@@ -106,7 +106,7 @@ public class OrderItem implements BerCodable, Serializable {
                 orderState = value;
             }
             if (fieldLength.val == -1) {
-                subCodeLength += new BerTag().b(is) + DeviceInfo.endOfContents(is);
+                subCodeLength += new BerTag().decode(is) + DeviceInfo.endOfContents(is);
             }
         }
         if (length.val != -1 && subCodeLength != length.val) {

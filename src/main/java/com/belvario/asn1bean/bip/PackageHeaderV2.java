@@ -1,9 +1,9 @@
 package com.belvario.asn1bean.bip;
 
-import com.belvario.asn1bean.ber.BerLength;
-import com.belvario.asn1bean.ber.BerTag;
-import com.belvario.asn1bean.ber.types.BerInteger;
-import com.belvario.asn1bean.ber.types.string.BerUTF8String;
+import com.beanit.asn1bean.ber.BerLength;
+import com.beanit.asn1bean.ber.BerTag;
+import com.beanit.asn1bean.ber.types.BerInteger;
+import com.beanit.asn1bean.ber.types.string.BerUTF8String;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -128,17 +128,17 @@ public class PackageHeaderV2 implements BerCodable, Serializable {
         int totalLength = 0;
 
         if (explicit) {
-            subCodeLength += sequenceTag.c(is);
+            subCodeLength += sequenceTag.decodeAndCheck(is);
         }
 
         BerLength length = new BerLength();
-        subCodeLength += length.a(is);
+        subCodeLength += length.decode(is);
         int lengthVal = length.val;
 
         // indefinite length encoding
         if (lengthVal == -1) {
 
-            codeLength += berTag.b(is);
+            codeLength += berTag.decode(is);
 
             // An end-of-contents marker is a zero tag followed by one more zero byte. A -1 means
             // the stream ran out, and any other value is malformed.
@@ -155,11 +155,11 @@ public class PackageHeaderV2 implements BerCodable, Serializable {
 
                 // A field is taken only if the tag matches. Otherwise the same tag is tested
                 // against the next field, so a missing field is skipped rather than rejected.
-                if (berTag.equals(BerInteger.a)) {
+                if (berTag.equals(BerInteger.tag)) {
 
                     this.packageType = new Int16();
-                    codeLength += this.packageType.c(is, false);
-                    codeLength += berTag.b(is);
+                    codeLength += this.packageType.decode(is, false);
+                    codeLength += berTag.decode(is);
 
                 }
 
@@ -174,11 +174,11 @@ public class PackageHeaderV2 implements BerCodable, Serializable {
                     }
                 } else {
 
-                    if (berTag.equals(BerInteger.a)) {
+                    if (berTag.equals(BerInteger.tag)) {
 
                         this.packageStage = new Int8();
-                        codeLength += this.packageStage.c(is, false);
-                        codeLength += berTag.b(is);
+                        codeLength += this.packageStage.decode(is, false);
+                        codeLength += berTag.decode(is);
 
                     }
 
@@ -194,11 +194,11 @@ public class PackageHeaderV2 implements BerCodable, Serializable {
                         }
                     } else {
 
-                        if (berTag.equals(BerInteger.a)) {
+                        if (berTag.equals(BerInteger.tag)) {
 
                             this.requestId = new Int64();
-                            codeLength += this.requestId.c(is, false);
-                            codeLength += berTag.b(is);
+                            codeLength += this.requestId.decode(is, false);
+                            codeLength += berTag.decode(is);
 
                         }
 
@@ -214,11 +214,11 @@ public class PackageHeaderV2 implements BerCodable, Serializable {
                             }
                         } else {
 
-                            if (berTag.equals(BerUTF8String.b)) {
+                            if (berTag.equals(BerUTF8String.tag)) {
 
                                 this.smdpHost = new BerUTF8String();
-                                codeLength += this.smdpHost.c(is, false);
-                                codeLength += berTag.b(is);
+                                codeLength += this.smdpHost.decode(is, false);
+                                codeLength += berTag.decode(is);
 
                             }
 
@@ -235,11 +235,11 @@ public class PackageHeaderV2 implements BerCodable, Serializable {
                                 }
                             } else {
 
-                                if (berTag.equals(BerInteger.a)) {
+                                if (berTag.equals(BerInteger.tag)) {
 
                                     this.bodySize = new Int16();
-                                    codeLength += this.bodySize.c(is, false);
-                                    codeLength += berTag.b(is);
+                                    codeLength += this.bodySize.decode(is, false);
+                                    codeLength += berTag.decode(is);
 
                                 }
 
@@ -275,48 +275,48 @@ public class PackageHeaderV2 implements BerCodable, Serializable {
         // length of 20 gives 21, plus the tag byte if explicit was counted in subCodeLength.
         totalLength = subCodeLength + lengthVal;
 
-        codeLength += berTag.b(is);
+        codeLength += berTag.decode(is);
 
         // In the definite form every field up to smdpHost is mandatory and must appear in order;
         // any other tag aborts decoding.
-        if (!berTag.equals(BerInteger.a)) {
+        if (!berTag.equals(BerInteger.tag)) {
             throw new IOException("Tag does not match the mandatory sequence element tag.");
         }
 
         this.packageType = new Int16();
-        codeLength += this.packageType.c(is, false);
-        codeLength += berTag.b(is);
+        codeLength += this.packageType.decode(is, false);
+        codeLength += berTag.decode(is);
 
-        if (!berTag.equals(BerInteger.a)) {
+        if (!berTag.equals(BerInteger.tag)) {
             throw new IOException("Tag does not match the mandatory sequence element tag.");
         }
 
         this.packageStage = new Int8();
-        codeLength += this.packageStage.c(is, false);
-        codeLength += berTag.b(is);
+        codeLength += this.packageStage.decode(is, false);
+        codeLength += berTag.decode(is);
 
-        if (!berTag.equals(BerInteger.a)) {
+        if (!berTag.equals(BerInteger.tag)) {
             throw new IOException("Tag does not match the mandatory sequence element tag.");
         }
 
         this.requestId = new Int64();
-        codeLength += this.requestId.c(is, false);
-        codeLength += berTag.b(is);
+        codeLength += this.requestId.decode(is, false);
+        codeLength += berTag.decode(is);
 
-        if (!berTag.equals(BerUTF8String.b)) {
+        if (!berTag.equals(BerUTF8String.tag)) {
             throw new IOException("Tag does not match the mandatory sequence element tag.");
         }
 
         this.smdpHost = new BerUTF8String();
-        codeLength += this.smdpHost.c(is, false);
+        codeLength += this.smdpHost.decode(is, false);
         // A tag is still read after smdpHost, so a definite-length header ending at smdpHost does
         // not decode successfully.
-        codeLength += berTag.b(is);
+        codeLength += berTag.decode(is);
 
-        if (berTag.equals(BerInteger.a)) {
+        if (berTag.equals(BerInteger.tag)) {
 
             this.bodySize = new Int16();
-            codeLength += this.bodySize.c(is, false);
+            codeLength += this.bodySize.decode(is, false);
 
             // The content consumed must match the declared length exactly. Shorter, longer or
             // missing bodySize all fall through to the exception below.
@@ -343,32 +343,32 @@ public class PackageHeaderV2 implements BerCodable, Serializable {
             }
             codeLength += code.length;
             if (explicit) {
-                codeLength += sequenceTag.d(reverseOS);
+                codeLength += sequenceTag.encode(reverseOS);
             }
             return codeLength;
         }
 
         // bodySize encode
-        codeLength += this.bodySize.d(reverseOS, true);
+        codeLength += this.bodySize.encode(reverseOS, true);
 
         // smdpHost encode
-        codeLength += this.smdpHost.d(reverseOS, true);
+        codeLength += this.smdpHost.encode(reverseOS, true);
 
         // requestId encode
-        codeLength += this.requestId.d(reverseOS, true);
+        codeLength += this.requestId.encode(reverseOS, true);
 
         // packageStage encode
-        codeLength += this.packageStage.d(reverseOS, true);
+        codeLength += this.packageStage.encode(reverseOS, true);
 
         // packageType encode
-        codeLength += this.packageType.d(reverseOS, true);
+        codeLength += this.packageType.encode(reverseOS, true);
 
         // The length covers only the content bytes counted so far. The tag is added after it, so
         // the tag is outside the length.
-        codeLength += BerLength.b(reverseOS, codeLength);
+        codeLength += BerLength.encodeLength(reverseOS, codeLength);
 
         if (explicit) {
-            codeLength += sequenceTag.d(reverseOS);
+            codeLength += sequenceTag.encode(reverseOS);
         }
 
         return codeLength;

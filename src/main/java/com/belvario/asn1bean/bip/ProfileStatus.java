@@ -1,8 +1,8 @@
 package com.belvario.asn1bean.bip;
 
-import com.belvario.asn1bean.ber.BerLength;
-import com.belvario.asn1bean.ber.BerTag;
-import com.belvario.asn1bean.ber.types.string.BerUTF8String;
+import com.beanit.asn1bean.ber.BerLength;
+import com.beanit.asn1bean.ber.BerTag;
+import com.beanit.asn1bean.ber.types.string.BerUTF8String;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -124,17 +124,17 @@ public class ProfileStatus implements BerCodable, Serializable {
         BerTag berTag = new BerTag();
 
         if (explicit) {
-            subCodeLength += setTag.c(is);
+            subCodeLength += setTag.decodeAndCheck(is);
         }
 
         BerLength length = new BerLength();
-        subCodeLength += length.a(is);
+        subCodeLength += length.decode(is);
         int lengthVal = length.val;
 
         // indefinite length encoding
         if (lengthVal == -1) {
 
-            codeLength += berTag.b(is);
+            codeLength += berTag.decode(is);
 
             // A zero tag must be followed by a zero byte. -1 is end of stream, and anything else
             // is malformed.
@@ -151,13 +151,13 @@ public class ProfileStatus implements BerCodable, Serializable {
 
                 // Context tag 0, constructed: the wrapper around imsi. The inner element is
                 // decoded with its own tag, hence true.
-                if (berTag.e(128, 32, 0)) {
-                    subCodeLength += length.a(is);
+                if (berTag.equals(128, 32, 0)) {
+                    subCodeLength += length.decode(is);
 
                     this.imsi = new BerUTF8String();
 
-                    codeLength += this.imsi.c(is, true);
-                    codeLength += berTag.b(is);
+                    codeLength += this.imsi.decode(is, true);
+                    codeLength += berTag.decode(is);
                 }
 
                 if (berTag.tagNumber == 0 && berTag.tagClass == 0 && berTag.primitive == 0) {
@@ -172,13 +172,13 @@ public class ProfileStatus implements BerCodable, Serializable {
                     }
                 } else {
 
-                    if (berTag.e(128, 32, 1)) {
-                        subCodeLength += length.a(is);
+                    if (berTag.equals(128, 32, 1)) {
+                        subCodeLength += length.decode(is);
 
                         this.iccid = new BerUTF8String();
 
-                        codeLength += this.iccid.c(is, true);
-                        codeLength += berTag.b(is);
+                        codeLength += this.iccid.decode(is, true);
+                        codeLength += berTag.decode(is);
                     }
 
                     if (berTag.tagNumber == 0 && berTag.tagClass == 0 && berTag.primitive == 0) {
@@ -193,13 +193,13 @@ public class ProfileStatus implements BerCodable, Serializable {
                         }
                     } else {
 
-                        if (berTag.e(128, 32, 2)) {
-                            subCodeLength += length.a(is);
+                        if (berTag.equals(128, 32, 2)) {
+                            subCodeLength += length.decode(is);
 
                             this.orderNo = new BerUTF8String();
 
-                            codeLength += this.orderNo.c(is, true);
-                            codeLength += berTag.b(is);
+                            codeLength += this.orderNo.decode(is, true);
+                            codeLength += berTag.decode(is);
                         }
 
                         if (berTag.tagNumber == 0 && berTag.tagClass == 0
@@ -215,13 +215,13 @@ public class ProfileStatus implements BerCodable, Serializable {
                             }
                         } else {
 
-                            if (berTag.e(128, 32, 3)) {
-                                subCodeLength += length.a(is);
+                            if (berTag.equals(128, 32, 3)) {
+                                subCodeLength += length.decode(is);
 
                                 this.actionType = new BerUTF8String();
 
-                                codeLength += this.actionType.c(is, true);
-                                codeLength += berTag.b(is);
+                                codeLength += this.actionType.decode(is, true);
+                                codeLength += berTag.decode(is);
                             }
 
                             if (berTag.tagNumber == 0 && berTag.tagClass == 0
@@ -237,13 +237,13 @@ public class ProfileStatus implements BerCodable, Serializable {
                                 }
                             } else {
 
-                                if (berTag.e(128, 32, 4)) {
-                                    subCodeLength += length.a(is);
+                                if (berTag.equals(128, 32, 4)) {
+                                    subCodeLength += length.decode(is);
 
                                     this.time = new Int64();
 
-                                    codeLength += this.time.c(is, true);
-                                    codeLength += berTag.b(is);
+                                    codeLength += this.time.decode(is, true);
+                                    codeLength += berTag.decode(is);
                                 }
 
                                 // After the last possible field only the marker may follow, so
@@ -274,60 +274,60 @@ public class ProfileStatus implements BerCodable, Serializable {
             codeLength = 0;
             while (codeLength < lengthVal) {
 
-                codeLength += berTag.b(is);
+                codeLength += berTag.decode(is);
 
-                if (berTag.e(128, 32, 0)) {
+                if (berTag.equals(128, 32, 0)) {
 
                     // The wrapper's own length is counted toward codeLength but not used to limit
                     // the inner decode. The inner element's bytes make up the rest.
                     BerLength len = new BerLength();
-                    codeLength += len.a(is);
+                    codeLength += len.decode(is);
 
                     this.imsi = new BerUTF8String();
 
-                    codeLength += this.imsi.c(is, true);
-                } else if (berTag.e(128, 32, 1)) {
+                    codeLength += this.imsi.decode(is, true);
+                } else if (berTag.equals(128, 32, 1)) {
 
                     BerLength len = new BerLength();
-                    codeLength += len.a(is);
+                    codeLength += len.decode(is);
 
                     this.iccid = new BerUTF8String();
 
-                    codeLength += this.iccid.c(is, true);
-                } else if (berTag.e(128, 32, 2)) {
+                    codeLength += this.iccid.decode(is, true);
+                } else if (berTag.equals(128, 32, 2)) {
 
                     BerLength len = new BerLength();
-                    codeLength += len.a(is);
+                    codeLength += len.decode(is);
 
                     this.orderNo = new BerUTF8String();
 
-                    codeLength += this.orderNo.c(is, true);
-                } else if (berTag.e(128, 32, 3)) {
+                    codeLength += this.orderNo.decode(is, true);
+                } else if (berTag.equals(128, 32, 3)) {
 
                     BerLength len = new BerLength();
-                    codeLength += len.a(is);
+                    codeLength += len.decode(is);
 
                     this.actionType = new BerUTF8String();
 
-                    codeLength += this.actionType.c(is, true);
-                } else if (berTag.e(128, 32, 4)) {
+                    codeLength += this.actionType.decode(is, true);
+                } else if (berTag.equals(128, 32, 4)) {
 
                     BerLength len = new BerLength();
-                    codeLength += len.a(is);
+                    codeLength += len.decode(is);
 
                     this.time = new Int64();
 
-                    codeLength += this.time.c(is, true);
-                } else if (berTag.e(0, 32, 17)) {
+                    codeLength += this.time.decode(is, true);
+                } else if (berTag.equals(0, 32, 17)) {
 
                     // Universal SET wrapper written by encode; its content is read by this loop.
                     BerLength len = new BerLength();
-                    codeLength += len.a(is);
+                    codeLength += len.decode(is);
                 } else {
 
                     // Unknown element: its length and content are read and discarded.
                     BerLength len = new BerLength();
-                    codeLength += len.a(is);
+                    codeLength += len.decode(is);
                     if (len.val < 0) {
                         throw new IOException("Indefinite length in unknown set element is not supported");
                     }
@@ -362,7 +362,7 @@ public class ProfileStatus implements BerCodable, Serializable {
             }
             codeLength += code.length;
             if (explicit) {
-                codeLength += setTag.d(reverseOS);
+                codeLength += setTag.encode(reverseOS);
             }
             return codeLength;
         }
@@ -371,58 +371,58 @@ public class ProfileStatus implements BerCodable, Serializable {
         // byte. For example, a 10-byte inner element adds 10 + 1 + 1 = 12 bytes for short-form
         // lengths under 128.
         if (this.time != null) {
-            int sublength = this.time.d(reverseOS, true);
+            int sublength = this.time.encode(reverseOS, true);
             codeLength += sublength;
-            codeLength += BerLength.b(reverseOS, sublength);
+            codeLength += BerLength.encodeLength(reverseOS, sublength);
             reverseOS.write(0xa4);
             codeLength += 1;
         }
 
         if (this.actionType != null) {
-            int sublength = this.actionType.d(reverseOS, true);
+            int sublength = this.actionType.encode(reverseOS, true);
             codeLength += sublength;
-            codeLength += BerLength.b(reverseOS, sublength);
+            codeLength += BerLength.encodeLength(reverseOS, sublength);
             reverseOS.write(0xa3);
             codeLength += 1;
         }
 
         if (this.orderNo != null) {
-            int sublength = this.orderNo.d(reverseOS, true);
+            int sublength = this.orderNo.encode(reverseOS, true);
             codeLength += sublength;
-            codeLength += BerLength.b(reverseOS, sublength);
+            codeLength += BerLength.encodeLength(reverseOS, sublength);
             reverseOS.write(0xa2);
             codeLength += 1;
         }
 
         if (this.iccid != null) {
-            int sublength = this.iccid.d(reverseOS, true);
+            int sublength = this.iccid.encode(reverseOS, true);
             codeLength += sublength;
-            codeLength += BerLength.b(reverseOS, sublength);
+            codeLength += BerLength.encodeLength(reverseOS, sublength);
             reverseOS.write(0xa1);
             codeLength += 1;
         }
 
         if (this.imsi != null) {
-            int sublength = this.imsi.d(reverseOS, true);
+            int sublength = this.imsi.encode(reverseOS, true);
             codeLength += sublength;
-            codeLength += BerLength.b(reverseOS, sublength);
+            codeLength += BerLength.encodeLength(reverseOS, sublength);
             reverseOS.write(0xa0);
             codeLength += 1;
         }
 
         // Wraps all field bytes in a universal SET (0x31) with its own length. A second length is
         // then written that covers the SET as well.
-        codeLength += BerLength.b(reverseOS, codeLength);
+        codeLength += BerLength.encodeLength(reverseOS, codeLength);
 
         reverseOS.write(0x31);
         codeLength += 1;
 
         // For example, 20 field bytes give a 1-byte length (21), then 0x31 (22), then this outer
         // length (23), and finally setTag when explicit is true.
-        codeLength += BerLength.b(reverseOS, codeLength);
+        codeLength += BerLength.encodeLength(reverseOS, codeLength);
 
         if (explicit) {
-            codeLength += setTag.d(reverseOS);
+            codeLength += setTag.encode(reverseOS);
         }
 
         return codeLength;

@@ -1,7 +1,7 @@
 package com.belvario.asn1bean.bip;
 
-import com.belvario.asn1bean.ber.BerLength;
-import com.belvario.asn1bean.ber.BerTag;
+import com.beanit.asn1bean.ber.BerLength;
+import com.beanit.asn1bean.ber.BerTag;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,11 +42,11 @@ public class ProfileStatusReq implements BerCodable, Serializable {
         if (profileStatusList != null) {
             codeLength += DeviceInfo.wrap(reverseOS, profileStatusList.encode(reverseOS, true), 0xa0);
         }
-        codeLength += BerLength.b(reverseOS, codeLength);
-        codeLength += setTag.d(reverseOS);
-        codeLength += BerLength.b(reverseOS, codeLength);
+        codeLength += BerLength.encodeLength(reverseOS, codeLength);
+        codeLength += setTag.encode(reverseOS);
+        codeLength += BerLength.encodeLength(reverseOS, codeLength);
         if (withTag) {
-            codeLength += tag.d(reverseOS);
+            codeLength += tag.encode(reverseOS);
         }
         return codeLength;
     }
@@ -55,24 +55,24 @@ public class ProfileStatusReq implements BerCodable, Serializable {
      * Reads what encode writes, in the definite form only.
      */
     public int decode(InputStream is, boolean withTag) throws IOException {
-        int codeLength = withTag ? tag.c(is) : 0;
+        int codeLength = withTag ? tag.decodeAndCheck(is) : 0;
         BerLength outer = new BerLength();
-        codeLength += outer.a(is);
+        codeLength += outer.decode(is);
         int start = codeLength;
-        codeLength += setTag.c(is);
+        codeLength += setTag.decodeAndCheck(is);
         BerLength inner = new BerLength();
-        codeLength += inner.a(is);
+        codeLength += inner.decode(is);
         if (outer.val == -1 || inner.val == -1) {
             throw new IOException("Indefinite length is not supported here");
         }
         int end = codeLength + inner.val;
         BerTag berTag = new BerTag();
         while (codeLength < end) {
-            codeLength += berTag.b(is);
-            if (!berTag.e(128, 32, 0)) {
+            codeLength += berTag.decode(is);
+            if (!berTag.equals(128, 32, 0)) {
                 throw new IOException("Unexpected tag in ProfileStatusReq: " + berTag);
             }
-            codeLength += new BerLength().a(is);
+            codeLength += new BerLength().decode(is);
             profileStatusList = new ProfileStatusList();
             codeLength += profileStatusList.decode(is, true);
         }
@@ -120,9 +120,9 @@ public class ProfileStatusReq implements BerCodable, Serializable {
             for (int i = seqOf.size() - 1; i >= 0; i--) {
                 codeLength += seqOf.get(i).encode(reverseOS, true);
             }
-            codeLength += BerLength.b(reverseOS, codeLength);
+            codeLength += BerLength.encodeLength(reverseOS, codeLength);
             if (withTag) {
-                codeLength += tag.d(reverseOS);
+                codeLength += tag.encode(reverseOS);
             }
             return codeLength;
         }
@@ -132,15 +132,15 @@ public class ProfileStatusReq implements BerCodable, Serializable {
          * marker in the indefinite form.
          */
         public int decode(InputStream is, boolean withTag) throws IOException {
-            int codeLength = withTag ? tag.c(is) : 0;
+            int codeLength = withTag ? tag.decodeAndCheck(is) : 0;
             BerLength length = new BerLength();
-            codeLength += length.a(is);
+            codeLength += length.decode(is);
             int subCodeLength = 0;
             if (length.val == -1) {
                 BerTag berTag = new BerTag();
                 while (true) {
-                    subCodeLength += berTag.b(is);
-                    if (berTag.e(0, 0, 0)) {
+                    subCodeLength += berTag.decode(is);
+                    if (berTag.equals(0, 0, 0)) {
                         subCodeLength += DeviceInfo.endOfContents(is);
                         break;
                     }

@@ -1,7 +1,7 @@
 package com.belvario.asn1bean.bip;
 
-import com.belvario.asn1bean.ber.BerLength;
-import com.belvario.asn1bean.ber.BerTag;
+import com.beanit.asn1bean.ber.BerLength;
+import com.beanit.asn1bean.ber.BerTag;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,9 +34,9 @@ public class ProfileStatusResp implements BerCodable, Serializable {
 
     @Override
     public int decode(InputStream is) throws IOException {
-        int codeLength = tag.c(is);
+        int codeLength = tag.decodeAndCheck(is);
         BerLength length = new BerLength();
-        codeLength += length.a(is);
+        codeLength += length.decode(is);
         content = TaskItemResult.readContent(is, length.val);
         return codeLength + content.length;
     }

@@ -1,7 +1,7 @@
 package com.belvario.asn1bean.bip;
 
-import com.belvario.asn1bean.ber.BerLength;
-import com.belvario.asn1bean.ber.BerTag;
+import com.beanit.asn1bean.ber.BerLength;
+import com.beanit.asn1bean.ber.BerTag;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -46,9 +46,9 @@ public class TaskItemResult implements BerCodable, Serializable {
     }
 
     public int decode(InputStream is, boolean withTag) throws IOException {
-        int codeLength = withTag ? tag.c(is) : 0;
+        int codeLength = withTag ? tag.decodeAndCheck(is) : 0;
         BerLength length = new BerLength();
-        codeLength += length.a(is);
+        codeLength += length.decode(is);
         content = readContent(is, length.val);
         return codeLength + content.length;
     }
@@ -60,9 +60,9 @@ public class TaskItemResult implements BerCodable, Serializable {
         for (int i = content.length - 1; i >= 0; i--) {
             reverseOS.write(content[i]);
         }
-        int codeLength = content.length + BerLength.b(reverseOS, content.length);
+        int codeLength = content.length + BerLength.encodeLength(reverseOS, content.length);
         if (tag != null) {
-            codeLength += tag.d(reverseOS);
+            codeLength += tag.encode(reverseOS);
         }
         return codeLength;
     }
