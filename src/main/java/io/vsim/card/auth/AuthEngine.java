@@ -69,7 +69,7 @@ public final class AuthEngine {
     /**
      * Full 16-byte output block for c3 and rot3.
      */
-    public final byte[] computeRes() {
+    public final byte[] computeCk() {
         byte[] t = computeOut(c3, rot3);
         return Arrays.copyOf(t, 16);
     }
@@ -77,7 +77,7 @@ public final class AuthEngine {
     /**
      * Last 8 bytes of the output block for c2 and rot2.
      */
-    public final byte[] computeMac() {
+    public final byte[] computeRes() {
         byte[] t = computeOut(c2, rot2);
         return Arrays.copyOfRange(t, 8, 16);
     }
@@ -136,7 +136,7 @@ public final class AuthEngine {
     /**
      * Full 16-byte output block for c4 and rot4.
      */
-    public final byte[] computeCk() {
+    public final byte[] computeIk() {
         byte[] t = computeOut(c4, rot4);
         return Arrays.copyOf(t, 16);
     }

@@ -57,16 +57,16 @@ public final class UsimProcessor extends CommandHandler {
 
     /**
      * The engine's output blocks follow the Milenage layout: the c2/rot2 block holds RES in its
-     * last 8 octets (computeMac), the c3/rot3 block is CK (computeRes) and the c4/rot4 block is IK
-     * (computeCk). Kc is derived from CK and IK by xorHalves. The engine has no MAC-A function, so
+     * last 8 octets (computeRes), the c3/rot3 block is CK (computeCk) and the c4/rot4 block is IK
+     * (computeIk). Kc is derived from CK and IK by xorHalves. The engine has no MAC-A function, so
      * AUTN is not verified here.
      */
     private static AuthResult authenticate(AuthEngine engine, byte[] rand) {
         synchronized (engine) {
             engine.setRand(rand);
-            byte[] res = engine.computeMac();
-            byte[] ck = engine.computeRes();
-            byte[] ik = engine.computeCk();
+            byte[] res = engine.computeRes();
+            byte[] ck = engine.computeCk();
+            byte[] ik = engine.computeIk();
             byte[] kc = AuthEngine.xorHalves(ck, ik);
             return new AkaAuthResultImpl(OctetString.of(res), OctetString.of(ck),
                     OctetString.of(ik), OctetString.of(kc), OctetString.EMPTY);
