@@ -1,7 +1,7 @@
 package com.belvario.asn1bean.ber.types.string;
 
-import com.belvario.asn1bean.ber.BerTag;
-import com.belvario.asn1bean.ber.types.BerOctetString;
+import com.beanit.asn1bean.ber.BerTag;
+import com.beanit.asn1bean.ber.types.BerOctetString;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 public class BerUTF8String extends BerOctetString {
 
   private static final long serialVersionUID = 1L;
-  public static final BerTag b = new BerTag(0, 0, 0x0C);
+  public static final BerTag tag = new BerTag(0, 0, 0x0C);
 
   public BerUTF8String() {
   }
@@ -29,25 +29,25 @@ public class BerUTF8String extends BerOctetString {
    * its own.
    */
   @Override
-  public int c(InputStream is, boolean berLength) throws IOException {
+  public int decode(InputStream is, boolean berLength) throws IOException {
 
     int codeLength = 0;
 
     if (berLength) {
-      codeLength += b.c(is);
+      codeLength += tag.decodeAndCheck(is);
     }
 
-    codeLength += super.c(is, false);
+    codeLength += super.decode(is, false);
 
     return codeLength;
   }
 
   @Override
-  public int d(OutputStream reverseOS, boolean withTag) throws IOException {
-    int codeLength = super.d(reverseOS, false);
+  public int encode(OutputStream reverseOS, boolean withTag) throws IOException {
+    int codeLength = super.encode(reverseOS, false);
 
     if (withTag) {
-      codeLength += b.d(reverseOS);
+      codeLength += tag.encode(reverseOS);
     }
 
     return codeLength;
