@@ -78,12 +78,7 @@ public class AboutFragment extends BasePreferenceFragment {
 
         // The match is case-insensitive, so a translation that changes the name's case still gets
         // its link.
-        int start = -1;
-        for (int i = 0; start < 0 && i <= content.length() - pp.length(); i++) {
-            if (content.regionMatches(true, i, pp, 0, pp.length())) {
-                start = i;
-            }
-        }
+        int start = UIUtil.indexOfIgnoreCase(content, pp);
 
         // The span length comes from the unmodified name, so the link covers exactly that name
         // starting at start.

@@ -272,4 +272,17 @@ public class UIUtil {
             return true;
         }
     }
+
+    /**
+     * Finds part in text ignoring case, on the text itself, so the index fits the text even where
+     * upper-casing would change its length.
+     */
+    public static int indexOfIgnoreCase(String text, String part) {
+        for (int i = 0; i <= text.length() - part.length(); i++) {
+            if (text.regionMatches(true, i, part, 0, part.length())) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -74,7 +74,7 @@ public class PrivacyPolicyAlert {
         // The search is case-insensitive, so the link is found even if the format string changes
         // the case of the inserted text; the span covers exactly mText.length() characters from
         // that match.
-        int indexOf = indexOfIgnoreCase(text, mText);
+        int indexOf = UIUtil.indexOfIgnoreCase(text, mText);
         int length = mText.length();
 
         int colorNormal = COUIContextUtil.getAttrColor(mActivity, themeattr.ThemeAttrs.linkColor);
@@ -244,26 +244,13 @@ public class PrivacyPolicyAlert {
     }
 
 
-    /**
-     * Finds part in text ignoring case, on the text itself, so the index fits the text even where
-     * upper-casing would change its length.
-     */
-    private static int indexOfIgnoreCase(String text, String part) {
-        for (int i = 0; i <= text.length() - part.length(); i++) {
-            if (text.regionMatches(true, i, part, 0, part.length())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     private CharSequence getStatementSequence(String statement) {
         String userProtocol = mActivity.getString(AppResources.string.text_roaming_user_protocol_xy);
         String privacyPolicy = mActivity.getString(AppResources.string.text_roaming_personal_xy);
 
         String string = String.format(statement, userProtocol, privacyPolicy);
-        int userProtocolIndexOf = indexOfIgnoreCase(string, userProtocol);
-        int privacyPolicyIndexOf = indexOfIgnoreCase(string, privacyPolicy);
+        int userProtocolIndexOf = UIUtil.indexOfIgnoreCase(string, userProtocol);
+        int privacyPolicyIndexOf = UIUtil.indexOfIgnoreCase(string, privacyPolicy);
 
         // When the statement has no user-protocol placeholder, the protocol name is put in place
         // of every newline so it still appears and can be linked.
@@ -276,7 +263,7 @@ public class PrivacyPolicyAlert {
             }
             stringNoTitle.append(userProtocol).append("\n");
             string = string.replace("\n", stringNoTitle.toString());
-            userProtocolIndexOf = indexOfIgnoreCase(string, userProtocol);
+            userProtocolIndexOf = UIUtil.indexOfIgnoreCase(string, userProtocol);
         }
 
         int userProtocolLenghth = userProtocol.length();
