@@ -215,11 +215,7 @@ public class MainLocationFragmentTest extends ScreenTestBase {
             RecyclerView hot = main.findViewById(AppResources.id.rv_hot);
             assertTrue(waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 0));
             // in Japan, the user picks France (the list's answer), leaves the app and comes back
-            main.findViewById(AppResources.id.tvLocation).performClick();
-            Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
-            shadowOf(main).receiveResult(asked, android.app.Activity.RESULT_OK, new Intent()
-                    .putExtra(SelectLocationActivity.EXTRA_RESULT_MCC, "208")
-                    .putExtra(SelectLocationActivity.EXTRA_RESULT_LOCATION_ID, 201));
+            pickLocation(main, "208", 201);
             TextView location = main.findViewById(AppResources.id.tvLocation);
             assertEquals("France", location.getText().toString());
             controller.pause().stop().restart().resume();
@@ -248,11 +244,7 @@ public class MainLocationFragmentTest extends ScreenTestBase {
         changeCachedLocations(location -> location.getDataPlans().stream()
                 .filter(plan -> location.getId() == 102 && plan.getId() != 1022)
                 .forEach(plan -> plan.setType(3)));
-        main.findViewById(AppResources.id.tvLocation).performClick();
-        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(asked, android.app.Activity.RESULT_OK, new Intent()
-                .putExtra(SelectLocationActivity.EXTRA_RESULT_MCC, "520")
-                .putExtra(SelectLocationActivity.EXTRA_RESULT_LOCATION_ID, 102));
+        pickLocation(main, "520", 102);
         RecyclerView plans = main.findViewById(AppResources.id.recommendRecycleView);
         assertTrue(waitFor(() -> MainActivityTest.findText(plans, "Thailand 10GB / 15 days") != null, 5000));
         assertEquals(1, plans.getChildCount());
@@ -276,6 +268,15 @@ public class MainLocationFragmentTest extends ScreenTestBase {
         RecyclerView list = select.findViewById(AppResources.id.rv_locations);
         assertTrue(waitFor(() -> price(list, "France", AppResources.id.tv_price) != null, 5000));
         assertEquals("", price(list, "France", AppResources.id.tv_price));
+    }
+
+    /** Taps the home tab's location and gives back the pick of the select-location screen. */
+    private static void pickLocation(MainActivity main, String mcc, int locationId) {
+        main.findViewById(AppResources.id.tvLocation).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(asked, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra(SelectLocationActivity.EXTRA_RESULT_MCC, mcc)
+                .putExtra(SelectLocationActivity.EXTRA_RESULT_LOCATION_ID, locationId));
     }
 
     /** Changes the locations the app keeps from the server's last answer. */

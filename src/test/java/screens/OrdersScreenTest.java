@@ -282,20 +282,22 @@ public class OrdersScreenTest extends ScreenTestBase {
         assertEquals(101, buy.getIntExtra(LocationDetailActivity.EXTRA_INFO, -1));
     }
 
-    @Test
-    public void receiveOrderLinkAddsThePartnersOrder() throws Exception {
+    /**
+     * The home screen after it got a partner's voucher link (3 days of plan 1012, signed by a
+     * partner the server knows) and listed the orders.
+     */
+    private static ActivityController<MainActivity> receivedVoucher(String requestId) throws Exception {
         passGate();
         Global.getMasterConsole().getRegisterController().registerDevice();
-        // A voucher for 3 days of plan 1012, signed by a partner the server knows.
         byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(
-                ("1012" + "3" + "r1" + "1700000000" + "standin-partner-secret")
+                ("1012" + "3" + requestId + "1700000000" + "standin-partner-secret")
                         .getBytes(java.nio.charset.StandardCharsets.UTF_8));
         String sign = String.format("%064x", new java.math.BigInteger(1, digest));
         Activity caller = caller();
         com.torleren.roaming.utils.RedteaSchemeUtil.dispatchUri(caller,
                 "redtearoaming://orders/currentOrder?business_t=18101&agentId=7&dataPlanId=1012"
-                        + "&count=3&requestId=r1&timestamp=1700000000&accessKey=standin-partner"
-                        + "&sign=" + sign);
+                        + "&count=3&requestId=" + requestId + "&timestamp=1700000000"
+                        + "&accessKey=standin-partner&sign=" + sign);
         Intent link = nextStarted(caller);
         // The running home screen gets the link (MainActivity is single-task).
         agreedBefore();
@@ -303,27 +305,18 @@ public class OrdersScreenTest extends ScreenTestBase {
         idle();
         main.newIntent(link);
         listedOrders(main.get());
+        return main;
+    }
+
+    @Test
+    public void receiveOrderLinkAddsThePartnersOrder() throws Exception {
+        ActivityController<MainActivity> main = receivedVoucher("r1");
         assertTrue(picture(main.get(), "orders_received").contains("Japan 5GB / 7 days"));
     }
 
     @Test
     public void receivedOrderLinkIsNotReceivedAgainOnResume() throws Exception {
-        passGate();
-        Global.getMasterConsole().getRegisterController().registerDevice();
-        byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(
-                ("1012" + "3" + "r2" + "1700000000" + "standin-partner-secret")
-                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        Activity caller = caller();
-        com.torleren.roaming.utils.RedteaSchemeUtil.dispatchUri(caller,
-                "redtearoaming://orders/currentOrder?business_t=18101&agentId=7&dataPlanId=1012"
-                        + "&count=3&requestId=r2&timestamp=1700000000&accessKey=standin-partner"
-                        + "&sign=" + String.format("%064x", new java.math.BigInteger(1, digest)));
-        Intent link = nextStarted(caller);
-        agreedBefore();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
-        main.newIntent(link);
-        listedOrders(main.get());
+        ActivityController<MainActivity> main = receivedVoucher("r2");
 
         // back on the screen later: the orders are requested, the voucher is not received again
         main.pause().resume();

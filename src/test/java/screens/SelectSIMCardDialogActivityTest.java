@@ -42,8 +42,8 @@ public class SelectSIMCardDialogActivityTest extends ScreenTestBase {
                 .build();
     }
 
-    @Test
-    public void bothSimsActiveAskWhichOneThePlanReplaces() throws Exception {
+    /** A bought order on the device stand-in, with a card active in each of the phone's slots. */
+    private static OrderModel boughtOrderWithBothSimsActive() throws Exception {
         passGate();
         host.DeviceHost.start();
         // The soft SIM bound, as the app's start binds it on a phone.
@@ -51,9 +51,14 @@ public class SelectSIMCardDialogActivityTest extends ScreenTestBase {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         int orderId = OrdersScreenTest.boughtOrder();
         Global.getMasterConsole().getOrderController().getOrders(false);
-        OrderModel order = Global.getMasterConsole().getOrderController().getOrderById(orderId, 0);
         shadowOf(app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(
                 List.of(sim(0, "Carrier A"), sim(1, "Carrier B")));
+        return Global.getMasterConsole().getOrderController().getOrderById(orderId, 0);
+    }
+
+    @Test
+    public void bothSimsActiveAskWhichOneThePlanReplaces() throws Exception {
+        OrderModel order = boughtOrderWithBothSimsActive();
 
         // the auto-enable countdown's call asks in a bottom dialog (DialogUtils); cancel ends it
         OrderUtils.enableOrder(app(), order, null, false);
@@ -85,15 +90,7 @@ public class SelectSIMCardDialogActivityTest extends ScreenTestBase {
 
     @Test
     public void cancelInTheTwoSimChooserOfAnEnableWithoutListener() throws Exception {
-        passGate();
-        host.DeviceHost.start();
-        Global.getMasterConsole().getSoftSimController().bindService();
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        int orderId = OrdersScreenTest.boughtOrder();
-        Global.getMasterConsole().getOrderController().getOrders(false);
-        OrderModel order = Global.getMasterConsole().getOrderController().getOrderById(orderId, 0);
-        shadowOf(app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(
-                List.of(sim(0, "Carrier A"), sim(1, "Carrier B")));
+        OrderModel order = boughtOrderWithBothSimsActive();
 
         // enabled from a screen with no listener (OrderUtils.enableOrder(context, order, slot)):
         // the screen asks in place which card the plan replaces; cancel just closes the dialog
@@ -103,6 +100,6 @@ public class SelectSIMCardDialogActivityTest extends ScreenTestBase {
         chooser.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(chooser.isShowing());
-        assertNotEquals(orderId, Global.getMasterConsole().getOrderController().getEnabledOrderId());
+        assertNotEquals(order.getOrderId(), Global.getMasterConsole().getOrderController().getEnabledOrderId());
     }
 }
