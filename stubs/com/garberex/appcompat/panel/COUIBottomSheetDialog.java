@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatDialog;
 
 public class COUIBottomSheetDialog extends AppCompatDialog {
     private static final long SLIDE_OUT_MS = 200L;
+    private boolean mMaxHeight;
 
     public COUIBottomSheetDialog(Context context) {
         super(context);
@@ -22,6 +23,7 @@ public class COUIBottomSheetDialog extends AppCompatDialog {
 
     /** Lays the window at the bottom, full width; maxHeight makes it fill the screen height. */
     protected void updateWindowLayout(boolean maxHeight) {
+        mMaxHeight = maxHeight;
         Window window = getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
@@ -29,6 +31,13 @@ public class COUIBottomSheetDialog extends AppCompatDialog {
                     maxHeight ? WindowManager.LayoutParams.MATCH_PARENT
                             : WindowManager.LayoutParams.WRAP_CONTENT);
         }
+    }
+
+    /** Lays the window out again once its decor is made (a floating window's wraps its content). */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        updateWindowLayout(mMaxHeight);
     }
 
     /** Dismisses after the sheet has slid down, as the kit's sheet does. */
