@@ -172,7 +172,9 @@ public class COUISearchViewAnimate extends LinearLayout {
     private void applyState() {
         boolean edit = mState == STATE_EDIT;
         mFunctionalButton.setVisibility(edit ? VISIBLE : GONE);
-        setPadding(getPaddingLeft(), edit ? mExtraActivateMarginTop : 0, getPaddingRight(),
+        // the extra margin keeps the active bar that far from its parent's top
+        setPadding(getPaddingLeft(), edit ? Math.max(0, mExtraActivateMarginTop - getTop()) : 0,
+                getPaddingRight(),
                 getPaddingBottom());
         if (edit) {
             mSearchView.setIconified(false);
