@@ -347,7 +347,7 @@ public class PlanDetailActivityTest extends ScreenTestBase {
         return null;
     }
 
-    private static View firstPlan(RecyclerView groups) {
+    static View firstPlan(RecyclerView groups) {
         for (int i = 0; i < groups.getChildCount(); i++) {
             RecyclerView plans = groups.getChildAt(i).findViewById(AppResources.id.rv_item_data_package);
             if (plans != null && plans.getChildCount() > 0) {

@@ -58,10 +58,10 @@ public class ScreenWalkTest extends ScreenTestBase {
         touch(hot.getChildAt(0));
         LocationDetailActivity detail = open(nextStarted(main));
         RecyclerView groups = detail.findViewById(AppResources.id.list_view);
-        assertTrue(waitFor(() -> plan(groups) != null, 15000));
+        assertTrue(waitFor(() -> PlanDetailActivityTest.firstPlan(groups) != null, 15000));
         picture(detail, "walk_location_detail");
         OrdersScreenTest.tap();
-        touch(plan(groups));
+        touch(PlanDetailActivityTest.firstPlan(groups));
         PlanDetailActivity plan = open(nextStarted(detail));
         OrdersScreenTest.tap();
         touch(plan.findViewById(AppResources.id.btn_green));
@@ -143,16 +143,6 @@ public class ScreenWalkTest extends ScreenTestBase {
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (root.isShown() && root.findViewById(id) != null) {
                 return root.findViewById(id);
-            }
-        }
-        return null;
-    }
-
-    private static View plan(RecyclerView groups) {
-        for (int i = 0; i < groups.getChildCount(); i++) {
-            RecyclerView plans = groups.getChildAt(i).findViewById(AppResources.id.rv_item_data_package);
-            if (plans != null && plans.getChildCount() > 0) {
-                return plans.getChildAt(0);
             }
         }
         return null;
