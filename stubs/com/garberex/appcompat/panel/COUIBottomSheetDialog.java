@@ -18,7 +18,6 @@ public class COUIBottomSheetDialog extends AppCompatDialog {
     public COUIBottomSheetDialog(Context context) {
         super(context);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        updateWindowLayout(false);
     }
 
     /** Lays the window at the bottom, full width; maxHeight makes it fill the screen height. */
