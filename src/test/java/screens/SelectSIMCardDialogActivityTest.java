@@ -20,6 +20,7 @@ import com.torleren.roaming.MainActivity;
 import com.torleren.roaming.activites.dialog.SelectSIMCardDialogActivity;
 import com.torleren.roaming.utils.Global;
 import com.torleren.roaming.utils.OrderUtils;
+import com.torleren.roaming.view.SelectSimCardDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -86,6 +88,16 @@ public class SelectSIMCardDialogActivityTest extends ScreenTestBase {
         // The plan's card runs in slot 2: card action 100 to the screens.
         assertTrue(waitFor(() -> OrdersScreenTest.sCardActions.contains(100), 20000));
         assertEquals(order.getOrderId(), Global.getMasterConsole().getOrderController().getEnabledOrderId());
+    }
+
+    @Test
+    public void simCardDialogRowReportsTheSlotItShows() throws Exception {
+        passGate();
+        List<Integer> picked = new ArrayList<>();
+        SelectSimCardDialog dialog = new SelectSimCardDialog(caller(), 0);
+        dialog.setOnCardSlotSelectedListener(picked::add);
+        ShadowDialog.getLatestDialog().findViewById(com.torleren.roaming.R.id.ll_card_1).performClick();
+        assertEquals(List.of(0), picked);
     }
 
     @Test

@@ -88,12 +88,12 @@ public class SelectSimCardDialog implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_card_1:
-                // Tapping the first card row reports slot 1 and the second row reports slot 0. Any
-                // other view id leaves slot at its previous value, which starts at -1.
-                slot = 1;  //卡二
+                // Each row reports the slot whose operator and number it shows. Any other view id
+                // leaves slot at its previous value, which starts at -1.
+                slot = 0;  //卡一
                 break;
             case R.id.ll_card_2:
-                slot = 0;  //卡一
+                slot = 1;  //卡二
         }
         // The dialog is closed before the listener runs, so the listener sees it already
         // dismissed.
