@@ -1,15 +1,18 @@
 package screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.garberex.appcompat.bottomnavigation.COUINavigationView;
@@ -17,6 +20,8 @@ import com.torleren.roaming.AppResources;
 import com.torleren.roaming.MainActivity;
 import com.torleren.roaming.fragments.AllOrdersFragment;
 import com.torleren.roaming.fragments.MainLocationFragment;
+import com.valberen.sau.common.compatible.InternalSAUAlertDialog;
+import com.valberen.sauaar.dialog.SAUAlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +65,23 @@ public class MainActivityTest extends AppTestBase {
             }
         }
         assertNotNull(orders);
+    }
+
+    @Test
+    public void updatePromptLabelsEachButtonForItsAction() throws Exception {
+        passGate();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SAUAlertDialog prompt = new SAUAlertDialog(activity);
+        prompt.setButtonType(InternalSAUAlertDialog.TYPE_BUTTON_INSTALL_EXIT);
+        prompt.show();
+        AlertDialog dialog = (AlertDialog) prompt.getDialog();
+        assertEquals("Install and exit", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Exit", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        SAUAlertDialog later = new SAUAlertDialog(activity);
+        later.setButtonType(InternalSAUAlertDialog.TYPE_BUTTON_DOWNLOAD_LATER);
+        later.show();
+        assertEquals("Later", ((AlertDialog) later.getDialog())
+                .getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
     }
 
     static View findText(View view, String text) {

@@ -78,7 +78,7 @@ public class SAUAlertDialog extends InternalSAUAlertDialog {
     }
 
     @Override
-    public void setButtons(String textCancel, String textUpdate) {
+    public void setButtons(String textUpdate, String textCancel) {
         // Calls before createDialog are silently dropped.
         if (alertDialog != null) {
             // Both buttons share one listener, which must tell them apart by the button value it

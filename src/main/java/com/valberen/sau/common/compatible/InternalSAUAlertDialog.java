@@ -93,12 +93,12 @@ public abstract class InternalSAUAlertDialog {
                     break;
                 case TYPE_BUTTON_INSTALL_EXIT:
                     setButtons(mContext.getString(AppResources.StringResources.positiveInstallExit),
-                            mContext.getString(AppResources.StringResources.negativeLater));
+                            mContext.getString(AppResources.StringResources.negativeExit));
                     mOriginAlertDialog.setCancelable(false);
                     break;
                 case TYPE_BUTTON_DOWNLOAD_LATER:
                     setButtons(mContext.getString(AppResources.StringResources.positiveDownload),
-                            mContext.getString(AppResources.StringResources.negativeExit));
+                            mContext.getString(AppResources.StringResources.negativeLater));
                     mOriginAlertDialog.setCancelable(true);
                     break;
                 case TYPE_BUTTON_DOWNLOAD_EXIT:
