@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import com.torleren.roaming.activites.ServiceDetailActivity;
 import com.torleren.roaming.activites.WebActivity;
 import com.torleren.roaming.activites.locationdetail.LocationDetailActivity;
 import com.torleren.roaming.activities.locationdetail.PlanDetailActivity;
+import com.torleren.roaming.activites.dialog.LimitDialog;
 import com.torleren.roaming.activites.dialog.SimpleAlertDialog;
 import com.torleren.roaming.feedback.FeedbackActivity;
 import com.torleren.roaming.utils.DialogUtils;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.OutputStream;
@@ -159,7 +162,12 @@ public class WebAndLinksTest extends ScreenTestBase {
         RedteaSchemeUtil.dispatchUri(caller, page);
         CommonWebViewActivity web = open(nextStarted(caller));
         picture(web, "common_web");
-        assertEquals(page, shadowOf((WebView) web.findViewById(AppResources.id.wv)).getLastLoadedUrl());
+        WebView wv = web.findViewById(AppResources.id.wv);
+        assertEquals(page, shadowOf(wv).getLastLoadedUrl());
+        // The user goes on inside the page, then the window is resized: the page stays.
+        wv.loadUrl(page + "?next");
+        web.onConfigurationChanged(new Configuration(web.getResources().getConfiguration()));
+        assertEquals(page + "?next", shadowOf(wv).getLastLoadedUrl());
     }
 
     @Test
@@ -184,5 +192,16 @@ public class WebAndLinksTest extends ScreenTestBase {
         SimpleAlertDialog dialog = open(intent);
         List<String> texts = picture(dialog, "simple_alert");
         assertTrue(texts.toString(), texts.contains("Message"));
+    }
+
+    @Test
+    public void colourDialogTakesTheTitleOfANewIntent() throws Exception {
+        passGate();
+        ActivityController<LimitDialog> controller = Robolectric.buildActivity(LimitDialog.class,
+                new Intent(app(), LimitDialog.class).putExtra("title", "First")).setup();
+        controller.newIntent(new Intent(app(), LimitDialog.class).putExtra("title", "Second"));
+        idle();
+        List<String> texts = picture(controller.get(), "limit_dialog");
+        assertTrue(texts.toString(), texts.contains("Second"));
     }
 }

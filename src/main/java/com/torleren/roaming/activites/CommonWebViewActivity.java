@@ -266,7 +266,6 @@ public class CommonWebViewActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        initData();
         setWebViewMargins(mWebView);
     }
 

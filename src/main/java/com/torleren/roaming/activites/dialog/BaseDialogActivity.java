@@ -109,6 +109,7 @@ public abstract class BaseDialogActivity extends Activity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if (mAlertDialog != null && !isFinishing()) {
             ColorDialogParams dialogParams = initParams();
             if (dialogParams != null) {
