@@ -510,7 +510,7 @@ public class LPAServiceStub extends ILPAService.Stub {
                 cellularManager.finish(slot);
             }
         }
-        if (result) {
+        if (result && slot >= 0) {
             SystemProp.setSettingsString(context, "enable_slot_id", "");
             waitShortDelay();
             if (eventReporter != null && enabledProfile.isPresent() && !enabledProfile.get().getPilot()) {

@@ -7,8 +7,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
+import app.sim.util.PaddedIccId;
+
 import com.torleren.lpa.common.bean.OpenCosExtraInfo;
 import com.torleren.lpa.extrainfo.ExtraInfoProvider;
+import com.torleren.masterbase.lite.util.SystemProp;
 import com.torleren.roaming.opencos.LPAEngine;
 import com.torleren.roaming.opencos.LPAResult;
 
@@ -65,6 +68,17 @@ public class LPAServiceTest extends AppTestBase {
         assertEquals(ok + " []", answers.get("info"));
         // Neither slot holds a physical SIM or a soft SIM.
         assertEquals(ok + " {\"SLOT_0\":0,\"SLOT_1\":0}", answers.get("status"));
+    }
+
+    @Test
+    public void disablingAProfileThatNoSlotHoldsKeepsTheEnabledSlot() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceHost.start();
+        LPAServiceStub stub = DeviceHost.service(LPAService.class).stub;
+        // The card enabled on slot 0, as the stub records it for the restore after a reboot.
+        SystemProp.setSettingsString(context, "enable_slot_id", "enabled on slot 0");
+        assertEquals(0, stub.disableProfileCard(PaddedIccId.of("8986001234567890123")));
+        assertEquals("enabled on slot 0", SystemProp.getSettingsString(context, "enable_slot_id"));
     }
 
     @Test
