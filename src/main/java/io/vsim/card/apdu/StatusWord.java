@@ -88,6 +88,8 @@ public class StatusWord {
             WRONG_PARAMS_REFERENCED_DATA_NOT_FOUND =
         new StatusWord(
             (byte) 0x6A, (byte) 0x88, "Wrong parameters: referenced data not found");
+    public static final StatusWord AUTH_INCORRECT_MAC =
+        new StatusWord((byte) 0x98, (byte) 0x62, "Authentication error: incorrect MAC");
 
     public final byte sw1;
     /**

@@ -134,6 +134,27 @@ public final class AuthEngine {
     }
 
     /**
+     * MAC-A (Milenage f1): first 8 bytes of the c1/rot1 block over SQN || AMF || SQN || AMF.
+     */
+    public final byte[] computeMacA() {
+        byte[] in1 = new byte[16];
+        for (int i = 0; i < 16; i += 8) {
+            System.arraycopy(sqn, 0, in1, i, 6);
+            System.arraycopy(amf, 0, in1, i + 6, 2);
+        }
+        byte[] temp = encryptWithKey(xor(opc, rand));
+        byte[] out = xor(encryptWithKey(xor(temp, xor(c1, rotate(rot1, xor(in1, opc))))), opc);
+        return Arrays.copyOf(out, 8);
+    }
+
+    /**
+     * AK (Milenage f5): first 6 bytes of the output block for c2 and rot2.
+     */
+    public final byte[] computeAk() {
+        return Arrays.copyOf(computeOut(c2, rot2), 6);
+    }
+
+    /**
      * Full 16-byte output block for c4 and rot4.
      */
     public final byte[] computeIk() {

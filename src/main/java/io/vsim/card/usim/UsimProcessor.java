@@ -13,6 +13,8 @@ import io.vsim.card.file.CommandHandler;
 import io.vsim.card.uicc.UiccCommandProcessor;
 import io.vsim.card.util.OctetString;
 
+import java.util.Arrays;
+
 
 /**
  * Command handler of the USIM application: runs AUTHENTICATE (3G context) through the profile's
@@ -40,7 +42,7 @@ public final class UsimProcessor extends CommandHandler {
             throw new ApduException(StatusWord.WRONG_PARAMS_LC);
         }
         AuthResult result = authenticate(authHolder.akaAuth.get().engine,
-                data.substring(1, 17).toBytes());
+                data.substring(1, 17).toBytes(), data.substring(18, 34).toBytes());
         // Successful 3G context: DB L RES L CK L IK L Kc
         OctetString response = OctetString.newBuilder()
                 .append(new byte[]{(byte) 0xDB, (byte) result.getRes().length()})
@@ -58,12 +60,22 @@ public final class UsimProcessor extends CommandHandler {
     /**
      * The engine's output blocks follow the Milenage layout: the c2/rot2 block holds RES in its
      * last 8 octets (computeRes), the c3/rot3 block is CK (computeCk) and the c4/rot4 block is IK
-     * (computeIk). Kc is derived from CK and IK by xorHalves. The engine has no MAC-A function, so
-     * AUTN is not verified here.
+     * (computeIk). Kc is derived from CK and IK by xorHalves. AUTN (SQN xor AK, AMF, MAC-A) must
+     * carry the MAC-A (f1) of its SQN, recovered with AK (f5), and AMF, else 98 62; SQN freshness
+     * is not checked, as profiles that ask for resync checking are refused (AkaAuthenticator).
      */
-    private static AuthResult authenticate(AuthEngine engine, byte[] rand) {
+    private static AuthResult authenticate(AuthEngine engine, byte[] rand, byte[] autn)
+            throws ApduException {
         synchronized (engine) {
             engine.setRand(rand);
+            byte[] ak = engine.computeAk();
+            for (int i = 0; i < 6; i++) {
+                engine.sqn[i] = (byte) (autn[i] ^ ak[i]);
+            }
+            System.arraycopy(autn, 6, engine.amf, 0, 2);
+            if (!Arrays.equals(engine.computeMacA(), Arrays.copyOfRange(autn, 8, 16))) {
+                throw new ApduException(StatusWord.AUTH_INCORRECT_MAC);
+            }
             byte[] res = engine.computeRes();
             byte[] ck = engine.computeCk();
             byte[] ik = engine.computeIk();

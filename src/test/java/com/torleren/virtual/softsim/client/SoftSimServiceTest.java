@@ -215,6 +215,9 @@ public class SoftSimServiceTest extends AppTestBase {
                 hex.formatHex(sBridge.transmit(0, hex.parseHex("008800812210"
                         + "23553cbe9637a89d218ae64dae47bf35" + "10" + "55f328b43577b9b94a9ffac354dfafb3"
                         + "00"))));
+        // An AUTN whose MAC-A is not the network's: authentication error, incorrect MAC.
+        assertEquals("9862", hex.formatHex(sBridge.transmit(0, hex.parseHex("008800812210"
+                + "23553cbe9637a89d218ae64dae47bf35" + "10" + "55f328b43577b9b94a9ffac354dfafb4" + "00"))));
         // The enable started the recorder: its cycle's timer message sends the profile statuses,
         // its upload message the device and orders, to the record station over the card's BIP
         // channel, and each reply reaches the recorder's callback (which logs once it decoded it).
